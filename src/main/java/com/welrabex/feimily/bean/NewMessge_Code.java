@@ -32,7 +32,7 @@ public class NewMessge_Code {
 
         public String accessToken;
         public String refreshToken;
-        public int expiryTime;
-        public int failureTime;
+        public long expiryTime;
+        public long failureTime;
     }
 }

@@ -130,7 +130,7 @@ public class BrandFragment extends BaseFragment {
         public void addData(List<HomeBrandResult.BrandInfo> list) {
             int count = mList.size();
             mList.addAll(list);
-            notifyItemRangeInserted(count + 1, list.size());
+            notifyItemRangeInserted(count, list.size());
             notifyLoadMoreCompleted();
         }
 
@@ -141,11 +141,6 @@ public class BrandFragment extends BaseFragment {
 
         @Override
         protected int getItemCountImpl() {
-            return mList == null ? 0 : mList.size();
-        }
-
-        @Override
-        public int getItemCount() {
             return mList == null ? 0 : mList.size();
         }
 

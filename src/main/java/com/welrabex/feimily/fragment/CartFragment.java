@@ -172,6 +172,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     if(cartList.data==null||cartList.data.cartItems==null||cartList.data.cartItems.size()==0){
                         viewNoDataLayout.setVisibility(View.VISIBLE);
                         tvRight.setVisibility(View.GONE);
+                        mCartListData.cartItems = new ArrayList<>();
+                        mCartListData.sum = 0;
+                        mCartListData.totalNum = 0;
+                        adapter.setData(mCartListData);
+                        updatePrice();
                     }else{
                         tvRight.setVisibility(View.VISIBLE);
                         viewNoDataLayout.setVisibility(View.GONE);
@@ -266,7 +271,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 rlDelete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
                 break;
             case R.id.cb_All_check:
-                adapter.setCheckAll(cbAllCheck.isChecked());
+                checkAll(cbAllCheck.isChecked());
                 break;
             case R.id.ll_right_Calculation:
                 final List<CartList.CartItemInfo> list =new ArrayList<CartList.CartItemInfo>();

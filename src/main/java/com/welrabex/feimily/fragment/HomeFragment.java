@@ -25,6 +25,7 @@ import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.R;
 import com.welrabex.feimily.activity.category.SearchKeyActivity;
 import com.welrabex.feimily.activity.home.HomeSale;
+import com.welrabex.feimily.activity.home.LocationList;
 import com.welrabex.feimily.activity.mine.Messge_Control_Activity;
 import com.welrabex.feimily.adapter.home.HomeAdapter;
 import com.welrabex.feimily.adapter.home.TypeAdapter;
@@ -42,6 +43,7 @@ import com.welrabex.feimily.service.TestService;
 import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.CheckUtil;
 import com.welrabex.feimily.util.EventBusConst;
+import com.welrabex.feimily.util.LocationUtil;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.DeviceUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
@@ -94,6 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         $(R.id.layout_search).setOnClickListener(this);
         iv_im.setOnClickListener(this);
+        tv_city.setOnClickListener(this);
         back_head.setOnClickListener(this);
         Intent it = new Intent(getContext(),TestService.class);
         getContext().startService(it);
@@ -220,11 +223,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent(getContext(), Messge_Control_Activity.class);
                 getContext().startActivity(intent);
                 break;
+            case R.id.tv_city:
+                startActivity(new Intent(getContext(), LocationList.class));
+                break;
         }
     }
 
     private void getLocation() {
+        LocationUtil locationUtil = new LocationUtil(getContext());
+        locationUtil.setLocationCallback(new LocationUtil.LocationCallback() {
+            @Override
+            public void onSuccess(String result) {
+                tv_city.setText(result);
+            }
 
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        locationUtil.startLocation();
     }
 
     // 获取banner数据
@@ -289,8 +306,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }else{
                         ToastUtil.getInstance().show(result.message);
                     }
+                } else {
+                    adapter.setData(2,new HomeSale());
                 }
-                adapter.setData(2,new HomeSale());
             }
         });
     }

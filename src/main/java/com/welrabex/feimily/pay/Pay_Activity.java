@@ -15,6 +15,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.welrabex.feimily.R;
 import com.welrabex.feimily.base.BaseActivity;
+import com.welrabex.feimily.bean.BaseResult;
 import com.welrabex.feimily.bean.pay.PayList;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.DialogLoading;
@@ -194,7 +195,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
                         PayList.DataBean.ListBean bean = new PayList.DataBean.ListBean();
                         bean.name = "货到付款";
                         bean.id = 3;
-                        payList.data.list.add(0, bean);
+                        payList.data.list.add(bean);
                     }
                     if (payList.data.list.size() > 0) {
                         initRecycler(payList.data.list);
@@ -248,7 +249,22 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
                     final DialogLoading loading = new DialogLoading(Pay_Activity.this);
                     loading.show();
                     loading.setDialogLabel("订单生成中..");
+                    HttpManager.getInstance().get("http://api.shop.example/order_api/order/afterPay?orderId=" + orderId, new HttpManager.ResponseCallback<BaseResult>() {
+                        @Override
+                        public void onFail() {
+                            loading.dismiss();
+                        }
 
+                        @Override
+                        public void onSuccess(BaseResult result) {
+                            loading.dismiss();
+                            if (result.successful) {
+                                JumpToUtil.jumpToOrderDtail(Pay_Activity.this, orderId);
+                            } else {
+                                ToastUtil.getInstance().show(result.message);
+                            }
+                        }
+                    });
                 }
             }
         });

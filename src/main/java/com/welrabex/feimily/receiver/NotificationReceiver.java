@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	private void jumpToTargetPageByPushMessage(Context context, PushMessageDto pushMessageDto) {
 		// With no extras or no DTO under the key, nothing is started.
 		if (null != pushMessageDto) {
-			if (SystemUtils.isAppAlive(context, "com.zijing.chameleon")) {
+			if (SystemUtils.isAppAlive(context, context.getPackageName())) {
 				LogUtil.simpleLog("应用程序正在运行中");
 				// 打开MainActivity
 				Intent firstIntent = new Intent(context, MainActivity.class);
@@ -53,7 +53,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				context.startActivities(intents);
 			} else {
 				LogUtil.simpleLog("应用程序没有运行,正在启动启动页面");
-				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zijing.chameleon");
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				// FLAG_ACTIVITY_NEW_TASK is required because a receiver's context is not an
 				// Activity.
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -136,7 +136,7 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 				context.startActivities(intents);
 			} else {
 				LogUtil.simpleLog("应用程序没有运行,正在启动启动页面");
-				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zijing.chameleon");
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				// 传值
 				Bundle bundle = new Bundle();

@@ -98,6 +98,8 @@ public class AddCart_PopWindow extends PopupWindow {
 	}
 
 	private void SelectData() {
+		SpecListbean.DataBean.ProductlistBean productlistBean = specListbean.data.productlist.get(0);
+		Add_Tocart(productlistBean.sn, "0", productlistBean);
 	}
 	int number=0;
 
@@ -168,6 +170,10 @@ public class AddCart_PopWindow extends PopupWindow {
 			}
 			@Override
 			public void onSuccess(SpecListbean specListbeans) {
+				loading.dismiss();
+				specListbean = specListbeans;
+				isPack = Math.max(1, specListbeans.data.productlist.get(0).pack);
+				initData(specListbeans);
 			}
 		});
 	}

@@ -537,6 +537,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
         super.onEventComing(eventCenter);
         if (eventCenter.getEventCode() == EventBusConst.JUMP_ADDR) {
             AddressBean data = (AddressBean) eventCenter.getData();
+            if (data == null) return;
             userName.setText(data.name);
             number.setText(data.mobile);
             addressId = data.addressId;

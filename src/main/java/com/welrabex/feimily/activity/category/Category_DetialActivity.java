@@ -263,8 +263,10 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
         // selected page is requested now. Other pages fetch page 1 again when they are bound with
         // null data.
         int position = tabLayout.getSelectedTabPosition();
-        for (ClassifyInfo classifyInfo : list)
+        for (ClassifyInfo classifyInfo : list) {
             classifyInfo.data = null;
+            classifyInfo.index = 0;
+        }
         adapter.notifyDataSetChanged();
         loading.show();
         getChildData(position, 1);

@@ -98,7 +98,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;
-                getData(page,"");
+                getData(page, getDataType);
             }
         });
         adapter.setOnLoadMoreListener(new BaseLoadMoreAdapter.OnLoadMoreListener() {
@@ -141,6 +141,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                         recyclerView.setVisibility(View.GONE);
                         viewNoDataLayout.setVisibility(View.VISIBLE);
                     } else {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        viewNoDataLayout.setVisibility(View.GONE);
                         adapter.setData(searchResult.data.dataList);
                     }
                 } else {
@@ -259,7 +261,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
             // load-more state.
             int sizeNow = mList.size();
             mList.addAll(list);
-            notifyItemRangeInserted(sizeNow + 1, list.size());
+            notifyItemRangeInserted(sizeNow, list.size());
             notifyLoadMoreCompleted();
         }
 

@@ -174,9 +174,7 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
                 getChildData(position, info.index + 1);
             }
         });
-        // The first request sends pageNo 0. getChildData treats every index other than 1 through
-        // the append / no-more path.
-        getChildData(position, 0);
+        getChildData(position, 1);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,13 @@ public class LocationList extends BaseActivity {
             @Override
             public void onSuccess(LocationBean locationBean) {
                 // Each response replaces the whole list rather than appending to it.
+                ptrFrameLayout.refreshComplete();
                 adapter.setData(locationBean.data);
             }
 
             @Override
             public void onFail() {
+                ptrFrameLayout.refreshComplete();
 
             }
         });
@@ -86,6 +89,7 @@ public class LocationList extends BaseActivity {
         ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+                getData(1);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -153,7 +157,9 @@ public class LocationList extends BaseActivity {
                 LocationBean.DataBean bean = (LocationBean.DataBean)object;
                 // Picasso loads the image asynchronously into the view; name and address are set
                 // directly.
-                Picasso.with(itemView.getContext()).load(bean.image).into(image);
+                if (!TextUtils.isEmpty(bean.image)) {
+                    Picasso.with(itemView.getContext()).load(bean.image).into(image);
+                }
                 name.setText(bean.name);
                 address.setText(bean.address);
             }

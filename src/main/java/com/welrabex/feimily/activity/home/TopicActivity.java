@@ -121,11 +121,11 @@ public class TopicActivity extends BaseActivity {
                 // Page 1 replaces the whole adapter content and is not gated on the response code.
                 // Later pages are appended only when code is "200".
                 if (index == 1) {
+                    ptrFrameLayout.refreshComplete();
                     if (response.data != null && response.data.subject != null) {
                         tv_title.setText(response.data.subject.title);
                     }
                     if (response.data != null && response.data.goods.size() > 0) {
-                        ptrFrameLayout.refreshComplete();
                         adapter.setData(response.data);
                     } else {
                         // An empty first page shows the no-data layout instead of the grid.
@@ -257,7 +257,7 @@ public class TopicActivity extends BaseActivity {
             int newItemPos = this.mList.size() + 1;
             this.mList.addAll(mList);
             notifyLoadMoreCompleted();
-            notifyItemRangeInserted(newItemPos + 1, mList.size());
+            notifyItemRangeInserted(newItemPos, mList.size());
         }
 
         class TitleViewHolder extends ViewHolder {

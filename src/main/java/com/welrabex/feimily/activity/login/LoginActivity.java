@@ -155,6 +155,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.Rl_TitleBack:
+                finish();
+                break;
             case R.id.rl_phone_delete:
                 etPhone.setText("");
                 break;
@@ -219,8 +222,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     HttpManager.getInstance().getMarkId();
                     if (flag) {
                         //登录成功
-                        ToastUtil.getInstance().show("登录成功");
-                        getID(mobile, password);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loading.dismiss();
+                                ToastUtil.getInstance().show("登录成功");
+                                getID(mobile, password);
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override

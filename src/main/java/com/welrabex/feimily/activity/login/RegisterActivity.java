@@ -358,11 +358,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     Boolean flag = HttpManager.getInstance().getToken(mobile, password);
                     if (flag) {
-                        getID(mobile, password);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getID(mobile, password);
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ToastUtil.getInstance().show("自动登录失败，请重新登录");
+                                startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
+                                finish();
                             }
                         });
                     }
@@ -405,6 +413,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (editMyPersonBean.successful) {
                     String name = "";
                     String mobile = "";
+                    BaseSharedPreferences.setUserId(RegisterActivity.this, editMyPersonBean.data.id);
                     if (!CheckUtil.isNull(editMyPersonBean.data.name)) {
                         name = editMyPersonBean.data.name;
                     }

@@ -72,7 +72,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             ToastUtil.getInstance().show(getResources().getString(R.string.please_choose_address));
                         } else {
                             String detailAddress = etDetailAddress.getText() + "  ";
-                            if (CheckUtil.isNull(detailAddress)) {
+                            if (CheckUtil.isNull(etDetailAddress.getText().toString().trim())) {
                                 ToastUtil.getInstance().show(getResources().getString(R.string.please_input_detail_address));
                             } else {
                                 addAddress(PId, CId, RId, receiveName, phoneNum, detailAddress);

@@ -63,6 +63,12 @@ public class AfterSalesDetail_Activity extends BaseActivity {
         recyler_sales=$(R.id.recyler_sales);
         tvStyle=$(R.id.tv_style);
         ivBaseBack = $(R.id.ivBaseBack);
+        ivBaseBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnClick(v);
+            }
+        });
         tvTitle.setText("售后详情");
 
         refundId = getIntent().getStringExtra("refund_id");

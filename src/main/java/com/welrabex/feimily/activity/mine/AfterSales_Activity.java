@@ -71,7 +71,7 @@ public class AfterSales_Activity extends BaseActivity {
         recyclerView.setAdapter(myAfterSalesAdapter);
 
         initRefresh();
-
+        getAfterSale(1, true);
     }
 
     private void initRefresh() {
@@ -83,13 +83,15 @@ public class AfterSales_Activity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) { //下拉刷新时
                 date.clear();
+                pageNo = 1;
+                getAfterSale(1, true);
             }
         });
         // 设置加载更多
         myAfterSalesAdapter.setOnLoadMoreListener(new BaseLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                myAfterSalesAdapter.notifyLoadMoreCompleted();
+                getAfterSale(pageNo + 1, false);
             }
         });
     }

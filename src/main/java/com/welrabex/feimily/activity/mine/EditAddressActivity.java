@@ -119,7 +119,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // The two trailing spaces become part of the value sent as address.
                             String detailAddress = etDetailAddress.getText() + "  ";
-                            if (CheckUtil.isNull(detailAddress)) {
+                            if (CheckUtil.isNull(etDetailAddress.getText().toString().trim())) {
                                 ToastUtil.getInstance().show(getResources().getString(R.string.please_input_detail_address));
                             } else {
                                 editAddress(provinceId, cityId, regionId, province, city, region, receiveName, phoneNum, detailAddress);

@@ -160,6 +160,9 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
                 tvPhoneNumAccount.setText(editMyPersonBean.data.mobile);
             }
             if (!CheckUtil.isNull(editMyPersonBean.data.province)) {
+                PName = editMyPersonBean.data.province;
+                CName = editMyPersonBean.data.city;
+                RName = editMyPersonBean.data.county;
                 if (editMyPersonBean.data.city.equals(editMyPersonBean.data.county)){
                     tvaddress.setText(editMyPersonBean.data.province + "  " + editMyPersonBean.data.city);
                 }else{
@@ -240,9 +243,9 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
         arrayMap = new ArrayMap<>();
         arrayMap.put("name", "" + etRealName.getText());
         arrayMap.put("mobile", "" +tvPhoneNumAccount.getText());
-        arrayMap.put("province", BaseSharedPreferences.getPName(this));
-        arrayMap.put("city", BaseSharedPreferences.getCName(this));
-        arrayMap.put("county", BaseSharedPreferences.getRName(this));
+        arrayMap.put("province", PName);
+        arrayMap.put("city", CName);
+        arrayMap.put("county", RName);
         arrayMap.put("gender", tvSex.getText().toString());
         arrayMap.put("mail", "" + etEmail.getText());
         arrayMap.put("remark", "" + etsign.getText());

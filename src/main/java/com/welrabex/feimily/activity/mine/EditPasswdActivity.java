@@ -14,13 +14,16 @@ import com.welrabex.feimily.base.BaseActivity;
 import com.welrabex.feimily.bean.ComBean;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.BaseSharedPreferences;
+import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.MD5;
 import com.welrabex.feimily.util.ToastUtil;
+import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class EditPasswdActivity extends BaseActivity implements View.OnClickListener {
@@ -154,6 +157,7 @@ public class EditPasswdActivity extends BaseActivity implements View.OnClickList
                         if(comBean.successful){
                             ToastUtil.getInstance().show("修改密码成功");
                             BaseSharedPreferences.setUPwd(EditPasswdActivity.this,new_pwd);
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.MODIFY_PWD_SUCCESS));
                             EditPasswdActivity.this.finish();
                         }else{
                             ToastUtil.getInstance().show(comBean.message);

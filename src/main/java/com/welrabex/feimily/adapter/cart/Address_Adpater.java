@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class Address_Adpater extends RecyclerView.Adapter<Address_Adpater.ViewHo
 
         }
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("address_Id", Context.MODE_PRIVATE);   //私有数据
-        if (sharedPreferences.getString("address_Id", "") != null) {
+        if (!TextUtils.isEmpty(sharedPreferences.getString("address_Id", ""))) {
             // This is a substring match. A stored "12" matches ids 1, 2 and 12, so several rows
             // can be highlighted.
             String address_Id = sharedPreferences.getString("address_Id", "");
@@ -145,6 +146,9 @@ public class Address_Adpater extends RecyclerView.Adapter<Address_Adpater.ViewHo
                 in.putExtra("province", mDatas.get(position).province);
                 in.putExtra("city", mDatas.get(position).city);
                 in.putExtra("region", mDatas.get(position).county);
+                in.putExtra("provinceId", mDatas.get(position).provinceId);
+                in.putExtra("cityId", mDatas.get(position).cityId);
+                in.putExtra("regionId", mDatas.get(position).countyId);
                 in.putExtra("addr", mDatas.get(position).address);
                 in.putExtra("def_addr", String.valueOf(mDatas.get(position).isDefault));
                 mContext.startActivity(in);

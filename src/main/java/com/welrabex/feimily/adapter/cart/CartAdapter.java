@@ -192,7 +192,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
             @Override
             public void onClick(View v) {
                 CartList.CartItemInfo info = mList.cartItems.get(holder.getAdapterPosition());
-                if (Integer.parseInt(holder.tv_number.getText().toString())<1) {
+                if (Integer.parseInt(holder.tv_number.getText().toString())<=1) {
                     ToastUtil.getInstance().show("亲，不能再减少了哦！");
                 } else {
                     updateNum(holder,0);

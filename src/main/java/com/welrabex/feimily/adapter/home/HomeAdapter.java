@@ -99,7 +99,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
     public void addProduct(List<HomeProductResult.ProductInfo> productInfoList) {
         int old = mProductList.size();
         mProductList.addAll(productInfoList);
-        notifyItemRangeInserted(old + 12, productInfoList.size());
+        notifyItemRangeInserted(old + 11, productInfoList.size());
     }
 
     @Override
@@ -449,6 +449,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
             } else {
                 layout_flash_sale.setVisibility(View.VISIBLE);
                 itemView.setTag(homeSale.data.actId);
+                actid = homeSale.data.actId;
             }
             tv_name.setText(homeSale.data.goodsName);
             tv_mktprice.setText("￥" + new DecimalFormat("#0.00").format(homeSale.data.originalPrice));
@@ -538,8 +539,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
                     List<HomeBannerResult.BannerInfo> datas = (List<HomeBannerResult.BannerInfo>) itemView.getTag();
                     //aid为26时为限时抢购，跳转到抢购页面
                     if ("26".equals(datas.get(position).aid)) {
-                        // Uses the actid recorded by the flash sale row's refreshTime. It stays
-                        // null if that has not run yet.
+                        // Uses the actid recorded by the flash sale row's last bind.
                         FlashSale_ActivityTest.start(itemView.getContext(), HomeAdapter.this.actid);
                     } else {
                         TopicActivity.start(itemView.getContext(), datas.get(position).url);

@@ -240,9 +240,25 @@ public class OrderEvaluationAdapter extends RecyclerView.Adapter<OrderEvaluation
             });
 
 
-            flowersViewOne.setOnClickListener(this);
-            flowersViewTwo.setOnClickListener(this);
-            flowersViewThree.setOnClickListener(this);
+            // The taps land on the flowers inside each view, which report them through CallBack.
+            flowersViewOne.setCallBack(new FiveFlowersView.CallBack() {
+                @Override
+                public void CallBack() {
+                    onClick(flowersViewOne);
+                }
+            });
+            flowersViewTwo.setCallBack(new FiveFlowersView.CallBack() {
+                @Override
+                public void CallBack() {
+                    onClick(flowersViewTwo);
+                }
+            });
+            flowersViewThree.setCallBack(new FiveFlowersView.CallBack() {
+                @Override
+                public void CallBack() {
+                    onClick(flowersViewThree);
+                }
+            });
 
 
         }
@@ -292,6 +308,7 @@ public class OrderEvaluationAdapter extends RecyclerView.Adapter<OrderEvaluation
             flowersViewOne.setFlowerNum(5);
             flowersViewTwo.setFlowerNum(5);
             flowersViewThree.setFlowerNum(5);
+            dataBean.store_desccredit = dataBean.store_deliverycredit = dataBean.store_servicecredit = "5";
 
         }
 

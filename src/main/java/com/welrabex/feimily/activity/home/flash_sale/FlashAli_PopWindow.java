@@ -88,8 +88,7 @@ public class FlashAli_PopWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        // The loading dialog opened here is dismissed in getSpecList's success handler. A failed
-        // request leaves it open.
+        // The loading dialog opened here is dismissed when getSpecList's request ends.
         loading.show();
     }
 
@@ -133,6 +132,7 @@ public class FlashAli_PopWindow extends PopupWindow {
                     HttpManager.getInstance().postJson("http://api.store.example/shopping-trolley/cart/addCartItems?buyType=0&activityId="+actId, json, new HttpManager.ResponseCallback<CartSucess>() {
                         @Override
                         public void onFail() {
+                            loading.dismiss();
 
                         }
                         @Override
@@ -165,6 +165,7 @@ public class FlashAli_PopWindow extends PopupWindow {
         HttpManager.getInstance().get("http://api.store.example/merchandise/goods/spec?goodsId=" + id, new HttpManager.ResponseCallback<SpecListbean>() {
             @Override
             public void onFail() {
+                loading.dismiss();
             }
             @Override
             public void onSuccess(SpecListbean specListbeans) {

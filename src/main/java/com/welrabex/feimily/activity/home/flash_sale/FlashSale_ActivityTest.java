@@ -181,9 +181,8 @@ public class FlashSale_ActivityTest extends BaseActivity implements View.OnClick
         @Override
         public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
             if (payloads == null || payloads.size() == 0) {
-                // A full bind sets only the time and status text. The highlight color is applied
-                // only through the payload path.
                 onBindViewHolder(holder, position);
+                holder.select(position == pre);
             } else {
                 // payload 0 marks the selected item, 1 the previously selected one
                 holder.select((int) payloads.get(0) == 0);

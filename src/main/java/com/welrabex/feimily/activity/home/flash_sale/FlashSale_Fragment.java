@@ -87,7 +87,7 @@ public class FlashSale_Fragment extends BaseFragment {
 
             @Override
             public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
-                return bool;
+                return adapter.isTop;
             }
         });
         final LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -128,6 +128,8 @@ public class FlashSale_Fragment extends BaseFragment {
                 if (page == 1) {
                     ptrFrameLayout.refreshComplete();
                     if (result.data != null && !result.data.isEmpty()) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        viewNoDataLayout.setVisibility(View.GONE);
                         adapter.setData(result.data);
                         refreshTime(result.data.get(0));
 
@@ -197,7 +199,7 @@ public class FlashSale_Fragment extends BaseFragment {
         public void addData(List<LimitBuyGoodsResult.LimitBuyGoodsInfo> list) {
             int lastIndex = mList.size() + 1;
             mList.addAll(list);
-            notifyItemRangeInserted(lastIndex + 1, list.size());
+            notifyItemRangeInserted(lastIndex, list.size());
             notifyLoadMoreCompleted();
 
 

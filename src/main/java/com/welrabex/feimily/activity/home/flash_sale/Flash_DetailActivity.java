@@ -87,7 +87,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
     String enable_store = "";
     Intent intent = null;
     public static final String ID = "id";
-    public static final String ACTID = "";
+    public static final String ACTID = "actId";
     FlashDetail flashData;
     ProductBanner productBanner;
     private DialogLoading loading;
@@ -198,6 +198,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.getInstance().show("该商品已抢完！");
                         return;
                     }
+                    productFragment.outChooseText(true);
                 }
                 break;
             default:
@@ -327,6 +328,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
         HttpManager.getInstance().postJson(url, jsonMap, new HttpManager.ResponseCallback<CartSucess>() {
             @Override
             public void onFail() {
+                loading.dismiss();
             }
 
             @Override
@@ -682,7 +684,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
             tvMessageNumS.setText(BaseSharedPreferences.getMsgNum(Flash_DetailActivity.this));
         }
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.tv_add_to_car), Gravity.RIGHT | Gravity.TOP, 20, Get_Hightor_Width.getHight(Flash_DetailActivity.this) / 9); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.tv_add_to_car), Gravity.RIGHT | Gravity.TOP, 20, Get_Hightor_Width.getHight(Flash_DetailActivity.this) / 9); //设置layout在PopupWindow中显示的位置
     }
 
     private void getCode() {

@@ -261,6 +261,13 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
         initProduct();
         initProperty();
         initView();
+        Flash_DetailActivity activity = (Flash_DetailActivity) getActivity();
+        if (activity.productBanner != null) {
+            onEventComing(new EventCenter(EventBusConst.SENDBANNERDATA, activity.productBanner));
+        }
+        if (activity.flashData != null) {
+            onEventComing(new EventCenter(EventBusConst.SENDFLASHDATA, activity.flashData));
+        }
     }
 
     private void initBanner() {
@@ -548,7 +555,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
     public void outChooseText(boolean isCart) {
         isCarts = isCart;
         FlashAli_PopWindow NewCartmenuWindow = new FlashAli_PopWindow(getContext(), itemsOnClick, goodsId, flashDetail.data.actId, flashDetail.data.lbId, flashDetail.data.limitNum);
-        NewCartmenuWindow.showAtLocation(getActivity().findViewById(R.id.tv_nowbuy),
+        NewCartmenuWindow.showAtLocation((View) getActivity().findViewById(R.id.tv_nowbuy),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         BackgroundUtils.setBackgroundAlpha(0.5f, getActivity());
         NewCartmenuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -105,10 +105,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The token from the launching intent goes onto the shared HttpManager instance, so later
-        // requests made through that instance carry it. When the extra is absent, null is passed
-        // on.
+        // requests made through that instance carry it. An absent or empty extra keeps the session
+        // token.
         String token = getIntent().getStringExtra("Token");
-        HttpManager.getInstance().setToken(token);
+        if (!TextUtils.isEmpty(token)) HttpManager.getInstance().setToken(token);
     }
     @Override
     protected int getLayout() {
@@ -152,6 +152,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_evaluate:
                 pager.setCurrentItem(2);
                 EventBus.getDefault().post(new EventCenter<Object>(EventBusConst.VIDIOPLAYER));
+                break;
+            case R.id.iv_share:
+                if (CheckUtil.isNull(BaseSharedPreferences.getMId(this))){
+                    JumpToUtil.jumpToLoginActivity(this);
+                }else {
+                    getCode();
+                }
                 break;
             case R.id.iv_more:
                 if (!CheckUtil.isNull(BaseSharedPreferences.getMId(this))){
@@ -620,7 +627,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.tv_add_to_car), Gravity.TOP | Gravity.RIGHT, 20, (Get_Hightor_Width.getHight(this)/9)); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.tv_add_to_car), Gravity.TOP | Gravity.RIGHT, 20, (Get_Hightor_Width.getHight(this)/9)); //设置layout在PopupWindow中显示的位置
     }
 
     //为弹出窗口实现监听类
@@ -648,6 +655,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 case R.id.ll_attion://我的收藏
                     intent = new Intent(ProductDetailActivity.this, MyCollectionActivity.class);
                     startActivity(intent);
+                    menuWindow.dismiss();
+                    break;
+                case R.id.ll_share:
+                    getCode();
                     menuWindow.dismiss();
                     break;
                 default:

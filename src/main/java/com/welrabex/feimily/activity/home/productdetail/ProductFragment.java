@@ -308,10 +308,14 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
         SelectText(R.id.ll_basicInfo);
         getEvaluate();
+        getNormsDefalt();
         initDraLayout();
         initProduct();
         initProperty();
         initView();
+        // The detail reply may have come before this page existed; take it from the activity then.
+        ProductBanner banner = ((ProductDetailActivity) getActivity()).productBanner;
+        if (banner != null) onEventComing(new EventCenter<>(EventBusConst.SENDBANNERDATA, banner));
 
     }
 
@@ -624,7 +628,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     public void outChooseText(boolean isCart) {
         isCarts = isCart;
         Ali_PopWindow NewCartmenuWindow = new Ali_PopWindow(getContext(), itemsOnClick, id, isCart);
-        NewCartmenuWindow.showAtLocation(getActivity().findViewById(R.id.tv_nowbuy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        NewCartmenuWindow.showAtLocation((View) getActivity().findViewById(R.id.tv_nowbuy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         BackgroundUtils.setBackgroundAlpha(0.5f, getActivity());
         NewCartmenuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -114,14 +114,17 @@ public class AllOrderFragment extends BaseFragment{
                                         }
                                     }
                                     if (Orderlist.size() == 0) {
+                                        orderAdapter.setData(Orderlist);
                                         ptrFrameLayout.refreshComplete();
                                         viewNoDataLayout.setVisibility(View.VISIBLE);
                                         tvNoData.setText("没有订单数据哦！");
                                     } else {
                                         orderAdapter.setData(Orderlist);
+                                        viewNoDataLayout.setVisibility(View.GONE);
                                         ptrFrameLayout.refreshComplete();
                                     }
                                 }else{
+                                    orderAdapter.setData(Orderlist);
                                     ptrFrameLayout.refreshComplete();
                                     viewNoDataLayout.setVisibility(View.VISIBLE);
                                     tvNoData.setText("没有订单数据哦！");
@@ -132,7 +135,7 @@ public class AllOrderFragment extends BaseFragment{
                                     Iterator<AllOrder.DataBean> iterator = resultBeen.iterator();
                                     while (iterator.hasNext()) {
                                         AllOrder.DataBean Order = iterator.next();
-                                        if (!(Order.status >= 1 && Order.status <= 6)) {
+                                        if (!(Order.status >= 1 && Order.status <= 7)) {
                                             iterator.remove();
                                         }
                                     }
@@ -179,7 +182,7 @@ public class AllOrderFragment extends BaseFragment{
             Orderlist.clear();
             pageNo = 1;
             getData(pageNo, true);
-        }else if (eventCenter.getEventCode() == EventBusConst.ORDER_PAY_SUCCESS){
+        }else if (eventCenter.getEventCode() == EventBusConst.ORDER_PAY_SUCCESS || eventCenter.getEventCode() == EventBusConst.CONFIRM_RECEIVE_SUCCESS || eventCenter.getEventCode() == EventBusConst.COMMENT_PRODUCT_SUCCESS){
             Orderlist.clear();
             pageNo = 1;
             getData(pageNo, true);

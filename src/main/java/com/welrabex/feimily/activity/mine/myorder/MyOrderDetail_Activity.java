@@ -277,7 +277,7 @@ public class MyOrderDetail_Activity extends BaseActivity implements View.OnClick
                         @Override
                         public void onItemClick(Object o, int position) {
                             if (position == 0) {
-                                OkShouhuo(data.sn);
+                                OkShouhuo(data.orderId);
                             }
                         }
                     });
@@ -289,6 +289,15 @@ public class MyOrderDetail_Activity extends BaseActivity implements View.OnClick
                             OrderEvaluationActivity.class);
                     intent.putExtra("order_id", id);
                     startActivity(intent);
+                } else if ("删除订单".equals(tvRight.getText())) {
+                    new AlertView("删除订单", "您确定要删除订单吗?", null, new String[]{"确定", "取消"}, null, MyOrderDetail_Activity.this, AlertView.Style.Alert, new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(Object o, int position) {
+                            if (position == 0) {
+                                DeleteOrder(id);
+                            }
+                        }
+                    }).show();
                 }
 
             }
@@ -306,8 +315,8 @@ public class MyOrderDetail_Activity extends BaseActivity implements View.OnClick
     }
 
     //确认收货
-    private void OkShouhuo(String orderSn) {
-        String url = "http://api.shop.example/order_api/order/remindShip?orderSn=" + orderSn + "&memberId=" + BaseSharedPreferences.getMId(this);
+    private void OkShouhuo(int orderId) {
+        String url = "http://api.shop.example/order_api/order/confirmReceipt?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(this);
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
@@ -316,7 +325,35 @@ public class MyOrderDetail_Activity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(Object o) {
+                if (o.toString().contains("200")) {
+                    Toast.makeText(MyOrderDetail_Activity.this, "确认收货成功！", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new EventCenter<>(EventBusConst.CONFIRM_RECEIVE_SUCCESS));
+                    finish();
+                } else {
+                    Toast.makeText(MyOrderDetail_Activity.this, "确认收货失败！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
 
+    //删除订单
+    private void DeleteOrder(String orderId) {
+        String url = "http://api.shop.example/order_api/order/delete?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(this);
+        HttpManager.getInstance().get(url, new HttpManager.ResponseCallback<Object>() {
+            @Override
+            public void onFail() {
+
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o.toString().contains("200")) {
+                    Toast.makeText(MyOrderDetail_Activity.this, "删除订单成功！", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new EventCenter<>(EventBusConst.CANCEL_ORDER_SUCCESS));
+                    finish();
+                } else {
+                    Toast.makeText(MyOrderDetail_Activity.this, "删除失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -109,9 +109,11 @@ public class WatingCollect_Fragment extends BaseFragment {
                         if (isFirst) {
                             if (allOrder.data.size() > 0) {
                                 Orderlist.addAll(allOrder.data);
+                                viewNoDataLayout.setVisibility(View.GONE);
                                 orderAdapter.setData(Orderlist);
                                 ptrFrameLayout.refreshComplete();
                             } else {
+                                orderAdapter.setData(Orderlist);
                                 viewNoDataLayout.setVisibility(View.VISIBLE);
                                 tvNoData.setText("没有订单数据哦！");
                                 ptrFrameLayout.refreshComplete();
@@ -171,7 +173,7 @@ public class WatingCollect_Fragment extends BaseFragment {
             Orderlist.clear();
             pageNo=1;
             getData(1,true);
-        }else if (eventCenter.getEventCode()==EventBusConst.ORDER_PAY_SUCCESS){
+        }else if (eventCenter.getEventCode()==EventBusConst.ORDER_PAY_SUCCESS || eventCenter.getEventCode()==EventBusConst.CONFIRM_RECEIVE_SUCCESS || eventCenter.getEventCode()==EventBusConst.COMMENT_PRODUCT_SUCCESS){
             Orderlist.clear();
             pageNo=1;
             getData(1,true);

@@ -114,9 +114,11 @@ public class WatingPay_Fragment  extends BaseFragment {
                                if (isFirst) {
                                    if (allOrder.data.size() > 0) {
                                        Orderlist.addAll(allOrder.data);
+                                       viewNoDataLayout.setVisibility(View.GONE);
                                        orderAdapter.setData(Orderlist);
                                        ptrFrameLayout.refreshComplete();
                                    } else {
+                                       orderAdapter.setData(Orderlist);
                                        viewNoDataLayout.setVisibility(View.VISIBLE);
                                        tvNoData.setText("没有订单数据哦！");
                                        ptrFrameLayout.refreshComplete();
@@ -169,12 +171,12 @@ public class WatingPay_Fragment  extends BaseFragment {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        // Either event reloads page 1, the same way a pull-to-refresh does.
+        // Each of these events reloads page 1, the same way a pull-to-refresh does.
         if (eventCenter.getEventCode()==EventBusConst.CANCEL_ORDER_SUCCESS){
             Orderlist.clear();
             pageNo=1;
             getData(1,true);
-        }else if (eventCenter.getEventCode()==EventBusConst.ORDER_PAY_SUCCESS){
+        }else if (eventCenter.getEventCode()==EventBusConst.ORDER_PAY_SUCCESS || eventCenter.getEventCode()==EventBusConst.CONFIRM_RECEIVE_SUCCESS || eventCenter.getEventCode()==EventBusConst.COMMENT_PRODUCT_SUCCESS){
             Orderlist.clear();
             pageNo=1;
             getData(1,true);

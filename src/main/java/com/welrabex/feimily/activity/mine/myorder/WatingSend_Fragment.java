@@ -80,7 +80,7 @@ public class WatingSend_Fragment extends BaseFragment {
                 new HttpManager.ResponseCallback<AllOrder>(){
                     @Override
                     public void onFail() {
-                        if (WatingSend_Fragment.this.pageNo == 1){
+                        if (isFirst){
                             ptrFrameLayout.refreshComplete();
                         }else {
                             orderAdapter.notifyLoadMoreCompleted();
@@ -94,11 +94,14 @@ public class WatingSend_Fragment extends BaseFragment {
                                 if (isFirst){
                                     if (entity.data.size()>0){
                                         Orderlist.addAll(entity.data);
+                                        viewNoDataLayout.setVisibility(View.GONE);
                                         orderAdapter.setData(Orderlist);
                                         ptrFrameLayout.refreshComplete();
                                     }else {
+                                        orderAdapter.setData(Orderlist);
                                         viewNoDataLayout.setVisibility(View.VISIBLE);
                                         tvNoData.setText("没有订单数据哦！");
+                                        ptrFrameLayout.refreshComplete();
                                     }
                                 }else {
                                     if (entity.data.size()>0){
@@ -145,7 +148,7 @@ public class WatingSend_Fragment extends BaseFragment {
             Orderlist.clear();
             pageNo = 1;
             getData(pageNo, true);
-        }else if (eventCenter.getEventCode() == EventBusConst.ORDER_PAY_SUCCESS){
+        }else if (eventCenter.getEventCode() == EventBusConst.ORDER_PAY_SUCCESS || eventCenter.getEventCode() == EventBusConst.CONFIRM_RECEIVE_SUCCESS || eventCenter.getEventCode() == EventBusConst.COMMENT_PRODUCT_SUCCESS){
             Orderlist.clear();
             pageNo = 1;
             getData(pageNo, true);

@@ -16,6 +16,7 @@ import com.welrabex.feimily.base.BaseLoadMoreAdapter;
 import com.welrabex.feimily.bean.mine.MyPoint;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.ToastUtil;
+import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -104,6 +105,20 @@ public class MyCode_Fragment extends BaseFragment {
     @Override
     protected int getLayout() {
         return R.layout.mycode_fragment;
+    }
+
+    @Override
+    protected boolean isBindEventBusHere() {
+        return true;
+    }
+
+    @Override
+    protected void onEventComing(EventCenter eventCenter) {
+        super.onEventComing(eventCenter);
+        if (eventCenter.getEventCode() == 28) {//下单后刷新积分
+            pageNo = 1;
+            getdata(1);
+        }
     }
 
     public class Adapter extends BaseLoadMoreAdapter<Adapter.ViewHolder>{

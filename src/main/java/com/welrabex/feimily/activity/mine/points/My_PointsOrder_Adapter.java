@@ -23,7 +23,6 @@ import com.welrabex.feimily.activity.mine.LogInfo_Activity;
 import com.welrabex.feimily.activity.mine.OrderEvaluationActivity;
 import com.welrabex.feimily.activity.mine.Returns_Activity;
 import com.welrabex.feimily.activity.mine.myorder.CancelOrder_Pop;
-import com.welrabex.feimily.activity.mine.myorder.MyOrderDetail_Activity;
 import com.welrabex.feimily.base.BaseLoadMoreAdapter;
 import com.welrabex.feimily.bean.mine.AllOrder;
 import com.welrabex.feimily.http.HttpManager;
@@ -344,8 +343,8 @@ public class My_PointsOrder_Adapter  extends BaseLoadMoreAdapter<My_PointsOrder_
                         }
                     }).show();
                 }else if("查看订单".equals(holder.tvNowpay.getText())){
-                    Intent intent = new Intent(mContext, MyOrderDetail_Activity.class);
-                    intent.putExtra(MyOrderDetail_Activity.OrderId, "" + mDatas.get(position).orderId);
+                    Intent intent = new Intent(mContext, PointsOrderDetail_Activity.class);
+                    intent.putExtra(PointsOrderDetail_Activity.OrderId, "" + mDatas.get(position).orderId);
                     mContext.startActivity(intent);
                 }
             }

@@ -280,7 +280,7 @@ public class PointsOrderDetail_Activity extends BaseActivity implements View.OnC
                         @Override
                         public void onItemClick(Object o, int position) {
                             if (position == 0) {
-                                OkShouhuo(data.sn);
+                                OkShouhuo(data.orderId);
                             }
                         }
                     }).show();
@@ -290,6 +290,8 @@ public class PointsOrderDetail_Activity extends BaseActivity implements View.OnC
                     intent = new Intent(PointsOrderDetail_Activity.this, OrderEvaluationActivity.class);
                     intent.putExtra("order_id", id);
                     startActivity(intent);
+                } else if ("删除订单".equals(tvRight.getText())) {
+                    DeleteOrder(id);
                 }
 
 
@@ -314,12 +316,34 @@ public class PointsOrderDetail_Activity extends BaseActivity implements View.OnC
 
 
 
-    private void OkShouhuo(String sn) {
-        HttpManager.getInstance().get("http://api.shop.example" + "/order_api/order/remindShip?orderSn=" + sn + "&memberId=" + BaseSharedPreferences.getMId(this), new HttpManager.ResponseCallback<Object>() {
+    private void OkShouhuo(int orderId) {
+        HttpManager.getInstance().get("http://api.shop.example" + "/order_api/order/confirmReceipt?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(this), new HttpManager.ResponseCallback<Object>() {
 
             @Override
             public void onSuccess(Object shouhuo) {
+                if (shouhuo.toString().contains("200")) {
+                    Toast.makeText(PointsOrderDetail_Activity.this, "确认收货成功！", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new EventCenter<>(EventBusConst.CONFIRM_RECEIVE_SUCCESS));
+                    finish();
+                }
+            }
 
+            @Override
+            public void onFail() {
+            }
+        });
+    }
+
+    private void DeleteOrder(String orderId) {
+        HttpManager.getInstance().get("http://api.shop.example" + "/order_api/order/delete?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(this), new HttpManager.ResponseCallback<Object>() {
+
+            @Override
+            public void onSuccess(Object o) {
+                if (o.toString().contains("200")) {
+                    Toast.makeText(PointsOrderDetail_Activity.this, "删除订单成功！", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new EventCenter<>(EventBusConst.CANCEL_ORDER_SUCCESS));
+                    finish();
+                }
             }
 
             @Override

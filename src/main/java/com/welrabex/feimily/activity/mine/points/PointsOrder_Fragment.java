@@ -71,6 +71,8 @@ public class PointsOrder_Fragment extends BaseFragment  {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 Orderlist.clear();
+                orderAdapter.notifyDataSetChanged();
+            orderAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 getData(pageNo, true);
             }
@@ -102,6 +104,7 @@ public class PointsOrder_Fragment extends BaseFragment  {
                             if ("200".equals(allOrder.code)) {
                                 if (isFirst) {
                                     if (allOrder.data.size() > 0) {
+                                        viewNoDataLayout.setVisibility(View.GONE);
                                         Orderlist.addAll(allOrder.data);
                                         orderAdapter.setData(Orderlist);
 
@@ -156,17 +159,21 @@ public class PointsOrder_Fragment extends BaseFragment  {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if (eventCenter.getEventCode() == EventBusConst.CANCEL_ORDER_SUCCESS) { //取消订单成功
+        if (eventCenter.getEventCode() == EventBusConst.CANCEL_ORDER_SUCCESS || eventCenter.getEventCode() == EventBusConst.CONFIRM_RECEIVE_SUCCESS
+                || eventCenter.getEventCode() == EventBusConst.COMMENT_PRODUCT_SUCCESS) { //取消、删除订单，确认收货，评价成功
             Orderlist.clear();
+            orderAdapter.notifyDataSetChanged();
             pageNo = 1;
             getData(1, true);
 
         } else if (eventCenter.getEventCode() == EventBusConst.ORDER_PAY_SUCCESS) {//支付成功，刷新订单列表
             Orderlist.clear();
+            orderAdapter.notifyDataSetChanged();
             pageNo = 1;
             getData(1, true);
         } else if (eventCenter.getEventCode() == 28) {//刷新订单列表
             Orderlist.clear();
+            orderAdapter.notifyDataSetChanged();
             pageNo = 1;
             getData(1, true);
         }

@@ -659,6 +659,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                 // wholesalePrice is a string and is parsed here. An empty string leaves the price
                 // views as they were.
                 String[] price = myformat.format(Double.parseDouble(cartItemInfo.wholesalePrice)).split("\\.");
+                holder.tv_price.setText(price[0]);
                 holder.tv_price_decimal.setText("."+price[1]);
             }
         }else {

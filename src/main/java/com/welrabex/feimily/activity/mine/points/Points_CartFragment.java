@@ -186,6 +186,10 @@ public class Points_CartFragment extends BaseFragment implements View.OnClickLis
                             if (cartList.data == null || cartList.data.cartItems == null || cartList.data.cartItems.size() == 0) {
                                 viewNoDataLayout.setVisibility(View.VISIBLE);
                                 tvRight.setVisibility(View.GONE);
+                                mCartListData.setData(new CartList.CartListData());
+                                mCartListData.cartItems = new ArrayList<>();
+                                adapter.setData(mCartListData);
+                                updatePrice();
                             } else {
                                 tvRight.setVisibility(View.VISIBLE);
                                 viewNoDataLayout.setVisibility(View.GONE);
@@ -331,7 +335,7 @@ public class Points_CartFragment extends BaseFragment implements View.OnClickLis
                         public void onSuccess(BaseResult baseResult) {
                             loading.dismiss();
                             if ("200".equals(baseResult.code)) {
-                                EventBus.getDefault().post(new EventCenter<>(28));
+                                EventBus.getDefault().post(new EventCenter<>(26));
                                 for (int i = delete_map.size() - 1; i >= 0; i--) {
                                     mCartListData.cartItems.remove(delete_map.keyAt(i).intValue());
                                 }

@@ -507,6 +507,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
         super.onEventComing(eventCenter);
         if (eventCenter.getEventCode() == EventBusConst.JUMP_ADDR) {
             AddressBean data = (AddressBean) eventCenter.getData();
+            if (data == null) return;
             //充填订单地址
             userName.setText(data.name);
             number.setText(data.mobile);

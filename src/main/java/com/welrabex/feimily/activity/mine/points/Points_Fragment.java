@@ -216,6 +216,7 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
                                 getChildData(0, 1);
                             }
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtil.getInstance().show(result.message);

@@ -24,7 +24,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.R;
-import com.welrabex.feimily.activity.cart.CartActivity;
 import com.welrabex.feimily.activity.category.SearchKeyActivity;
 import com.welrabex.feimily.activity.home.productdetail.DetailFragment;
 import com.welrabex.feimily.activity.home.productdetail.Detail_PopWindow;
@@ -254,8 +253,8 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
             }
         });
         loading.setCanceledOnTouchOutside(false);
-        if (CartActivity.handler != null) {
-            CartActivity.handler.sendEmptyMessage(1);
+        if (PointsCartActivity.handler != null) {
+            PointsCartActivity.handler.sendEmptyMessage(PointsCartActivity.MSG_EXIT);
         }
         memberId = BaseSharedPreferences.getMId(this);
         if (getIntent().getStringExtra(ID) != null) {
@@ -567,7 +566,7 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
         }
 
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.tv_add_to_car), Gravity.TOP
+        menuWindow.showAtLocation((View) findViewById(R.id.tv_add_to_car), Gravity.TOP
                 | Gravity.RIGHT, 20, Get_Hightor_Width.getHight(this) / 9); //设置layout在PopupWindow中显示的位置
     }
 
@@ -601,6 +600,10 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
                 case R.id.ll_attion:
                     intent = new Intent(Pointsproduct_Activity.this, MyCollectionActivity.class);
                     startActivity(intent);
+                    menuWindow.dismiss();
+                    break;
+                case R.id.ll_share:
+                    getCode();
                     menuWindow.dismiss();
                     break;
                 default:

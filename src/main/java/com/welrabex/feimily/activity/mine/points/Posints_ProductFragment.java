@@ -513,7 +513,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
         // 实例化Points_PopWindow
         Points_PopWindow NewCartmenuWindow = new Points_PopWindow(getContext(), itemsOnClick,id,isCart);
         // 设置layout在PopupWindow中显示的位置
-        NewCartmenuWindow.showAtLocation(getActivity()
+        NewCartmenuWindow.showAtLocation((View) getActivity()
                         .findViewById(R.id.tv_nowbuy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         //设置背景变暗

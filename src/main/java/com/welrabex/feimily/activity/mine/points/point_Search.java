@@ -85,6 +85,7 @@ public class point_Search extends BaseActivity {
                 loading.show();
                 KeyBoardUtil.closeKeyboard(point_Search.this,etSearchKey);
                 GoodsName = etSearchKey.getText().toString();
+                pageNo = 1;
                 getData(1, etSearchKey.getText().toString());
                 return true;
             }

@@ -110,8 +110,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore() {
                 // 加载更多数据的逻辑
-                list.clear();
-                initData(pageNo + 1,false);
+                bindBankAdapter.notifyLoadMoreCompleted();
             }
         });
         bindBankAdapter.setOnCallBack(new OnclickCallBack() {

@@ -143,7 +143,7 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
                 menuWindow = new ChooseDate_Popwindow(this, itemsOnClick);
                 //显示窗口
                 //设置layout在PopupWindow中显示的位置
-                menuWindow.showAtLocation(findViewById(R.id.ivRight),
+                menuWindow.showAtLocation((View) findViewById(R.id.ivRight),
                         Gravity.RIGHT | Gravity.TOP, 20, getHight(this) / 9);
                 break;
         }

@@ -221,6 +221,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     // The returned data is passed to the detail page under the extra key
                     // "withdrawld".
                     if (CheckUtil.isNull(withdrawalBean.data)) return;
+                    setResult(RESULT_OK);
                     Intent in = new Intent(WithdrawalActivity.this, WithdrawDetailActivity.class);
                     in.putExtra("withdrawld", withdrawalBean.data);
                     startActivity(in);

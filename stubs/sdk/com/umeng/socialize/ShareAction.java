@@ -1,0 +1,51 @@
+// Stand-in for Umeng's ShareAction (com.umeng.socialize), a share service that can't be had here:
+// open() reports the share as cancelled on the first platform offered, as no share board or
+// platform app is there to take it; the text, title, link and picture go nowhere.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+public class ShareAction {
+
+    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private UMShareListener[] listeners = new UMShareListener[0];
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setDisplayList(SHARE_MEDIA... list) {
+        displayList = list;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        return this;
+    }
+
+    public ShareAction withTitle(String title) {
+        return this;
+    }
+
+    public ShareAction withTargetUrl(String targetUrl) {
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage media) {
+        return this;
+    }
+
+    public ShareAction setListenerList(UMShareListener... listeners) {
+        this.listeners = listeners;
+        return this;
+    }
+
+    public void open() {
+        SHARE_MEDIA platform = displayList.length > 0 ? displayList[0] : null;
+        for (UMShareListener listener : listeners) {
+            listener.onCancel(platform);
+        }
+    }
+}
