@@ -3,10 +3,15 @@ package com.welrabex.feimily.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welrabex.feimily.bean.BaseResult;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.http.WebAPI;
 import com.welrabex.feimily.util.DialogLoading;
+
+import java.util.Map;
 
 /**
  * 支付：向服务器取签名(data)，再交给支付 SDK，结果经 PayCallBack 回报。
@@ -68,13 +73,33 @@ public class PayMethodDialog {
     }
 
     /**
-     * 调起支付 SDK。这里没有支付宝/微信 SDK：支付按用户取消处理。
+     * 调起支付 SDK：支付宝同步返回 resultStatus(9000 成功，6001 取消)；微信的结果由 WXPayEntryActivity 广播给 WeiXinPayReceiver。
      */
-    private void pay(PayCallBack.PayTypeEnum payType, String sign) {
+    private void pay(final PayCallBack.PayTypeEnum payType, final String sign) {
         if (payType == PayCallBack.PayTypeEnum.WEIXIN) {
-            payCallBack.onPayCancel(payType, WXPayKeys.CALL_BACK_ERR_CODE_CANCEL, "支付已取消");
-        } else {
-            payCallBack.onPayCancel(payType, "6001", "支付已取消");
+            PayReq req = new PayReq();
+            req.sign = sign;
+            WXAPIFactory.createWXAPI(activity, null).sendReq(req);
+            return;
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, String> result = new PayTask(activity).payV2(sign, true);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String status = result.get("resultStatus");
+                        if ("9000".equals(status)) {
+                            payCallBack.onPaySuccess(payType, status, "支付成功");
+                        } else if ("6001".equals(status)) {
+                            payCallBack.onPayCancel(payType, status, "支付已取消");
+                        } else {
+                            payCallBack.onPayFail(payType, status, result.get("memo"));
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

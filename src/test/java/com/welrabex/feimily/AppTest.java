@@ -1,0 +1,55 @@
+package com.welrabex.feimily;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welrabex.feimily.activity.login.LoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the job tests: a freshly seeded shop server replacement for each test class, the app pointed
+ * at it, and a phone that drives the real screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String MOBILE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected final AppDriver phone = new AppDriver();
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("shop.server", ShopServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShopServer.stop();
+        System.clearProperty("shop.server");
+    }
+
+    /** Opens a screen with the intent the app uses. */
+    protected Activity open(Class<? extends Activity> screen, Intent intent) {
+        return phone.start(intent.setClass(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    protected Activity open(Class<? extends Activity> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** Logs the seed member in through the login screen; ends on MainActivity. */
+    protected Activity login() {
+        open(LoginActivity.class);
+        phone.type("etPhone", MOBILE);
+        phone.type("etPwd", PASSWORD);
+        phone.click("btnLogin");
+        return phone.current();
+    }
+}

@@ -1,0 +1,81 @@
+package com.welrabex.feimily.activity.login;
+
+import android.content.Context;
+
+import com.welrabex.feimily.AppTest;
+import com.welrabex.feimily.MainActivity;
+import com.welrabex.feimily.util.BaseSharedPreferences;
+import com.welrabex.feimily.util.EventBusConst;
+import com.welrabex.feimily.util.deviceutils.EventCenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.StoreProbe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 5 job 2: log in. */
+public class LoginTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Records the events posted, as a screen listening for them would see them. */
+    public static class Events {
+        public final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventCenter e) {
+            codes.add(e.getEventCode());
+        }
+    }
+
+    @Test
+    public void seedMember_logsIn_storesAccount_andMainOpens() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            login();
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertTrue(phone.current() instanceof MainActivity);
+        assertEquals("登录成功", phone.toast());
+        assertTrue(events.codes.contains(EventBusConst.LOGIN_SUCCESS));
+        assertEquals(MOBILE, BaseSharedPreferences.getMId(app));
+        assertEquals(MOBILE, BaseSharedPreferences.getUName(app));
+        assertEquals(PASSWORD, BaseSharedPreferences.getUPwd(app));
+        assertFalse(BaseSharedPreferences.getToken(app).isEmpty());
+        assertEquals("1001", BaseSharedPreferences.getUserId(app));
+        assertEquals(1, BaseSharedPreferences.getType(app));
+        assertEquals(MOBILE, BaseSharedPreferences.getMobile(app));
+    }
+
+    @Test
+    public void wrongPassword_failsOnLogin_emptyFields_promptWithoutRequest() {
+        open(LoginActivity.class);
+        phone.type("etPhone", MOBILE);
+        phone.type("etPwd", "654321");
+        phone.click("btnLogin");
+        assertEquals("账号或密码错误", phone.toast());
+        assertTrue(phone.current() instanceof LoginActivity);
+        assertEquals("", BaseSharedPreferences.getMId(app));
+
+        int tokens = StoreProbe.tokens();
+        phone.type("etPwd", "");
+        phone.click("btnLogin");
+        assertEquals("两次输入的密码不一致", phone.toast());
+        phone.type("etPhone", "");
+        phone.type("etPwd", PASSWORD);
+        phone.click("btnLogin");
+        assertEquals("请输入正确的手机号", phone.toast());
+        assertEquals(tokens, StoreProbe.tokens());
+        assertTrue(phone.current() instanceof LoginActivity);
+    }
+}

@@ -1,0 +1,44 @@
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/** Small reads and writes of the shop server replacement's store, for the job tests. */
+public final class StoreProbe {
+    private StoreProbe() {
+    }
+
+    /** Tokens handed out so far: one per sign-in request that got through. */
+    public static int tokens() {
+        return ShopServer.store.tokens.size();
+    }
+
+    /** The last SMS code the server sent to mobile (it prints it to its log), or null. */
+    public static String smsCode(String mobile) {
+        return ShopServer.store.smsCodes.get(mobile);
+    }
+
+    public static JsonObject member(String mobile) {
+        return ShopServer.store.member(mobile);
+    }
+
+    public static JsonArray orders() {
+        return ShopServer.store.orders;
+    }
+
+    /** Sets the member's normal cart to n lines of one spec, as n adds of different goods would. */
+    public static void cartLines(String mobile, int n) {
+        JsonArray cart = ShopServer.store.cart(member(mobile));
+        cart.asList().clear();
+        for (int i = 0; i < n; i++) {
+            JsonObject line = new JsonObject();
+            line.addProperty("id", ShopServer.store.nextId());
+            line.addProperty("sn", "G101-1");
+            line.addProperty("isCheck", 1);
+            line.addProperty("point", false);
+            line.addProperty("activityId", 0);
+            line.addProperty("num", 1);
+            cart.add(line);
+        }
+    }
+}
