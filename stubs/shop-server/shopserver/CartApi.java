@@ -141,6 +141,9 @@ final class CartApi {
         ShopServer.route("/order_api/order/confirmPay", CartApi::payment);
         ShopServer.route("/order_api/order/goPay", r -> {
             JsonObject o = order(r);
+            if (o != null && o.get("status").getAsInt() == 1) {
+                o.addProperty("paying", true); // a payment was started: opening the order's payment again asks first (1001)
+            }
             return o == null || o.get("status").getAsInt() != 1 ? Reply.fail("订单不可支付")
                     : Reply.ok(new JsonPrimitive("orderId=" + o.get("orderId") + "&amount=" + o.get("orderAmount").getAsString()
                     + "&payType=" + r.get("payType", "1")));
@@ -168,6 +171,12 @@ final class CartApi {
         return out;
     }
 
+    /** A line's unit price: the flash-sale price, else the wholesale price of normal goods for a type-4 (wholesale) member, else the spec's. */
+    private static double price(JsonObject m, JsonObject g, JsonArray spec, JsonObject lb) {
+        return lb != null ? lb.get("price").getAsDouble()
+                : m != null && m.get("type").getAsInt() == 4 && !g.has("point") && g.has("wholesale") ? g.get("wholesale").getAsDouble() : spec.get(2).getAsDouble();
+    }
+
     /** The flash-sale goods a cart line was added under, or null for a normal line. */
     private static JsonObject flash(JsonObject line) {
         int act = line.get("activityId").getAsInt();
@@ -192,6 +201,7 @@ final class CartApi {
         int num = 0;
         boolean all = !lines.isEmpty();
         long now = System.currentTimeMillis() / 1000;
+        int size = Math.max(1, r.getInt("pageSize", 100)), from = (r.getInt("pageNum", 1) - 1) * size;
         for (JsonObject l : lines) {
             String sn = l.get("sn").getAsString();
             JsonObject g = ShopServer.store.goodsBySn(sn);
@@ -205,7 +215,7 @@ final class CartApi {
             i.add("num", l.get("num"));
             i.addProperty("itemtype", "0");
             JsonObject lb = flash(l);
-            double price = lb == null ? spec.get(2).getAsDouble() : lb.get("price").getAsDouble();
+            double price = price(r.member(), g, spec, lb);
             i.addProperty("price", price);
             i.addProperty("original", HomeApi.picture(g, 0));
             i.addProperty("goodsImagePath", HomeApi.picture(g, 0));
@@ -227,7 +237,9 @@ final class CartApi {
             i.addProperty("limitNum", lb == null ? 0 : lb.get("limitNum").getAsInt());
             i.add("specs", spec.get(1));
             i.add("addon", spec.get(1));
-            items.add(i);
+            if (lines.indexOf(l) >= from && lines.indexOf(l) < from + size) {
+                items.add(i); // the page asked for; the totals count every line
+            }
             if (l.get("isCheck").getAsInt() == 1) {
                 total += price * l.get("num").getAsInt();
                 num += l.get("num").getAsInt();
@@ -481,7 +493,7 @@ final class CartApi {
                 return Reply.fail(g.get("name").getAsString() + " 库存不足");
             }
             JsonObject lb = flash(l);
-            double price = lb == null ? spec.get(2).getAsDouble() : lb.get("price").getAsDouble();
+            double price = price(m, g, spec, lb);
             goodsAmount += price * num;
             weight += g.get("weight").getAsDouble() * num;
             JsonObject p = new JsonObject();
@@ -532,7 +544,7 @@ final class CartApi {
         o.addProperty("goodsAmount", String.format("%.2f", goodsAmount));
         o.addProperty("shippingAmount", String.format("%.2f", shipping));
         o.addProperty("orderAmount", String.format("%.2f", goodsAmount + shipping));
-        o.addProperty("needPayMoney", String.format("%.2f", point ? 0 : goodsAmount + shipping));
+        o.addProperty("needPayMoney", String.format("%.2f", goodsAmount + shipping)); // points orders: the points paid
         o.addProperty("shipName", addr == null ? "" : addr.get("contact").getAsString());
         o.addProperty("shipMobile", addr == null ? "" : addr.get("mobile").getAsString());
         o.addProperty("shippingArea", addr == null ? "" : addr.get("province").getAsString() + addr.get("city").getAsString() + addr.get("county").getAsString());
@@ -565,7 +577,10 @@ final class CartApi {
         return 0;
     }
 
-    /** PayList: the pay methods; for an order only while it is unpaid (1001: not payable, 1002: not found). */
+    /**
+     * PayList: the pay methods; for an order only while it is unpaid. 1001: a payment of it was
+     * already started, confirmPay goes on with it; 1002: not found, paid or closed.
+     */
     private static Object payment(Req r) {
         JsonObject d = new JsonObject();
         d.add("list", HomeApi.images(HomeApi.seed("payments"), "payImg"));
@@ -574,9 +589,10 @@ final class CartApi {
             return Reply.ok(d);
         }
         JsonObject o = order(r);
-        if (o == null || o.get("status").getAsInt() != 1) {
-            JsonObject f = Reply.fail(o == null ? "订单不存在" : "该订单已支付或已关闭");
-            f.addProperty("code", o == null ? "1002" : "1001");
+        if (o == null || o.get("status").getAsInt() != 1 || r.path.endsWith("/payment") && o.has("paying")) {
+            boolean paying = o != null && o.get("status").getAsInt() == 1;
+            JsonObject f = Reply.fail(o == null ? "订单不存在" : paying ? "该订单已发起过支付，是否继续支付？" : "该订单已支付或已关闭");
+            f.addProperty("code", paying ? "1001" : "1002");
             return f;
         }
         d.add("orderAmount", o.get("orderAmount"));

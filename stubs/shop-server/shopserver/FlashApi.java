@@ -22,11 +22,11 @@ final class FlashApi {
             JsonArray out = new JsonArray();
             for (JsonElement e : HomeApi.seed("flashSales")) {
                 JsonObject s = e.getAsJsonObject();
-                if (s.get("endTime").getAsLong() > now) {
+                if (s.get("endTime").getAsLong() > now - 86400) { // the day's sessions, ended ones too
                     JsonObject o = new JsonObject();
                     o.addProperty("actId", s.get("actId").getAsString());
                     o.addProperty("actName", "限时抢购");
-                    o.addProperty("actStatus", s.get("startTime").getAsLong() <= now ? "1" : "0");
+                    o.addProperty("actStatus", s.get("endTime").getAsLong() <= now ? "2" : s.get("startTime").getAsLong() <= now ? "1" : "0");
                     o.add("startTime", s.get("startTime"));
                     o.add("endTime", s.get("endTime"));
                     o.addProperty("systemTime", now);

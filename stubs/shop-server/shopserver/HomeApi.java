@@ -312,7 +312,13 @@ final class HomeApi {
         d.add("goods", goods);
         d.add("gallery", gallery);
         d.addProperty("shippingMsg", "满99元包邮");
-        d.add("video", null);
+        JsonObject video = null;
+        if (g.has("video")) {
+            video = new JsonObject();
+            video.addProperty("url", ShopServer.url(g.get("video").getAsString()));
+            video.addProperty("img_url", picture(g, 0));
+        }
+        d.add("video", video);
         return Reply.ok(d);
     }
 

@@ -100,7 +100,7 @@ final class MineApi {
                     JsonObject o = new JsonObject();
                     o.add("packageName", g.get("name"));
                     o.addProperty("imageUrl", HomeApi.picture(g, 0));
-                    o.addProperty("rebate", Math.round((g.get("price").getAsDouble() - g.get("wholesale").getAsDouble()) * 100) / 100.0);
+                    o.addProperty("rebate", Math.round((1 - g.get("wholesale").getAsDouble() / g.get("price").getAsDouble()) * 10000) / 100.0);
                     all.add(o);
                 }
             }
@@ -167,7 +167,7 @@ final class MineApi {
         o.addProperty("goodsAmount", money(amount));
         o.addProperty("shippingAmount", "0.00");
         o.addProperty("orderAmount", money(amount));
-        o.addProperty("needPayMoney", point ? "0.00" : money(amount));
+        o.addProperty("needPayMoney", money(amount));
         o.addProperty("shipName", str(m, "realname").isEmpty() ? str(m, "name") : str(m, "realname"));
         o.add("shipMobile", m.get("mobile"));
         o.addProperty("shippingArea", str(m, "province") + str(m, "city") + str(m, "county"));
@@ -229,7 +229,7 @@ final class MineApi {
             }
         }
         for (String k : new String[]{"province", "city", "county"}) {
-            if (!r.get(k, "").isEmpty()) {
+            if (r.get(k) != null) {
                 m.addProperty(k, r.get(k));
             }
         }
@@ -505,9 +505,9 @@ final class MineApi {
 
     /** MyTeam: the members the given member invited, with their orders and his rebates, sorted by today's (0) or all (1) rebates. */
     private static Object team(Req r) {
-        JsonObject m = r.member();
-        if (m == null) {
-            return Reply.fail("请先登录");
+        JsonObject m = ShopServer.store.member(r.get("memberId", ""));
+        if (r.member() == null || m == null) {
+            return Reply.fail(r.member() == null ? "请先登录" : "会员不存在");
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : ShopServer.store.members) {

@@ -18,6 +18,39 @@ public final class StoreProbe {
         return ShopServer.store.smsCodes.get(mobile);
     }
 
+    /** Adds a checked line of spec sn (flash-sale session act, 0 for none) to the member's cart; its id. */
+    public static int cartLine(String mobile, String sn, int num, int act) {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", ShopServer.store.nextId());
+        line.addProperty("sn", sn);
+        line.addProperty("isCheck", 1);
+        line.addProperty("point", false);
+        line.addProperty("activityId", act);
+        line.addProperty("num", num);
+        ShopServer.store.cart(member(mobile)).add(line);
+        return line.get("id").getAsInt();
+    }
+
+    /** The member's cart lines (normal and points goods): {id, sn, num, isCheck, activityId, point}. */
+    public static JsonArray cart(String mobile) {
+        return ShopServer.store.cart(member(mobile));
+    }
+
+    /** The goods ids the member has favorited. */
+    public static java.util.Set<String> favorites(String mobile) {
+        return HomeApi.favorites(member(mobile));
+    }
+
+    /** A stored address by id. */
+    public static JsonObject address(String id) {
+        for (com.google.gson.JsonElement e : HomeApi.seed("addresses")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public static JsonObject member(String mobile) {
         return ShopServer.store.member(mobile);
     }

@@ -1,9 +1,10 @@
 // Stand-in for Umeng's ShareAction (com.umeng.socialize), a share service that can't be had here:
-// open() reports the share as cancelled on the first platform offered, as no share board or
-// platform app is there to take it; the text, title, link and picture go nowhere.
+// open() logs the link (tag "ShareAction") and reports the share as cancelled on the first platform
+// offered, as no share board or platform app is there to take it.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -12,6 +13,7 @@ public class ShareAction {
 
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener[] listeners = new UMShareListener[0];
+    private String targetUrl;
 
     public ShareAction(Activity activity) {
     }
@@ -30,6 +32,7 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
         return this;
     }
 
@@ -44,6 +47,7 @@ public class ShareAction {
 
     public void open() {
         SHARE_MEDIA platform = displayList.length > 0 ? displayList[0] : null;
+        Log.i("ShareAction", "share board opened for " + targetUrl);
         for (UMShareListener listener : listeners) {
             listener.onCancel(platform);
         }

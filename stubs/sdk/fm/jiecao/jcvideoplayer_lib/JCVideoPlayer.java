@@ -1,6 +1,6 @@
 // Stand-in for JCVideoPlayer (fm.jiecao.jcvideoplayer_lib), which no Maven registry serves: a plain
-// view that keeps the video's address and plays nothing, so the static calls answer as if no video
-// were playing.
+// view that keeps the video's address and renders no frames. A tap on a set-up player makes it the
+// one "playing" (as the real player's start button would); releaseAllVideos stops it.
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -16,12 +16,25 @@ public class JCVideoPlayer extends FrameLayout {
 
     public String url;
 
+    /** The player the user started, or null. */
+    public static JCVideoPlayer playing;
+
     public JCVideoPlayer(Context context) {
         super(context);
+        init();
     }
 
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setOnClickListener(v -> {
+            if (url != null) {
+                playing = this;
+            }
+        });
     }
 
     /** With both ratios set, the height follows the width in that proportion. */
@@ -44,5 +57,6 @@ public class JCVideoPlayer extends FrameLayout {
     }
 
     public static void releaseAllVideos() {
+        playing = null;
     }
 }

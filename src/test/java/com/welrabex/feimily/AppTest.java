@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.welrabex.feimily.activity.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public abstract class AppTest {
     public static void stopServer() {
         ShopServer.stop();
         System.clearProperty("shop.server");
+    }
+
+    @After
+    public void closeScreens() {
+        phone.closeAll();
     }
 
     /** Opens a screen with the intent the app uses. */

@@ -16,9 +16,15 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** Starts the app and lets the splash's token request (on its own thread) and its 2 s pass. */
+    private void launchInto(Class<?> screen) {
+        phone.launch();
+        for (int i = 0; i < 10 && !screen.isInstance(phone.current()); i++) phone.waitFor(1000);
+    }
+
     @Test
     public void firstStart_storesUuid_guideClearsFlag_andOpensLogin() {
-        phone.launch();
+        launchInto(GuideActivity.class);
         assertTrue(phone.current() instanceof GuideActivity);
         assertEquals(36, BaseSharedPreferences.getUUID(app).length());
         assertEquals("reqPermission", BaseSharedPreferences.getIsPermission(app));
@@ -31,8 +37,7 @@ public class StartTest extends AppTest {
     @Test
     public void nextStart_withoutMember_opensLogin() {
         BaseSharedPreferences.setIsFirst(app, false);
-        phone.launch();
-        phone.waitFor(2000);
+        launchInto(LoginActivity.class);
         assertTrue(phone.current() instanceof LoginActivity);
     }
 
@@ -42,16 +47,14 @@ public class StartTest extends AppTest {
         BaseSharedPreferences.setMId(app, MOBILE);
         BaseSharedPreferences.setUName(app, MOBILE);
         BaseSharedPreferences.setUPwd(app, PASSWORD);
-        phone.launch();
-        phone.waitFor(2000);
+        launchInto(MainActivity.class);
         assertTrue(phone.current() instanceof MainActivity);
         assertFalse(BaseSharedPreferences.getToken(app).isEmpty());
 
         // Later the token has run out and the password was changed elsewhere: the member is forgotten.
         BaseSharedPreferences.setTime("0");
         BaseSharedPreferences.setUPwd(app, "654321");
-        phone.launch();
-        phone.waitFor(2000);
+        launchInto(LoginActivity.class);
         assertTrue(phone.current() instanceof LoginActivity);
         assertEquals("", BaseSharedPreferences.getMId(app));
         assertEquals("账号或密码错误", phone.toast());

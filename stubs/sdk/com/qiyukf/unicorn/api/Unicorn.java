@@ -9,7 +9,8 @@ import android.util.Log;
 public class Unicorn {
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        Log.i("Unicorn", "service chat requested: " + title + " from " + (source == null ? null : source.uri));
+        Log.i("Unicorn", "service chat requested: " + title + " from " + (source == null ? null : source.uri)
+                + (source == null || source.productDetail == null ? "" : " about " + source.productDetail.title + " " + source.productDetail.note));
     }
 
     public static boolean setUserInfo(YSFUserInfo info) {

@@ -98,7 +98,9 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
                     // 支付失败
                     Log.i("test", "支付失败");
                     //跳转订单详情页
-                    JumpToUtil.jumpToOrderDtail(Pay_Activity.this, orderId);
+                    if (!type.equals("updateRole")) {
+                        JumpToUtil.jumpToOrderDtail(Pay_Activity.this, orderId);
+                    }
                     ToastUtil.getInstance().show(tipContent);
 
                 }
@@ -109,7 +111,9 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
                     // 支付取消
                     Log.i("test", "支付失败");
                     //跳转订单详情页
-                    JumpToUtil.jumpToOrderDtail(Pay_Activity.this, orderId);
+                    if (!type.equals("updateRole")) {
+                        JumpToUtil.jumpToOrderDtail(Pay_Activity.this, orderId);
+                    }
                     ToastUtil.getInstance().show(tipContent);
 
                 }

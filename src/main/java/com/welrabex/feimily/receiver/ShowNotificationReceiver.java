@@ -124,14 +124,15 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 	 */
 	private void jumpToTargetPageByPushMessage(Context context, PushMessageDto pushMessageDto) {
 		if (null != pushMessageDto) {
-			// If the app is running, only MainActivity is brought up in a new task and the DTO is
-			// not passed on. Otherwise the launch activity receives it.
+			// If the app is running, MainActivity is brought up in a new task with the DTO.
+			// Otherwise the launch activity receives it.
 			if (SystemUtils.isAppRunning(context)) {
 				LogUtil.simpleLog("应用程序正在运行中");
 				// 打开MainActivity
 				Intent firstIntent = new Intent(context, MainActivity.class);
 				// 设置启动模式
 				firstIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				firstIntent.putExtra(PUSH_MESSAGE_DTO, pushMessageDto);
 				Intent[] intents = new Intent[] { firstIntent };
 				context.startActivities(intents);
 			} else {

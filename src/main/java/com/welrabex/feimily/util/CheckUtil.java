@@ -1,7 +1,5 @@
 package com.welrabex.feimily.util;
 
-import java.util.Collection;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 public class CheckUtil {
@@ -9,7 +7,8 @@ public class CheckUtil {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     /**
-     * 是否为空: null, blank text, or an empty list or map.
+     * 是否为空: null or blank text. An empty list is not null: the callers tell "no page" (null)
+     * from "an empty page" (size 0), e.g. TodayIncomeActivity hides the list only on null.
      */
     public static boolean isNull(Object obj) {
         if (obj == null) {
@@ -17,12 +16,6 @@ public class CheckUtil {
         }
         if (obj instanceof CharSequence) {
             return obj.toString().trim().length() == 0;
-        }
-        if (obj instanceof Collection) {
-            return ((Collection) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map) obj).isEmpty();
         }
         return false;
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 public class ClearMemory {
 
     /**
-     * True only when memory really runs short: the system reports low memory, or this app's heap
-     * is more than 90% used.
+     * True only when the system reports low memory. The heap's used bytes count garbage not yet
+     * collected, so they are no sign of it (and a true here makes the callers exit the process).
      */
     public static boolean getEveryAppMemory(Context context) {
         if (context == null) {
@@ -17,12 +17,8 @@ public class ClearMemory {
         if (manager != null) {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(info);
-            if (info.lowMemory) {
-                return true;
-            }
+            return info.lowMemory;
         }
-        Runtime runtime = Runtime.getRuntime();
-        long used = runtime.totalMemory() - runtime.freeMemory();
-        return used > runtime.maxMemory() * 0.9;
+        return false;
     }
 }

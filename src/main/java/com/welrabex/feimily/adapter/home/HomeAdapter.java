@@ -88,9 +88,13 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
      * through slot 11. The argument must not be null and must accept addAll.
      */
     public void setProduct(List<HomeProductResult.ProductInfo> productInfoList) {
+        int old = mProductList == null ? 0 : mProductList.size();
         mProductList = productInfoList;
         mData[11] = mProductList;
-        notifyItemRangeChanged(11, mProductList.size());
+        notifyItemRangeRemoved(11, old);
+        notifyItemRangeInserted(11, mProductList.size());
+        // The footer may have been bound below the sections before any goods: bind it again.
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**

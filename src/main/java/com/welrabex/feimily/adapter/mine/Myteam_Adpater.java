@@ -230,6 +230,7 @@ public class Myteam_Adpater extends BaseLoadMoreAdapter<Myteam_Adpater.ViewHolde
     }
 
     public void getDitu(final MyTeam.DataBean dataBean,Context context){
+        openBaiduMapToGuide(context, dataBean);
     }
     private void openBaiduMapToGuide(Context context, MyTeam.DataBean dataBean) {
         double[] DoubleOrigin = null;

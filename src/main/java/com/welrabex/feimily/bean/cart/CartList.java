@@ -39,7 +39,7 @@ public final class CartList {
         public long sum;
 
         /**
-         * Copies the items and checkAll from data, resets totalNum and totalPrice, and converts
+         * Copies the items, checkAll and totalNum from data, resets totalPrice, and converts
          * data.totalPrice to cents: "12.34" gives 1234, and longValue drops smaller fractions, so
          * "12.345" also gives 1234.
          */
@@ -48,7 +48,7 @@ public final class CartList {
             // Fields assigned before the failing step keep their new values, and sum keeps its old
             // one.
             try {
-                totalNum = 0;
+                totalNum = data.totalNum;
                 totalPrice = "0";
                 cartItems = data.cartItems;
                 checkAll = data.checkAll;
@@ -135,8 +135,7 @@ public final class CartList {
 
         /**
          * The write order must match the Parcel constructor's reads exactly, not the field order.
-         * Add a new field at the same spot in both. wholesalePrice is not written, so it is null
-         * after unparceling.
+         * Add a new field at the same spot in both.
          */
         @Override public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.addon);
@@ -150,6 +149,7 @@ public final class CartList {
             dest.writeInt(this.marketEnable);
             dest.writeString(this.memberId);
             dest.writeString(this.mktprice);
+            dest.writeString(this.wholesalePrice);
             dest.writeString(this.name);
             dest.writeInt(this.num);
             dest.writeString(this.original);
@@ -192,6 +192,7 @@ public final class CartList {
             this.marketEnable = in.readInt();
             this.memberId = in.readString();
             this.mktprice = in.readString();
+            this.wholesalePrice = in.readString();
             this.name = in.readString();
             this.num = in.readInt();
             this.original = in.readString();

@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +43,13 @@ public class LoginTest extends AppTest {
         EventBus.getDefault().register(events);
         try {
             login();
+            // The sign-in runs on its own thread, which settle() doesn't wait for (slow on a cold start).
+            for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
         } finally {
             EventBus.getDefault().unregister(events);
         }
         assertTrue(phone.current() instanceof MainActivity);
-        assertEquals("登录成功", phone.toast());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         assertTrue(events.codes.contains(EventBusConst.LOGIN_SUCCESS));
         assertEquals(MOBILE, BaseSharedPreferences.getMId(app));
         assertEquals(MOBILE, BaseSharedPreferences.getUName(app));
@@ -63,6 +66,7 @@ public class LoginTest extends AppTest {
         phone.type("etPhone", MOBILE);
         phone.type("etPwd", "654321");
         phone.click("btnLogin");
+        for (int i = 0; i < 20 && phone.toast() == null; i++) phone.settle();
         assertEquals("账号或密码错误", phone.toast());
         assertTrue(phone.current() instanceof LoginActivity);
         assertEquals("", BaseSharedPreferences.getMId(app));

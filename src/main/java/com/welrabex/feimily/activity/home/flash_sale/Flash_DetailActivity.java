@@ -532,6 +532,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
                 passName = bannerData.data.goods.goodsname;
                 url = bannerData.data.gallery.get(0).original;
                 price = bannerData.data.goods.price;
+                llAttion.setEnabled(true);
                 if (bannerData.data.favorite) {
                     isAttion = true;
                     tvAttion.setTextColor(getResources().getColor(R.color.FC3E32));

@@ -133,8 +133,10 @@ public class DragLayout extends ViewGroup {
         if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(ev.getX() - downX)) {
             return false;
         }
-        boolean drag = (page == 0 && dy < 0 && !canScroll(getChildAt(0), 1))
-                || (page == 1 && dy > 0 && !canScroll(getChildAt(1), -1));
+        View child = getChildAt(page);
+        float x = ev.getX() + getScrollX() - child.getLeft(), y = ev.getY() + getScrollY() - child.getTop();
+        boolean drag = (page == 0 && dy < 0 && !canScroll(child, 1, x, y))
+                || (page == 1 && dy > 0 && !canScroll(child, -1, x, y));
         if (drag) {
             lastY = ev.getY();
         }
@@ -142,10 +144,10 @@ public class DragLayout extends ViewGroup {
     }
 
     /**
-     * view 或其可见的子容器（ScrollView、RecyclerView、WebView 等）中，是否还有能朝 direction
-     * （1 向下，-1 向上）滚动的。只看容器：文字控件的 canScrollVertically 不代表页面能滚。
+     * view 或手指 (x, y)（view 自身坐标）下方可见的子容器（ScrollView、RecyclerView、WebView 等）中，
+     * 是否还有能朝 direction（1 向下，-1 向上）滚动的。只看容器：文字控件的 canScrollVertically 不代表页面能滚。
      */
-    private boolean canScroll(View view, int direction) {
+    private boolean canScroll(View view, int direction, float x, float y) {
         if (!(view instanceof ViewGroup) || view.getVisibility() != VISIBLE) {
             return false;
         }
@@ -154,7 +156,9 @@ public class DragLayout extends ViewGroup {
         }
         ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (canScroll(group.getChildAt(i), direction)) {
+            View c = group.getChildAt(i);
+            float cx = x + group.getScrollX() - c.getLeft(), cy = y + group.getScrollY() - c.getTop();
+            if (cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight() && canScroll(c, direction, cx, cy)) {
                 return true;
             }
         }

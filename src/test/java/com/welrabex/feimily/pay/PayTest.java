@@ -1,0 +1,89 @@
+package com.welrabex.feimily.pay;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welrabex.feimily.AppTest;
+import com.welrabex.feimily.activity.mine.myorder.MyOrderDetail_Activity;
+
+import org.junit.Test;
+
+import shopserver.StoreProbe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 12 jobs 10-11: pay an order (online: cancelled by the stand-in; cash on delivery), the upgrade. */
+public class PayTest extends AppTest {
+
+    private String text(String id) {
+        return ((TextView) phone.view(id)).getText().toString();
+    }
+
+    /** Submits an order of one line through cart and checkout; ends on Pay_Activity. */
+    private JsonObject order(String sn) {
+        StoreProbe.cartLines(MOBILE, 0);
+        StoreProbe.cartLine(MOBILE, sn, 1, 0);
+        login();
+        phone.click("tab_cart");
+        phone.click("ll_right_Calculation");
+        phone.click("commit_order");
+        assertTrue(phone.current() instanceof Pay_Activity);
+        return StoreProbe.orders().get(StoreProbe.orders().size() - 1).getAsJsonObject();
+    }
+
+    /** Opens the order's payment as its detail screen does. */
+    private void payAgain(JsonObject order) {
+        String id = order.get("orderId").getAsString();
+        open(Pay_Activity.class, new Intent().putExtra(PayMethodDialog.orderID, id).putExtra("orderID", id)
+                .putExtra(PayMethodDialog.Price, order.get("needPayMoney").getAsString()).putExtra("type", ""));
+    }
+
+    @Test
+    public void online_alipayAndWechat_cancelled_orderDetailStillUnpaid_thenPayAgainAsks1001() {
+        JsonObject order = order("G103-1");
+        assertEquals("支付宝", ((TextView) phone.view("tv_pay_name", 1)).getText().toString());
+        assertEquals("微信支付", ((TextView) phone.view("tv_pay_name", 2)).getText().toString());
+        assertEquals("货到付款", ((TextView) phone.view("tv_pay_name", 3)).getText().toString());
+        phone.click("tv_pay_name", 1);
+        assertEquals("支付已取消", phone.toast());
+        assertTrue(phone.current() instanceof MyOrderDetail_Activity);
+        payAgain(order);
+        assertTrue(phone.findByText("该订单已发起过支付，是否继续支付？").size() > 0);
+        phone.clickText("确定");
+        assertEquals("128.00", text("tv_price_left"));
+        phone.click("tv_pay_name", 2);
+        assertEquals("支付已取消", phone.toast());
+        assertTrue(phone.current() instanceof MyOrderDetail_Activity);
+        assertEquals(1, StoreProbe.orders().get(StoreProbe.orders().size() - 1).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void cashOnDelivery_serverMarksOrder_thenPaymentAnswers1002() {
+        JsonObject order = order("G103-1");
+        phone.clickText("货到付款");
+        assertTrue(phone.current() instanceof MyOrderDetail_Activity);
+        JsonObject stored = StoreProbe.orders().get(StoreProbe.orders().size() - 1).getAsJsonObject();
+        assertEquals(2, stored.get("status").getAsInt());
+        assertEquals("货到付款", stored.get("paymentName").getAsString());
+        payAgain(order);
+        assertTrue(phone.findByText("该订单已支付或已关闭").size() > 0);
+        phone.clickText("确定");
+        assertTrue(!(phone.current() instanceof Pay_Activity));
+    }
+
+    @Test
+    public void upgrade_fromMineTab_payCancelledStaysOnPayScreen() {
+        login();
+        phone.click("tab_mine");
+        phone.click("tv_mine_upgrade");
+        assertTrue(phone.current() instanceof Pay_Activity);
+        phone.click("tv_pay_name", 1);
+        assertEquals("支付已取消", phone.toast());
+        assertTrue(phone.current() instanceof Pay_Activity);
+        phone.click("tv_pay_name", 2);
+        assertEquals("支付已取消", phone.toast());
+        assertTrue(phone.current() instanceof Pay_Activity);
+    }
+}

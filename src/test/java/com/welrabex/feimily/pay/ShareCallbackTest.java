@@ -1,0 +1,19 @@
+package com.welrabex.feimily.pay;
+
+import com.welrabex.feimily.AppTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNull;
+
+/** Issue 17 job 6: the share SDK's callback screens, started as the SDK starts them, close at once. */
+public class ShareCallbackTest extends AppTest {
+
+    @Test
+    public void weChatAndWeiboCallbacks_close() {
+        open(WXEntryActivity.class);
+        assertNull(phone.current());
+        open(WBShareActivity.class);
+        assertNull(phone.current());
+    }
+}
