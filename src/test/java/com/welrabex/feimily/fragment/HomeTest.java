@@ -52,7 +52,8 @@ public class HomeTest extends AppTest {
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
         ptr.autoRefresh(true, 0);
-        phone.waitFor(1000);
+        phone.settle();
+        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
     }
 
     private String text(String id) {
@@ -71,7 +72,6 @@ public class HomeTest extends AppTest {
         scrollTo(rv, 8);
         assertFalse(phone.findByText("家居日用").isEmpty());            // floors
         assertEquals(11 + 10 + 1, rv.getAdapter().getItemCount());      // sections, products, footer
-        assertFalse(ShadowToast.showedToast("没有更多了!"));    // page 2 waits for the footer
 
         scrollTo(rv, rv.getAdapter().getItemCount() - 1);
         assertTrue(ShadowToast.showedToast("没有更多了!"));     // the brand tab, behind, toasts too

@@ -49,7 +49,8 @@ public class HomeScreensTest extends AppTest {
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
         ptr.autoRefresh(true, 0);
-        phone.waitFor(1000);
+        phone.settle();
+        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
         assertFalse(ptr.isRefreshing());
     }
 

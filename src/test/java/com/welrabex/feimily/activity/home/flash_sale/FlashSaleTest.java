@@ -39,7 +39,8 @@ public class FlashSaleTest extends AppTest {
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
         ptr.autoRefresh(true, 0);
-        phone.waitFor(1000);
+        phone.settle();
+        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
     }
 
     @Test
