@@ -6,13 +6,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Small reads and writes of the store for the Mine tests: the member, his addresses and favorites. */
+/** Small reads and writes of the store for the Mine tests: addresses, favorites, reviews, goods, team, feedback. */
 public final class MineProbe {
     private MineProbe() {
-    }
-
-    public static JsonObject member(String mobile) {
-        return ShopServer.store.member(mobile);
     }
 
     public static List<JsonObject> addresses(String mobile) {
@@ -36,10 +32,6 @@ public final class MineProbe {
         }
     }
 
-    public static List<String> favorites(String mobile) {
-        return new ArrayList<>(HomeApi.favorites(member(mobile)));
-    }
-
     /** The picture the server serves at path ("/img/..."), as PNG bytes. */
     public static byte[] picture(String path) throws java.io.IOException {
         return ShopServer.png(path);
@@ -47,8 +39,8 @@ public final class MineProbe {
 
     /** Favorites the goods for the member (now his newest), as the detail page's favorite button would. */
     public static void favorite(String mobile, String goodsId) {
-        HomeApi.favorites(member(mobile)).remove(goodsId);
-        HomeApi.favorites(member(mobile)).add(goodsId);
+        HomeApi.favorites(ShopServer.store.member(mobile)).remove(goodsId);
+        HomeApi.favorites(ShopServer.store.member(mobile)).add(goodsId);
     }
 
     /** A review of the goods by the member, written at dateLine (seconds). */
@@ -77,11 +69,11 @@ public final class MineProbe {
     /** n new members invited by the member, named 队员0.., with no orders. */
     public static void invite(String mobile, int n) {
         for (int i = 0; i < n; i++) {
-            JsonObject x = member("13900139002").deepCopy();
+            JsonObject x = ShopServer.store.member("13900139002").deepCopy();
             x.addProperty("id", String.valueOf(ShopServer.store.nextId()));
             x.addProperty("mobile", "1370000000" + i);
             x.addProperty("name", "队员" + i);
-            x.add("parentId", member(mobile).get("id"));
+            x.add("parentId", ShopServer.store.member(mobile).get("id"));
             ShopServer.store.members.add(x);
         }
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Small reads of the store for the points-mall tests: a member's points cart, points orders, favorites and balance. */
+/** Small reads of the store for the points-mall tests: a member's points cart, points orders and balance. */
 public final class PointsProbe {
     private PointsProbe() {
     }
@@ -28,10 +28,6 @@ public final class PointsProbe {
             if (o.get("member").getAsString().equals(mobile) && o.get("isPoint").getAsBoolean()) out.add(o);
         }
         return out;
-    }
-
-    public static boolean favorite(String mobile, String goodsId) {
-        return HomeApi.favorites(ShopServer.store.member(mobile)).contains(goodsId);
     }
 
     public static int points(String mobile) {

@@ -61,17 +61,9 @@ public final class StoreProbe {
 
     /** Sets the member's normal cart to n lines of one spec, as n adds of different goods would. */
     public static void cartLines(String mobile, int n) {
-        JsonArray cart = ShopServer.store.cart(member(mobile));
-        cart.asList().clear();
+        cart(mobile).asList().clear();
         for (int i = 0; i < n; i++) {
-            JsonObject line = new JsonObject();
-            line.addProperty("id", ShopServer.store.nextId());
-            line.addProperty("sn", "G101-1");
-            line.addProperty("isCheck", 1);
-            line.addProperty("point", false);
-            line.addProperty("activityId", 0);
-            line.addProperty("num", 1);
-            cart.add(line);
+            cartLine(mobile, "G101-1", 1, 0);
         }
     }
 }

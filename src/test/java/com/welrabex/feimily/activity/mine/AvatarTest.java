@@ -32,6 +32,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
+import shopserver.StoreProbe;
 import shopserver.MineProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -116,7 +117,7 @@ public class AvatarTest extends MineTabTest {
         Activity edit = avatarSheet("拍照");
         answer(edit, null);
         answer(edit, null);
-        String face = MineProbe.member(MOBILE).get("portraitUrl").getAsString();
+        String face = StoreProbe.member(MOBILE).get("portraitUrl").getAsString();
         phone.back();
         Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view("iv_mine_head")).getDrawable()).getBitmap();
         byte[] png = MineProbe.picture("/" + face);
@@ -125,7 +126,7 @@ public class AvatarTest extends MineTabTest {
 
     @Test
     public void gallery_pickSavedCroppedAndUploaded() throws IOException {
-        String before = MineProbe.member(MOBILE).get("portraitUrl").getAsString();
+        String before = StoreProbe.member(MOBILE).get("portraitUrl").getAsString();
         Activity edit = avatarSheet("从相册中选择");
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
         shadowOf(edit.getContentResolver()).registerOutputStream(PhoneMedia.SAVED, new ByteArrayOutputStream());
@@ -136,6 +137,6 @@ public class AvatarTest extends MineTabTest {
         answer(edit, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(PhoneMedia.SAVED, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
         answer(edit, null);
-        assertNotEquals(before, MineProbe.member(MOBILE).get("portraitUrl").getAsString());
+        assertNotEquals(before, StoreProbe.member(MOBILE).get("portraitUrl").getAsString());
     }
 }

@@ -9,6 +9,7 @@ import com.welrabex.feimily.activity.home.productdetail.ProductDetailActivity;
 import org.junit.Test;
 
 
+import shopserver.StoreProbe;
 import shopserver.MineProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,9 @@ public class CollectionTest extends MineTabTest {
         row.performLongClick();
         phone.settle();
         phone.clickText("确定");
-        assertFalse(MineProbe.favorites(MOBILE).contains("104"));
+        assertFalse(StoreProbe.favorites(MOBILE).contains("104"));
         assertTrue(phone.findByText("每日坚果礼盒").isEmpty());
-        int left = MineProbe.favorites(MOBILE).size();
+        int left = StoreProbe.favorites(MOBILE).size();
         phone.click("tvRight");
         phone.click("tv_delete");
         assertEquals("请选择要取消收藏的商品", phone.toast());
@@ -61,7 +62,7 @@ public class CollectionTest extends MineTabTest {
         phone.click("item_check", 1);
         phone.click("item_check", 2);
         phone.click("tv_delete");
-        assertEquals(left - 2, MineProbe.favorites(MOBILE).size());
+        assertEquals(left - 2, StoreProbe.favorites(MOBILE).size());
         assertEquals(left - 2, phone.findById("item_check").size());
         assertTrue(phone.findByText(first).isEmpty());
     }

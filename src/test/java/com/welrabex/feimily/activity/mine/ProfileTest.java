@@ -7,7 +7,7 @@ import com.welrabex.feimily.MainActivity;
 
 import org.junit.Test;
 
-import shopserver.MineProbe;
+import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class ProfileTest extends MineTabTest {
         phone.click("btnMotifyPwd");
         assertTrue(phone.current() instanceof MainActivity);
         assertEquals("小明商店", text("tv_mine_name"));
-        JsonObject m = MineProbe.member(MOBILE);
+        JsonObject m = StoreProbe.member(MOBILE);
         assertEquals("女", m.get("gender").getAsString());
         assertEquals("北京市北京市海淀区", m.get("province").getAsString() + m.get("city").getAsString() + m.get("county").getAsString());
     }
@@ -41,7 +41,7 @@ public class ProfileTest extends MineTabTest {
     @Test
     public void profile_savedWithoutPicking_keepsRegion_andLongNameRefused() {
         fromMine("tv_mine_name");
-        JsonObject m = MineProbe.member(MOBILE);
+        JsonObject m = StoreProbe.member(MOBILE);
         String region = m.get("province").getAsString() + m.get("city").getAsString() + m.get("county").getAsString();
         phone.type("etRealName", "一二三四五六七八九十一二三四五六七八九十一");
         phone.click("btnMotifyPwd");
@@ -66,9 +66,9 @@ public class ProfileTest extends MineTabTest {
             phone.click("btnMotifyPwd");
             assertEquals(t[3], phone.toast());
             assertEquals(t[3].equals("修改密码成功") ? "e99a18c428cb38d5f260853678922e03" : "e10adc3949ba59abbe56e057f20f883e",
-                    MineProbe.member(MOBILE).get("pwd").getAsString());
+                    StoreProbe.member(MOBILE).get("pwd").getAsString());
         }
         assertTrue(phone.current() instanceof MainActivity);
-        MineProbe.member(MOBILE).addProperty("pwd", "e10adc3949ba59abbe56e057f20f883e"); // the other tests log in with 123456
+        StoreProbe.member(MOBILE).addProperty("pwd", "e10adc3949ba59abbe56e057f20f883e"); // the other tests log in with 123456
     }
 }

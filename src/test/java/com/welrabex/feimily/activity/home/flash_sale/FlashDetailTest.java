@@ -9,7 +9,7 @@ import com.welrabex.feimily.activity.cart.CartActivity;
 
 import org.junit.Test;
 
-import shopserver.MineProbe;
+import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +87,7 @@ public class FlashDetailTest extends AppTest {
         openGoods("1", 3);
         phone.click("ll_attion");
         assertEquals("收藏成功！", phone.toast());
-        assertTrue(MineProbe.favorites(MOBILE).contains("110"));
+        assertTrue(StoreProbe.favorites(MOBILE).contains("110"));
         FlashSaleTest.letTimePass(phone);
         phone.click("ll_attion");
         assertEquals("取消收藏成功！", phone.toast());

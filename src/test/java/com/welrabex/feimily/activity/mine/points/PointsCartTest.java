@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import shopserver.StoreProbe;
 import shopserver.PointsProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class PointsCartTest extends PointsAppTest {
         phone.click("cb_delete_check");
         phone.click("tv_addfavorite");
         assertEquals("添加成功!", phone.toast());
-        assertTrue(PointsProbe.favorite(MOBILE, "201"));
+        assertTrue(StoreProbe.favorites(MOBILE).contains("201"));
         phone.click("tv_delete");
         assertTrue(PointsProbe.cart(MOBILE).isEmpty());
         assertEquals(2, ((ViewPager) phone.view("home_viewPager")).getCurrentItem());

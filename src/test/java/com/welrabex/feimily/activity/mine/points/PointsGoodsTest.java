@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import shopserver.StoreProbe;
 import shopserver.PointsProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -36,10 +37,10 @@ public class PointsGoodsTest extends PointsAppTest {
         page("ll_product");
         phone.click("ll_attion");
         assertEquals("收藏成功！", phone.toast());
-        assertTrue(PointsProbe.favorite(MOBILE, "201"));
+        assertTrue(StoreProbe.favorites(MOBILE).contains("201"));
         phone.click("ll_attion");
         assertEquals("取消收藏成功！", phone.toast());
-        assertFalse(PointsProbe.favorite(MOBILE, "201"));
+        assertFalse(StoreProbe.favorites(MOBILE).contains("201"));
         phone.click("tv_service"); // the chat is a stand-in: the page stays
         assertTrue(phone.current() instanceof Pointsproduct_Activity);
         phone.click("iv_more");
