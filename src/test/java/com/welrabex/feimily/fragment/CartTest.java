@@ -13,9 +13,11 @@ import com.welrabex.feimily.activity.home.productdetail.ProductDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 12 jobs 2-6: view, quantity, select, delete and favorite, open a product. */
@@ -54,6 +56,16 @@ public class CartTest extends AppTest {
         assertEquals("2", text("tv_number", 1));
         assertEquals("￥109.70", text("tvTotalPri"));
         assertEquals("(3)", text("tvTotalXPro"));
+
+        StoreProbe.cartLine(MOBILE, "G103-1", 1, 0);
+        PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
+        phone.refresh(ptr);
+        assertFalse(ptr.isRefreshing());
+        assertEquals(3, rows());
+        StoreProbe.cartLines(MOBILE, 0);
+        phone.refresh(ptr);
+        assertTrue(phone.view("viewNoDataLayout").isShown());
+        assertEquals("(0)", text("tvTotalXPro"));
     }
 
     @Test

@@ -47,15 +47,6 @@ public class HomeTest extends AppTest {
         phone.settle();
     }
 
-    /** Pulls to refresh; the header's animations take no time (their Scroller never ends on a paused looper). */
-    static void refresh(com.welrabex.feimily.AppDriver phone, PtrFrameLayout ptr) {
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh(true, 0);
-        phone.settle();
-        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
-    }
-
     private String text(String id) {
         return ((TextView) phone.view(id)).getText().toString();
     }
@@ -78,7 +69,7 @@ public class HomeTest extends AppTest {
 
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
         scrollTo(rv, 0);
-        refresh(phone, ptr);
+        phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());
         assertEquals(22, rv.getAdapter().getItemCount());
     }
@@ -121,7 +112,7 @@ public class HomeTest extends AppTest {
         assertTrue(phone.current() instanceof LocationList);
         assertEquals("深圳南山店", text("name"));
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
-        refresh(phone, ptr);
+        phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());
     }
 

@@ -16,10 +16,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.MineProbe;
 import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 11 jobs 3, 4 and 5 (search grid): search keys and search results. */
@@ -114,6 +116,11 @@ public class SearchTest extends AppTest {
         assertTrue(phone.current() instanceof ProductDetailActivity);
         assertEquals("抽纸24包", ((TextView) phone.view("tvProTitle")).getText().toString());
         phone.back();
+        PtrFrameLayout ptr = (PtrFrameLayout) phone.view("Freshlayout");
+        phone.refresh(ptr);
+        assertFalse(ptr.isRefreshing());
+        assertEquals("[抽纸24包, 苏打饼干]", texts("tv_name").subList(0, 2).toString());   // page 1, sort kept
+        assertEquals("[11, 21, 23, 23]", loadAll().toString());
 
         phone.click("etSearchKey");
         search("不存在的商品");

@@ -44,13 +44,8 @@ public class HomeScreensTest extends AppTest {
         refresh((PtrFrameLayout) phone.view("ptrFrameLayout"));
     }
 
-    /** Pulls to refresh; the header's animations take no time (their Scroller never ends on a paused looper). */
     private void refresh(PtrFrameLayout ptr) {
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh(true, 0);
-        phone.settle();
-        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
+        phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());
     }
 

@@ -35,14 +35,6 @@ public class FlashSaleTest extends AppTest {
         for (int i = 0; i < 4; i++) phone.settle();
     }
 
-    private void refresh(PtrFrameLayout ptr) {
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh(true, 0);
-        phone.settle();
-        phone.waitFor(1000);    // the header keeps a loading minimum, counted on the wall clock
-    }
-
     @Test
     public void homeTeaser_opensSessions_onItsSession() {
         open(MainActivity.class);
@@ -77,7 +69,7 @@ public class FlashSaleTest extends AppTest {
         assertFalse(left.equals(text("cdv_time_flash", 1)));
 
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
-        refresh(ptr);
+        phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());
         RecyclerView rv = (RecyclerView) phone.view("recyclerView_category");
         assertEquals(1 + 3 + 1, rv.getAdapter().getItemCount());   // spacer, goods, footer
@@ -95,7 +87,7 @@ public class FlashSaleTest extends AppTest {
         phone.click("tv_nowbuy");
         assertEquals("提醒成功！", phone.toast());
         assertEquals("取消提醒", text("tv_nowbuy", 1));
-        refresh((PtrFrameLayout) phone.view("ptrFrameLayout"));
+        phone.refresh((PtrFrameLayout) phone.view("ptrFrameLayout"));
         assertEquals("取消提醒", text("tv_nowbuy", 1));   // as the server now holds it
         letTimePass(phone);
         phone.click("tv_nowbuy");

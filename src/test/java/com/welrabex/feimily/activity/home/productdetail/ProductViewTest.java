@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import shopserver.MineProbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +151,12 @@ public class ProductViewTest extends AppTest {
         assertEquals("此商品暂无评价！", text("tvNoData"));
         phone.click("ll_good");
         assertEquals(2, phone.findById("tv_username").size());
-
         assertTrue(ShadowToast.showedToast("已加载所有数据！"));
+
+        MineProbe.review(MOBILE, 101, "新的好评", 1700000000L);
+        PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
+        phone.refresh(ptr);
+        assertFalse(ptr.isRefreshing());
+        assertEquals(3, phone.findById("tv_username").size());
     }
 }

@@ -15,9 +15,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,6 +58,16 @@ public class OrderListTest extends AppTest {
         assertEquals(2, rows());
         assertEquals("待付款", text("tvOrderStatus"));
         assertEquals("立即支付", text("tv_nowpay"));
+        JsonObject unpaid = null;
+        for (JsonElement o : StoreProbe.orders()) {
+            if (o.getAsJsonObject().get("status").getAsInt() == 1) unpaid = o.getAsJsonObject();
+        }
+        unpaid.addProperty("status", 2);     // paid meanwhile: a pull shows it gone
+        PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
+        phone.refresh(ptr);
+        unpaid.addProperty("status", 1);
+        assertFalse(ptr.isRefreshing());
+        assertEquals(1, rows());
         phone.click("ivBaseBack");
         phone.click("tv_mine_unshipped");
         assertEquals(1, rows());

@@ -11,7 +11,12 @@ import com.welrabex.feimily.activity.login.LoginActivity;
 
 import org.junit.Test;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import shopserver.MineProbe;
+import shopserver.StoreProbe;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 16 jobs 1-4: open the points mall, browse and search points goods, my points. */
@@ -50,6 +55,12 @@ public class PointsMallTest extends PointsAppTest {
         View tab = phone.current().findViewById(R.id.tableLayout).findViewWithTag(1);
         assertEquals("积分好礼", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, phone.findByText("保温杯(积分)").size() + phone.findByText("环保购物袋(积分)").size());
+        MineProbe.copyGoods("201", "新礼品", 1);
+        View page = phone.view("recyclerView_category");
+        while (!(page instanceof PtrFrameLayout)) page = (View) page.getParent();
+        phone.refresh((PtrFrameLayout) page);
+        assertFalse(((PtrFrameLayout) page).isRefreshing());
+        assertEquals(1, phone.findByText("新礼品0").size());
         RecyclerView list = (RecyclerView) phone.view("recyclerView_category");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         phone.settle();
@@ -88,6 +99,12 @@ public class PointsMallTest extends PointsAppTest {
         assertEquals("2024-01-05 10:00:00", text("tv_time"));
         assertEquals("+1500", text("tv_number"));
         assertEquals("+500", ((TextView) phone.view("tv_number", 2)).getText().toString());
+        StoreProbe.member(MOBILE).addProperty("points", 1800);
+        PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
+        phone.refresh(ptr);
+        StoreProbe.member(MOBILE).addProperty("points", 2000);
+        assertFalse(ptr.isRefreshing());
+        assertEquals("1800", text("tv_points"));
     }
 
     private void search(String words) {
