@@ -42,6 +42,9 @@ final class HomeApi {
             JsonObject o = Reply.ok(images(single("version"), "url"), "");
             return o;
         });
+        // The release file: this replacement holds no build of the app, so it sends bytes that the app's
+        // signature check turns down.
+        ShopServer.route("/apk/app.apk", r -> "no build of the app here".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         ShopServer.route("/amount.json", r -> ShopServer.store.seed.get("amount"));
         ShopServer.route("/user_agreement.json", r -> single("texts").get("user_agreement"));
         ShopServer.route("/privacy_policy.json", r -> single("texts").get("privacy_policy"));

@@ -1,6 +1,7 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -54,6 +55,15 @@ public final class MineProbe {
         c.addProperty("dateLine", dateLine);
         c.add("pics", new JsonArray());
         HomeApi.seed("comments").add(c);
+    }
+
+    /** The newest review of the goods: {goodsId, grade, content, storeDescCredit, ...}. */
+    public static JsonObject lastReview(String goodsId) {
+        JsonObject last = null;
+        for (JsonElement e : HomeApi.seed("comments")) {
+            if (e.getAsJsonObject().get("goodsId").getAsString().equals(goodsId)) last = e.getAsJsonObject();
+        }
+        return last;
     }
 
     /** Puts n copies of the goods on sale, named NAME0.., as the shop would list new goods. */

@@ -5,12 +5,19 @@ import android.content.Intent;
 
 import com.welrabex.feimily.activity.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -36,9 +43,24 @@ public abstract class AppTest {
         System.clearProperty("shop.server");
     }
 
+    private final List<Throwable> subscriberFaults = new ArrayList<>();
+
+    /** EventBus only logs what its subscribers throw: the tests collect it and fail on it. */
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        subscriberFaults.add(event.throwable);
+    }
+
+    @Before
+    public void watchSubscribers() {
+        EventBus.getDefault().register(this);
+    }
+
     @After
     public void closeScreens() {
         phone.closeAll();
+        EventBus.getDefault().unregister(this);
+        if (!subscriberFaults.isEmpty()) throw new AssertionError("an EventBus subscriber threw", subscriberFaults.get(0));
     }
 
     /** Opens a screen with the intent the app uses. */

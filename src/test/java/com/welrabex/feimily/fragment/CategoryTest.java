@@ -2,6 +2,7 @@ package com.welrabex.feimily.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
@@ -60,25 +61,24 @@ public class CategoryTest extends AppTest {
     @Test
     public void categoryGoods_siblingTabsSortsLoadMore_andTileOpensProduct() {
         openCategoryTab();
-        phone.clickText("咖啡");
+        phone.clickText("茶叶");                                  // the second child opens on its own tab
         assertTrue(phone.current() instanceof Category_DetialActivity);
         assertEquals("[咖啡, 茶叶]", tabs());
-        assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包]", texts("tv_name").toString());
-        assertTrue(ShadowToast.showedToast("已加载所有数据！"));
-
-        phone.click("ll_price");
-        assertEquals("[挂耳咖啡10包, 云南小粒咖啡豆]", texts("tv_name").toString());
-        phone.click("ll_price");
-        assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包]", texts("tv_name").toString());
-        phone.click("ll_sales");
-        assertEquals("[销量：120, 销量：86]", texts("tv_number").toString());
-
-        phone.clickText("茶叶");
         assertEquals("[普洱熟茶饼]", texts("tv_name").toString());
         phone.click("iv_image");
         assertTrue(phone.current() instanceof ProductDetailActivity);
         assertEquals("普洱熟茶饼", ((TextView) phone.view("tvProTitle")).getText().toString());
         phone.back();
+
+        phone.clickText("咖啡");
+        assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包]", texts("tv_name").toString());
+        assertTrue(ShadowToast.showedToast("已加载所有数据！"));
+        phone.click("ll_price");
+        assertEquals("[挂耳咖啡10包, 云南小粒咖啡豆]", texts("tv_name").toString());
+        phone.click("ll_sales");
+        assertEquals("[销量：120, 销量：86]", texts("tv_number").toString());
+        phone.click("ll_price");
+        assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包]", texts("tv_name").toString());
         phone.click("tv_Cancel");
         assertTrue(phone.current() instanceof MainActivity);
     }
@@ -122,8 +122,16 @@ public class CategoryTest extends AppTest {
     @Test
     public void floorMore_opensTheScreenOnItsTopLevelCategory() {
         login();
-        Category_DetialActivity.start(phone.current(), "2");
+        RecyclerView home = (RecyclerView) phone.view("recyclerView_home");
+        home.scrollToPosition(8);
         phone.settle();
+        ViewGroup floors = (ViewGroup) phone.view("special_recyclerView");
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View floor = floors.getChildAt(i);
+            if ("家居日用".contentEquals(((TextView) floor.findViewById(R.id.tv_title)).getText())) floor.findViewById(R.id.tv_more).performClick();
+        }
+        phone.settle();
+        assertTrue(phone.current() instanceof Category_DetialActivity);
         assertEquals("[食品饮料, 家居日用]", tabs());
         assertEquals("[不粘炒锅, 陶瓷碗4只装, 浓缩洗衣液2kg, 抽纸24包]", texts("tv_name").toString());
     }

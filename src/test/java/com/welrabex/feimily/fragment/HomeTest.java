@@ -1,5 +1,6 @@
 package com.welrabex.feimily.fragment;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +15,15 @@ import com.welrabex.feimily.activity.mine.Messge_Control_Activity;
 import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.permission.Permissions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -28,6 +32,7 @@ import shopserver.HomeProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8 jobs 1, 4, 7, 8, 9: the home tab (MainActivity's first page). */
 public class HomeTest extends AppTest {
@@ -133,5 +138,13 @@ public class HomeTest extends AppTest {
         home();
         phone.back();
         assertEquals("是否更新到最新的1.0.2?", text("tvNewVersion"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE);
+        phone.click("tvUpdate");
+        for (int i = 0; i < 20 && ShadowLog.getLogsForTag("AAA").isEmpty(); i++) phone.waitFor(200);
+        // downloaded from the server, then turned down by the app's signature check: nothing installs
+        assertEquals("下载发生异常，请重试4", ShadowLog.getLogsForTag("AAA").get(0).msg);
+        assertTrue(phone.current() instanceof MainActivity);
     }
 }

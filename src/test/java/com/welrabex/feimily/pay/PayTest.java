@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrabex.feimily.AppTest;
+import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.activity.mine.myorder.MyOrderDetail_Activity;
+import com.welrabex.feimily.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
@@ -77,6 +79,7 @@ public class PayTest extends AppTest {
     public void upgrade_fromMineTab_payCancelledStaysOnPayScreen() {
         login();
         phone.click("tab_mine");
+        assertEquals("升级为金卡会员", text("tv_mine_upgrade"));
         phone.click("tv_mine_upgrade");
         assertTrue(phone.current() instanceof Pay_Activity);
         phone.click("tv_pay_name", 1);
@@ -85,5 +88,16 @@ public class PayTest extends AppTest {
         phone.click("tv_pay_name", 2);
         assertEquals("支付已取消", phone.toast());
         assertTrue(phone.current() instanceof Pay_Activity);
+
+        // Paid this time: WeChat opens its result screen with code 0, and the shop raises the member
+        StoreProbe.member(MOBILE).addProperty("type", 2);
+        try {
+            open(WXPayEntryActivity.class, new Intent().putExtra("_wxapi_baseresp_errcode", 0));
+            assertEquals("支付成功", phone.toast());
+            assertTrue(phone.current() instanceof MainActivity);
+            assertTrue(phone.findById("tv_mine_upgrade").isEmpty());    // no higher role to offer
+        } finally {
+            StoreProbe.member(MOBILE).addProperty("type", 1);
+        }
     }
 }

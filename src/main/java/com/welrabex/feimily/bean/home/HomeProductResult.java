@@ -23,9 +23,9 @@ public class HomeProductResult {
 
     /**
      * Also the goods element type inside HomeBrandResult.BrandInfo, so it is carried through that
-     * Parcel.
+     * Parcel: Serializable, for Parcel.writeList.
      */
-    public static class ProductInfo{
+    public static class ProductInfo implements java.io.Serializable {
         public String enable_store;
         public String goods_id;
         public String goodsname;

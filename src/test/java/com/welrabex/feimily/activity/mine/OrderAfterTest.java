@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import shopserver.MineProbe;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +113,6 @@ public class OrderAfterTest extends AppTest {
         assertEquals("中评", text("flowersView"));
         assertEquals("坚果很新鲜", text("tvCommentDes"));
         assertEquals(1, ((ViewGroup) phone.view("comment_Hrecycler")).getChildCount()); // the photo
+        assertEquals("3", MineProbe.lastReview("104").get("storeDescCredit").getAsString());   // three flowers
     }
 }

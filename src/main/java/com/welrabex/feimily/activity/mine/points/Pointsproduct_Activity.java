@@ -136,6 +136,13 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
                     JumpToUtil.jumpToLoginActivity(Pointsproduct_Activity.this);
                 }
                 break;
+            case R.id.iv_share:
+                if (!CheckUtil.isNull(BaseSharedPreferences.getMId(Pointsproduct_Activity.this))) {
+                    getCode();
+                } else {
+                    JumpToUtil.jumpToLoginActivity(Pointsproduct_Activity.this);
+                }
+                break;
             case R.id.tv_service:                   //客服
                 if (!CheckUtil.isNull(BaseSharedPreferences.getMId(Pointsproduct_Activity.this))) {
                     String title = "优品客服";

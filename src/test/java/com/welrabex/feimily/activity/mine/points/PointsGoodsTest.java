@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.welrabex.feimily.activity.mine.MyCollectionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -46,6 +47,9 @@ public class PointsGoodsTest extends PointsAppTest {
         phone.click("iv_more");
         phone.click("ll_share");
         assertEquals("WEIXIN 分享取消了", phone.toast()); // the share board stand-in cancels
+        ShadowToast.reset();
+        phone.click("iv_share");
+        assertEquals("WEIXIN 分享取消了", phone.toast());
         phone.click("iv_more");
         phone.click("ll_attion"); // the menu's 收藏 row, on top
         assertTrue(phone.current() instanceof MyCollectionActivity);

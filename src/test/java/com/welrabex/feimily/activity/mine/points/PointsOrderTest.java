@@ -4,9 +4,14 @@ import com.welrabex.feimily.activity.mine.LogInfo_Activity;
 import com.welrabex.feimily.activity.mine.MyEvaluateActivity;
 import com.welrabex.feimily.activity.mine.OrderEvaluationActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.PointsProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -44,8 +49,8 @@ public class PointsOrderTest extends PointsAppTest {
         assertTrue(phone.current() instanceof PointsOrderDetail_Activity);
     }
 
-    @Test
-    public void newOrder_remindShipping_inListAndDetail() {
+    /** Opens the mall, checks out one 保温杯 through the points cart; ends on the orders tab. */
+    private void orderOneCup() {
         openMall();
         addToCart(1, 1);
         tab("tab_cart");
@@ -53,10 +58,30 @@ public class PointsOrderTest extends PointsAppTest {
         phone.click("ll_right_Calculation");
         phone.click("commit_order");
         endPageAnimation();
+    }
+
+    @Test
+    public void newOrder_remindShipping_inListAndDetail() {
+        orderOneCup();
         phone.clickText("提醒发货");
         assertEquals("提醒发货成功!", phone.toast());
         phone.clickText("保温杯(积分)");
         phone.click("tv_right");
         assertEquals("您今天已经提醒过了。", phone.toast());
+    }
+
+    @Test
+    public void cancelledOrder_deleteInDetail_tabReloads() {
+        orderOneCup();
+        List<JsonObject> orders = PointsProbe.orders(MOBILE);
+        orders.get(orders.size() - 1).addProperty("status", 6);     // the shop cancelled it
+        phone.refresh((PtrFrameLayout) phone.view("ptrFrameLayout"));
+        int rows = phone.findByText("保温杯(积分)").size();
+        phone.clickText("保温杯(积分)");
+        phone.click("tv_right");
+        assertTrue(ShadowToast.showedToast("删除订单成功！"));
+        assertEquals(orders.size() - 1, PointsProbe.orders(MOBILE).size());
+        assertTrue(phone.current() instanceof My_PointsActivity);
+        assertEquals(rows - 1, phone.findByText("保温杯(积分)").size());
     }
 }
