@@ -96,9 +96,9 @@ public final class ShopServer {
         System.out.println("[shop-server] " + s);
     }
 
-    /** A path on this server, e.g. for images ("/img/..."), as a full URL. */
+    /** A path on this server, e.g. for images ("/img/..."), as a full URL; an empty path stays empty. */
     static String url(String path) {
-        return path == null || path.startsWith("http") ? path : base + path;
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : base + path;
     }
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -66,7 +66,7 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerAnimation(ViewPager.PageTransformer transformer) {
-        viewPager.setPageTransformer(true, transformer);
+        viewPager.setPageTransformer(false, transformer);    // later pages drawn over earlier ones
         return this;
     }
 

@@ -25,6 +25,7 @@ public class HomeBackToTopTest extends AppTest {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             phone.settle();
         }
+        assertEquals(11 + 55 + 1, rv.getAdapter().getItemCount());      // sections, both pages, footer
         assertEquals(1, phone.findById("back_head").size());
         phone.click("back_head");
         assertEquals(0, ((GridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());

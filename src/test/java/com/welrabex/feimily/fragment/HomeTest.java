@@ -64,9 +64,10 @@ public class HomeTest extends AppTest {
         assertFalse(phone.findByText("每日坚果礼盒").isEmpty());
         scrollTo(rv, 6);
         assertFalse(phone.findByText("热卖推荐").isEmpty());
+        assertEquals(4, ((RecyclerView) phone.view("hot_recyclerView")).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) phone.view("brand_recyclerView")).getAdapter().getItemCount());
         scrollTo(rv, 8);
-        assertFalse(phone.findByText("家居日用").isEmpty());            // floors
+        assertEquals(3, ((RecyclerView) phone.view("special_recyclerView")).getAdapter().getItemCount());   // floors
         assertEquals(11 + 10 + 1, rv.getAdapter().getItemCount());      // sections, products, footer
 
         scrollTo(rv, rv.getAdapter().getItemCount() - 1);
@@ -88,6 +89,11 @@ public class HomeTest extends AppTest {
         phone.settle();
         assertTrue(phone.current() instanceof ProductDetailActivity);
         assertEquals("101", phone.current().getIntent().getStringExtra("id"));
+        phone.back();
+        scrollTo(rv, 5);
+        ((RecyclerView) phone.view("hot_recyclerView")).getChildAt(0).findViewById(com.welrabex.feimily.R.id.iv_image).performClick();
+        phone.settle();
+        assertEquals("110", phone.current().getIntent().getStringExtra("id"));     // 热卖's first
         phone.back();
         scrollTo(rv, 8);
         phone.click("tv_more");
@@ -116,6 +122,7 @@ public class HomeTest extends AppTest {
         phone.click("tv_city");
         assertTrue(phone.current() instanceof LocationList);
         assertEquals("深圳南山店", text("name"));
+        assertEquals("广州天河店", ((TextView) phone.view("name", 2)).getText().toString());   // its image is empty
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
         phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());

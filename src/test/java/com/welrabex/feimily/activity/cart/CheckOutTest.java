@@ -144,6 +144,9 @@ public class CheckOutTest extends AppTest {
         phone.click("cb_personal");
         phone.click("tv_ok");
         assertEquals("请填写个人信息", phone.toast());
+        phone.click("cb_company");                         // the titles take turns
+        phone.click("tv_ok");
+        assertEquals("请填写单位信息", phone.toast());
         phone.click("tv_paper");
         String[] fields = {"et_companyName", "et_number", "et_phone", "et_bankAccount"};
         String[] messages = {"请填写公司名称", "请填写纳税人识别号", "请填写电话及地址", "请填写开户行及账号"};

@@ -72,13 +72,16 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void flashSaleBanner_opensTheRunningSession() {
+    public void banners_openTheRunningFlashSaleOrTheirSubject() {
         home();
         ViewPager pages = (ViewPager) ((ViewGroup) phone.view("banner")).getChildAt(0);
+        pages.setCurrentItem(1, false);                      // a finger swipe, before the banner turns by itself
+        phone.click("banner");                               // a subject's banner
+        assertTrue(phone.current() instanceof TopicActivity);
+        assertEquals("咖啡时光", ((TextView) phone.view("tvTitle")).getText().toString());
+        phone.back();
         pages.setCurrentItem(0, false);
-        phone.settle();
-        pages.getChildAt(0).performClick();                  // aid 26: the flash sale
-        phone.settle();
+        phone.click("banner");                               // aid 26: the flash sale
         assertTrue(phone.current() instanceof FlashSale_ActivityTest);
         assertEquals("1", phone.current().getIntent().getStringExtra("actId"));
     }

@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.StoreProbe;
 
@@ -76,6 +79,28 @@ public class OrderListTest extends AppTest {
         phone.click("tv_mine_all_order");
         assertEquals(6, rows()); // 1, 1, 6, 7, 2, 5: closed orders too
         assertEquals("已加载所有数据！", phone.toast());
+
+        // 20 newer closed orders fill page 1; the six come on page 2, the closed one kept there too
+        JsonObject closed = null;
+        for (JsonElement o : StoreProbe.orders()) {
+            if (o.getAsJsonObject().get("status").getAsInt() == 7) closed = o.getAsJsonObject();
+        }
+        List<JsonObject> copies = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            copies.add(closed.deepCopy());
+            copies.get(i).addProperty("orderId", 900000 + i);
+            StoreProbe.orders().add(copies.get(i));
+        }
+        try {
+            phone.refresh((PtrFrameLayout) phone.view("ptrFrameLayout"));
+            assertEquals(20, rows());
+            RecyclerView list = (RecyclerView) phone.view("product_listRecycler");
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            phone.settle();
+            assertEquals(26, rows());
+        } finally {
+            copies.forEach(StoreProbe.orders()::remove);
+        }
     }
 
     @Test

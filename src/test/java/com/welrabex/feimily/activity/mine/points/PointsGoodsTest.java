@@ -3,6 +3,7 @@ package com.welrabex.feimily.activity.mine.points;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.welrabex.feimily.activity.category.SearchKeyActivity;
 import com.welrabex.feimily.activity.mine.MyCollectionActivity;
 
 import org.junit.Test;
@@ -51,6 +52,10 @@ public class PointsGoodsTest extends PointsAppTest {
         phone.click("iv_share");
         assertEquals("WEIXIN 分享取消了", phone.toast());
         phone.click("iv_more");
+        phone.click("ll_search");
+        assertTrue(phone.current() instanceof SearchKeyActivity);
+        phone.back();
+        phone.click("iv_more");
         phone.click("ll_attion"); // the menu's 收藏 row, on top
         assertTrue(phone.current() instanceof MyCollectionActivity);
     }
@@ -76,6 +81,10 @@ public class PointsGoodsTest extends PointsAppTest {
         phone.click("iv_add");
         later("tv_ok");
         assertEquals(3, PointsProbe.cart(MOBILE).get(0).get("num").getAsInt());
+        phone.click("tv_car");
+        assertTrue(phone.current() instanceof PointsCartActivity);
+        assertEquals("保温杯(积分)", text("tv_name"));
+        phone.back();
         phone.back();
         assertEquals("1", text("cartNum"));
     }
