@@ -103,6 +103,8 @@ public class SearchTest extends AppTest {
         assertEquals("[不粘炒锅, 普洱熟茶饼]", texts("tv_name").subList(0, 2).toString());
         phone.click("ll_price");
         assertEquals("[苏打饼干, 夏威夷果]", texts("tv_name").subList(0, 2).toString());
+        phone.click("ll_comprehensive");
+        assertEquals("[云南小粒咖啡豆, 豆0]", texts("tv_name").subList(0, 2).toString());
 
         assertEquals("[11, 21, 23, 23]", loadAll().toString());
         assertTrue(ShadowToast.showedToast("已加载所有数据！"));

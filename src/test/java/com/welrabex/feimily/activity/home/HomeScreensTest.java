@@ -116,6 +116,11 @@ public class HomeScreensTest extends AppTest {
         assertEquals("[普洱熟茶饼, 云南小粒咖啡豆, 挂耳咖啡10包]", names().toString());
         refresh();
         assertEquals("[普洱熟茶饼, 云南小粒咖啡豆, 挂耳咖啡10包]", names().toString());
+        phone.click("ll_comprehensive");
+        assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包, 普洱熟茶饼]", names().toString());
+        tapInRow((RecyclerView) phone.view("recyclerView"), 0, R.id.iv_image);
+        assertTrue(phone.current() instanceof ProductDetailActivity);
+        assertEquals("101", phone.current().getIntent().getStringExtra("id"));
 
         RecyclerView rv = home();
         rv.scrollToPosition(6);
