@@ -17,7 +17,11 @@ final class CartApi {
     static void register() {
         ShopServer.route("/shopping-trolley/cart/getCartItemNum", r -> {
             JsonObject d = new JsonObject();
-            d.addProperty("cartItemNum", lines(r, "1".equals(r.get("isPoint"))).size());
+            int units = 0;      // the badge counts pieces: the app asks again after each quantity change
+            for (JsonObject l : lines(r, "1".equals(r.get("isPoint")))) {
+                units += l.get("num").getAsInt();
+            }
+            d.addProperty("cartItemNum", units);
             return Reply.ok(d);
         });
         ShopServer.route("/shopping-trolley/cart/getCartItems", CartApi::cartItems);

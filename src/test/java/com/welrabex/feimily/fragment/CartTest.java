@@ -86,6 +86,7 @@ public class CartTest extends AppTest {
         assertEquals("1", text("tv_number"));
         phone.click("iv_add");
         assertEquals("2", text("tv_number"));
+        assertEquals("2", text("cartNum"));                       // the badge follows
         assertEquals(2, StoreProbe.cart(MOBILE).get(0).getAsJsonObject().get("num").getAsInt());
         assertEquals("￥59.80", text("tvTotalPri"));
         phone.click("iv_reduce");

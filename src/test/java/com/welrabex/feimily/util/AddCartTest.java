@@ -46,7 +46,7 @@ public class AddCartTest extends AppTest {
         phone.click("tv_ok");
         assertEquals("添加商品成功!", phone.toast());
         assertEquals(2, StoreProbe.cart(MOBILE).get(0).getAsJsonObject().get("num").getAsInt());
-        assertEquals("1", text("cartNum"));
+        assertEquals("2", text("cartNum"));
         phone.click("tab_cart");
         assertEquals("夏威夷果", text("tv_name"));
     }

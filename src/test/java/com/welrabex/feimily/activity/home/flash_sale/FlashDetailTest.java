@@ -72,7 +72,7 @@ public class FlashDetailTest extends AppTest {
         phone.click("tv_ok");
         assertEquals("添加商品成功!", phone.toast());
         assertTrue(phone.findById("tv_ok").isEmpty());
-        assertEquals(Integer.parseInt(before) + 2, Integer.parseInt(badge()));
+        assertEquals(Integer.parseInt(before) + 3, Integer.parseInt(badge()));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class ProductBuyTest extends AppTest {
         assertTrue(ShadowToast.showedToast("库存不足!"));
         tapGuarded("tv_ok");
         assertTrue(ShadowToast.showedToast("加入购物车成功") && phone.findById("tv_ok").isEmpty());
-        assertEquals("2", text("tv_cartNumber"));
+        assertEquals("41", text("tv_cartNumber"));
         assertEquals("G101-1=1 G101-2=40", lines());
     }
 

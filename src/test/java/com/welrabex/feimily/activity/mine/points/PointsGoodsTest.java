@@ -72,7 +72,7 @@ public class PointsGoodsTest extends PointsAppTest {
         phone.click("iv_add");
         later("tv_ok");
         assertEquals("添加商品成功!", phone.toast());
-        assertEquals("1", text("tv_cartNumber"));
+        assertEquals("2", text("tv_cartNumber"));
         List<JsonObject> cart = PointsProbe.cart(MOBILE);
         assertEquals(1, cart.size());
         assertEquals("P201-1", cart.get(0).get("sn").getAsString());
@@ -86,7 +86,7 @@ public class PointsGoodsTest extends PointsAppTest {
         assertEquals("保温杯(积分)", text("tv_name"));
         phone.back();
         phone.back();
-        assertEquals("1", text("cartNum"));
+        assertEquals("3", text("cartNum"));
     }
 
     /** Taps a title tab of the goods page; ends the pager's page animation, which only drawing runs. */
