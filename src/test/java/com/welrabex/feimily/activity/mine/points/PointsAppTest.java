@@ -1,6 +1,8 @@
 package com.welrabex.feimily.activity.mine.points;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
@@ -51,6 +53,13 @@ abstract class PointsAppTest extends AppTest {
 
     String text(String id) {
         return ((TextView) phone.view(id)).getText().toString();
+    }
+
+    /** On the points search screen: types the words and presses the keyboard's search key. */
+    void search(String words) {
+        phone.type("etSearchKey", words);
+        ((EditText) phone.view("etSearchKey")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.settle();
     }
 
     /** From the goods tab: opens goods n (1 = first), adds num of its first spec to the points cart, and goes back. */

@@ -2,8 +2,6 @@ package com.welrabex.feimily.activity.mine.points;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrabex.feimily.R;
@@ -105,11 +103,5 @@ public class PointsMallTest extends PointsAppTest {
         StoreProbe.member(MOBILE).addProperty("points", 2000);
         assertFalse(ptr.isRefreshing());
         assertEquals("1800", text("tv_points"));
-    }
-
-    private void search(String words) {
-        phone.type("etSearchKey", words);
-        ((EditText) phone.view("etSearchKey")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        phone.settle();
     }
 }
