@@ -195,9 +195,9 @@ final class HomeApi {
             if (selection && !b.get("selection").getAsBoolean()) {
                 continue;
             }
-            JsonArray goods = new JsonArray();
+            JsonArray goods = new JsonArray();      // the first page, ten: the brand pages show it as their page 1
             for (JsonElement g : ShopServer.store.goods) {
-                if (b.get("brandId").getAsString().equals(g.getAsJsonObject().get("brand").getAsString()) && goods.size() < 3
+                if (b.get("brandId").getAsString().equals(g.getAsJsonObject().get("brand").getAsString()) && goods.size() < 10
                         && !g.getAsJsonObject().has("point")) {
                     goods.add(item(g.getAsJsonObject()));
                 }
