@@ -7,6 +7,7 @@ import com.welrabex.feimily.activity.category.SearchKeyActivity;
 import com.welrabex.feimily.activity.mine.MyCollectionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,8 +44,8 @@ public class PointsGoodsTest extends PointsAppTest {
         phone.click("ll_attion");
         assertEquals("取消收藏成功！", phone.toast());
         assertFalse(StoreProbe.favorites(MOBILE).contains("201"));
-        phone.click("tv_service"); // the chat is a stand-in: the page stays
-        assertTrue(phone.current() instanceof Pointsproduct_Activity);
+        phone.click("tv_service");
+        assertTrue(ShadowLog.getLogsForTag("Unicorn").get(0).msg.contains("about 保温杯(积分)"));    // with the goods' card
         phone.click("iv_more");
         phone.click("ll_share");
         assertEquals("WEIXIN 分享取消了", phone.toast()); // the share board stand-in cancels
