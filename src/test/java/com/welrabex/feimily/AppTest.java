@@ -74,10 +74,16 @@ public abstract class AppTest {
 
     /** Logs the seed member in through the login screen; ends on MainActivity. */
     protected Activity login() {
+        return login(MOBILE);
+    }
+
+    /** Logs the member in through the login screen; waits on for MainActivity, as the login's request can outlast one settle. */
+    protected Activity login(String mobile) {
         open(LoginActivity.class);
-        phone.type("etPhone", MOBILE);
+        phone.type("etPhone", mobile);
         phone.type("etPwd", PASSWORD);
         phone.click("btnLogin");
+        for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
         return phone.current();
     }
 }

@@ -68,10 +68,7 @@ public class CheckOutTest extends AppTest {
         assertEquals("请选择要结算的商品!", phone.toast());
 
         StoreProbe.cartLine("13900139001", "G103-1", 1, 0);
-        open(com.welrabex.feimily.activity.login.LoginActivity.class);
-        phone.type("etPhone", "13900139001");
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
+        login("13900139001");
         phone.click("tab_cart");
         phone.click("ll_right_Calculation");
         assertTrue(phone.findByText("暂无默认地址,创建默认地址?").size() > 0);
@@ -167,10 +164,7 @@ public class CheckOutTest extends AppTest {
         String mobile = "13900139002";
         StoreProbe.member(mobile).addProperty("type", 4);
         StoreProbe.cartLine(mobile, "G102-1", 2, 0);
-        open(com.welrabex.feimily.activity.login.LoginActivity.class);
-        phone.type("etPhone", mobile);
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
+        login(mobile);
         phone.click("tab_cart");
         assertEquals("￥52.00", text("tvTotalPri"));
         phone.click("ll_right_Calculation");

@@ -10,8 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
-import com.welrabex.feimily.MainActivity;
-import com.welrabex.feimily.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderAfterTest extends AppTest {
 
     void orders(String mobile, String entry) {
-        open(LoginActivity.class);
-        phone.type("etPhone", mobile);
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
-        for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
+        login(mobile);
         phone.click("tab_mine");
         phone.click(entry);
     }

@@ -6,9 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
-import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.activity.home.productdetail.ProductDetailActivity;
-import com.welrabex.feimily.activity.login.LoginActivity;
 import com.welrabex.feimily.activity.mine.Returns_Activity;
 import com.welrabex.feimily.pay.Pay_Activity;
 
@@ -34,11 +32,7 @@ public class OrderDetailTest extends AppTest {
 
     /** Logs in and opens the order tab of the Mine tab's entry, scrolled to show four orders. */
     void orders(String mobile, String entry) {
-        open(LoginActivity.class);
-        phone.type("etPhone", mobile);
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
-        for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
+        login(mobile);
         phone.click("tab_mine");
         phone.click(entry);
         ((RecyclerView) phone.view("product_listRecycler")).scrollToPosition(3);

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
-import com.welrabex.feimily.MainActivity;
-import com.welrabex.feimily.activity.login.LoginActivity;
 import com.welrabex.feimily.pay.Pay_Activity;
 
 import com.google.gson.JsonElement;
@@ -35,11 +33,7 @@ public class OrderListTest extends AppTest {
 
     /** Logs in through the login screen and opens the Mine tab. */
     void mine(String mobile) {
-        open(LoginActivity.class);
-        phone.type("etPhone", mobile);
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
-        for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
+        login(mobile);
         phone.click("tab_mine");
     }
 

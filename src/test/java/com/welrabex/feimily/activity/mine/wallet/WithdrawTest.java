@@ -4,8 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
-import com.welrabex.feimily.MainActivity;
-import com.welrabex.feimily.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,11 +18,7 @@ public class WithdrawTest extends AppTest {
     static final String LI = "13900139001";
 
     void wallet(String mobile) {
-        open(LoginActivity.class);
-        phone.type("etPhone", mobile);
-        phone.type("etPwd", PASSWORD);
-        phone.click("btnLogin");
-        for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
+        login(mobile);
         phone.click("tab_mine");
         phone.click("tv_mine_wallet");
     }
