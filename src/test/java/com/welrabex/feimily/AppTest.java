@@ -2,6 +2,7 @@ package com.welrabex.feimily;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welrabex.feimily.activity.login.LoginActivity;
 
@@ -70,6 +71,16 @@ public abstract class AppTest {
 
     protected Activity open(Class<? extends Activity> screen) {
         return open(screen, new Intent());
+    }
+
+    /** The text of the shown view with this id. */
+    protected String text(String id) {
+        return text(id, 1);
+    }
+
+    /** The text of the n-th shown view with this id. */
+    protected String text(String id, int n) {
+        return ((TextView) phone.view(id, n)).getText().toString();
     }
 
     /** Logs the seed member in through the login screen; ends on MainActivity. */

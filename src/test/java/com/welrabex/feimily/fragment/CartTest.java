@@ -3,7 +3,6 @@ package com.welrabex.feimily.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.activity.cart.CartActivity;
@@ -26,14 +25,6 @@ public class CartTest extends AppTest {
     @Before
     public void emptyCart() {
         StoreProbe.cartLines(MOBILE, 0);
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
-    private String text(String id, int n) {
-        return ((TextView) phone.view(id, n)).getText().toString();
     }
 
     private int rows() {

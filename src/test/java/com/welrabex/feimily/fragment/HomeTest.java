@@ -52,10 +52,6 @@ public class HomeTest extends AppTest {
         phone.settle();
     }
 
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
     @Test
     public void feed_fillsEveryRow_refreshes_andSaysWhenNoMore() {
         RecyclerView rv = home();

@@ -2,7 +2,6 @@ package com.welrabex.feimily.fragment;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,10 +29,6 @@ public class MineTest extends AppTest {
         for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.settle();
         phone.click("tab_mine");
         return (MainActivity) phone.current();
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     @Test

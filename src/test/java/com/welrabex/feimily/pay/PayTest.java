@@ -19,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 12 jobs 10-11: pay an order (online: cancelled by the stand-in; cash on delivery), the upgrade. */
 public class PayTest extends AppTest {
 
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
     /** Submits an order of one line through cart and checkout; ends on Pay_Activity. */
     private JsonObject order(String sn) {
         StoreProbe.cartLines(MOBILE, 0);

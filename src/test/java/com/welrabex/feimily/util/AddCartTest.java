@@ -1,7 +1,6 @@
 package com.welrabex.feimily.util;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertTrue;
  * the goods id as the view's tag, and JumpToUtil.OutPoopwindow.
  */
 public class AddCartTest extends AppTest {
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     @Test
     public void addToCart_popupShowsFirstSpec_stepsByPack_addsAndBadgeFollows() {

@@ -1,7 +1,6 @@
 package com.welrabex.feimily.activity.cart;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrabex.feimily.AppTest;
@@ -23,10 +22,6 @@ public class CheckOutTest extends AppTest {
     @Before
     public void emptyCart() {
         StoreProbe.cartLines(MOBILE, 0);
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     private void toCheckout() {

@@ -1,7 +1,6 @@
 package com.welrabex.feimily.activity.login;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 7 jobs 1-4: invite code, scan, register, agreement and privacy policy. */
 public class SignUpTest extends AppTest {
     private static final String NEW_MOBILE = "13700000001";
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     @Test
     public void inviteCode_fromLoginsRegisterLink_knownCodeOpensRegister_otherwiseMessage() {

@@ -2,7 +2,6 @@ package com.welrabex.feimily.activity.mine;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.activity.home.productdetail.ProductDetailActivity;
@@ -22,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 jobs 10 and 11: help and feedback, about, messages. */
 public class HelpTest extends MineTabTest {
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     /** Taps the view (the dialer is no screen of the app's) and returns the number dialled. */
     private String dial(String id) {

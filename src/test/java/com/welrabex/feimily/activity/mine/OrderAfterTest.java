@@ -33,10 +33,6 @@ public class OrderAfterTest extends AppTest {
         phone.click(entry);
     }
 
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
     @Test
     public void logisticsOfAShippedOrder_carrierNumberStateAndSteps() {
         orders(MOBILE, "tv_mine_unreceived");
@@ -45,10 +41,10 @@ public class OrderAfterTest extends AppTest {
         assertEquals("顺丰速运:", text("kd_name"));
         assertTrue(text("kd_code").startsWith("SF"));
         assertEquals("物流跟踪：在途中", text("stats"));
-        assertEquals("商家已发货，快递员已揽收", text("loInfo_tv", 0));
+        assertEquals("商家已发货，快递员已揽收", textFromEnd("loInfo_tv", 0));
     }
 
-    String text(String id, int fromEnd) {
+    String textFromEnd(String id, int fromEnd) {
         java.util.List<android.view.View> all = phone.findById(id);
         return ((TextView) all.get(all.size() - 1 - fromEnd)).getText().toString();
     }

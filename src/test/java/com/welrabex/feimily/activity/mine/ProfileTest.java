@@ -1,7 +1,5 @@
 package com.welrabex.feimily.activity.mine;
 
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 import com.welrabex.feimily.MainActivity;
 
@@ -14,10 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 13 jobs 1 and 3: profile and password. */
 public class ProfileTest extends MineTabTest {
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     @Test
     public void profile_editNameGenderRegion_saved_andMineTabRefreshes() {

@@ -2,7 +2,6 @@ package com.welrabex.feimily.activity.home.flash_sale;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.activity.cart.CartActivity;
@@ -17,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 9 jobs 3-7: the flash product's page, from a session's row. */
 public class FlashDetailTest extends AppTest {
-
-    private String text(String id, int n) {
-        return ((TextView) phone.view(id, n)).getText().toString();
-    }
 
     private String badge() {
         return phone.findById("tv_cartNumber").isEmpty() ? "0" : text("tv_cartNumber", 1);

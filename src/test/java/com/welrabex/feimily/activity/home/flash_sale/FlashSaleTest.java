@@ -19,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9 jobs 1-3 (and issue 8 job 3): sessions, their goods, reminders. */
 public class FlashSaleTest extends AppTest {
 
-    private String text(String id, int n) {
-        return ((TextView) phone.view(id, n)).getText().toString();
-    }
-
     /** Robolectric draws no frames, so a pager's smooth scroll stands still: let it run, then draw one. */
     static void endScroll(com.welrabex.feimily.AppDriver phone) {
         phone.waitFor(1000);

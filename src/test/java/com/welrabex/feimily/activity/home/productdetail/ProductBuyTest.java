@@ -42,10 +42,6 @@ public class ProductBuyTest extends AppTest {
         phone.settle();
     }
 
-    private String text(String id, int... n) {
-        return ((TextView) phone.view(id, n.length == 0 ? 1 : n[0])).getText().toString();
-    }
-
     /** A tap after a pause: the double-tap guard (DateTools, on the wall clock) drops taps within 1.5 s of the last. */
     private void tapGuarded(String id) {
         try {

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.activity.mine.ImagePagerActivity;
@@ -31,10 +30,6 @@ public class ProductViewTest extends AppTest {
 
     private void openProduct(String id) {
         open(ProductDetailActivity.class, new Intent().putExtra("id", id).putExtra("Token", ""));
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     /** A finger drag across view v, from (fx0,fy0) to (fx1,fy1) given as fractions of its size. */

@@ -3,7 +3,6 @@ package com.welrabex.feimily.activity.mine.my_team;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.welrabex.feimily.activity.mine.MineTabTest;
 
@@ -20,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 job 9: my team. */
 public class TeamTest extends MineTabTest {
-
-    private String text(String id, int n) {
-        return ((TextView) phone.view(id, n)).getText().toString();
-    }
 
     private double money(String id, int n) {
         return Double.parseDouble(text(id, n).replaceAll("[^0-9.]", ""));

@@ -39,10 +39,6 @@ public class OrderDetailTest extends AppTest {
         phone.settle();
     }
 
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
     int rows() {
         return ((RecyclerView) phone.view("product_listRecycler")).getAdapter().getItemCount() - 1;
     }

@@ -2,7 +2,6 @@ package com.welrabex.feimily.activity.mine.myorder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.pay.Pay_Activity;
@@ -35,10 +34,6 @@ public class OrderListTest extends AppTest {
     void mine(String mobile) {
         login(mobile);
         phone.click("tab_mine");
-    }
-
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     /** Order rows in the shown tab (the adapter's count less its load-more footer). */

@@ -3,7 +3,6 @@ package com.welrabex.feimily.activity.mine.points;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -49,10 +48,6 @@ abstract class PointsAppTest extends AppTest {
             throw new IllegalStateException(e);
         }
         phone.click(id);
-    }
-
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     /** On the points search screen: types the words and presses the keyboard's search key. */

@@ -1,7 +1,6 @@
 package com.welrabex.feimily.activity.mine.wallet;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -25,10 +24,6 @@ public class WalletTest extends AppTest {
         phone.click("tab_mine");
         phone.click("tv_mine_wallet");
         assertTrue(phone.current() instanceof MyWalletActivity);
-    }
-
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     int rows(String list) {

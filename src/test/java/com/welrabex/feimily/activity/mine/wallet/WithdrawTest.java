@@ -1,7 +1,6 @@
 package com.welrabex.feimily.activity.mine.wallet;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
 
@@ -21,10 +20,6 @@ public class WithdrawTest extends AppTest {
         login(mobile);
         phone.click("tab_mine");
         phone.click("tv_mine_wallet");
-    }
-
-    String text(String id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     void apply(String amount) {
@@ -97,10 +92,6 @@ public class WithdrawTest extends AppTest {
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("招商银行", text("bankTitle", 1));
-    }
-
-    String text(String id, int n) {
-        return ((TextView) phone.view(id, n)).getText().toString();
     }
 
     @Test
