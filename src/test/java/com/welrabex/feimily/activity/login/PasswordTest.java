@@ -40,7 +40,7 @@ public class PasswordTest extends AppTest {
 
         phone.type("et_pwd", "12");
         phone.click("btnMotifyPwd");
-        assertEquals("请输入6-16位密码", phone.toast());
+        assertEquals("请输入6-20位密码，须含字母、数字、符号中的至少两种", phone.toast());
         assertTrue(phone.current() instanceof Reset_PasswordActivity);
         phone.type("et_pwd", "abc789");
         phone.click("btnMotifyPwd");

@@ -89,7 +89,7 @@ public class SignUpTest extends AppTest {
         phone.type("etPhone", "13700000002");
         phone.type("etPwd", "123");
         phone.click("btnRegister");
-        assertEquals("请输入6-16位密码", phone.toast());
+        assertEquals("请输入6-20位密码，须含字母、数字、符号中的至少两种", phone.toast());
         phone.type("etPwd", "abc123");
         phone.type("etIdentifyCode", "12345");
         phone.click("btnRegister");

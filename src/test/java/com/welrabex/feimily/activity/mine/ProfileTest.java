@@ -51,7 +51,7 @@ public class ProfileTest extends MineTabTest {
     public void password_checkedThenChanged_andEditScreensClose() {
         fromMine("tv_mine_name");
         phone.click("tvRight");
-        String[][] tries = {{"654321", "abc123", "abc123", "请输入正确的密码！"}, {PASSWORD, "12345", "12345", "请输入6-16位密码"},
+        String[][] tries = {{"654321", "abc123", "abc123", "请输入正确的密码！"}, {PASSWORD, "12345", "12345", "请输入6-20位密码，须含字母、数字、符号中的至少两种"},
                 {PASSWORD, "abc123", "abc124", "新密码和确认密码不一致"}, {PASSWORD, "abc123", "abc123", "修改密码成功"}};
         for (String[] t : tries) {
             phone.type("et_old_pwd", t[0]);

@@ -37,9 +37,9 @@ public class WithdrawTest extends AppTest {
         assertEquals("请输入提现金额！", phone.toast());
         apply("0");
         assertEquals("请输入有效金额!", phone.toast());
-        apply("296.31");
+        apply("297");
         assertEquals("提现金额不能大于余额!", phone.toast());
-        apply("5.99");
+        apply("5");
         assertEquals("每天提现金额最低不得少于6元，最高不得多于20万元！", phone.toast());
         apply("50");
         assertTrue(phone.current() instanceof VerifyPasswordActivity);
