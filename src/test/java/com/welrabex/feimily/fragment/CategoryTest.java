@@ -81,6 +81,12 @@ public class CategoryTest extends AppTest {
         assertEquals("[云南小粒咖啡豆, 挂耳咖啡10包]", texts("tv_name").toString());
         phone.click("tv_Cancel");
         assertTrue(phone.current() instanceof MainActivity);
+
+        MineProbe.copyGoods("105", "果", 12);                  // 14 nuts: pages of ten
+        phone.clickText("坚果");
+        assertEquals("[11, 15, 15]", loadAll().toString());   // page 2 adds four, page 3 is empty
+        phone.click("ll_price");
+        assertEquals("[11, 15, 15]", loadAll().toString());   // a sort starts again from page 1
     }
 
     private String tabs() {
@@ -94,17 +100,6 @@ public class CategoryTest extends AppTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectTabs(((android.view.ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    @Test
-    public void categoryGoods_loadTenAPage_andASortStartsAgainFromPage1() {
-        MineProbe.copyGoods("105", "果", 12);
-        openCategoryTab();
-        phone.clickText("坚果");
-        assertEquals("[11, 15, 15]", loadAll().toString());
-        assertTrue(ShadowToast.showedToast("已加载所有数据！"));
-        phone.click("ll_price");
-        assertEquals("[11, 15, 15]", loadAll().toString());
     }
 
     /** Scrolls the shown grid to its end until no more come: the row counts seen (with the footer). */

@@ -1,7 +1,6 @@
 package com.welrabex.feimily.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.util.ArrayMap;
-import android.util.Base64;
 
 import com.welrabex.feimily.bean.home.HomeProductResult;
-import com.welrabex.feimily.util.BaseSharedPreferences;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import shopserver.ShopServer;
 
-/** HttpManager against the shop server replacement: tokens, a parsed post reply, a failure. */
+/** HttpManager against the shop server replacement: a parsed post reply, a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
 
@@ -48,18 +44,6 @@ public class HttpManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("no callback", done.get());
-    }
-
-    @Test
-    public void getToken_seedMemberPassword_keepsToken_wrongPasswordFails() throws Exception {
-        assertTrue(HttpManager.getInstance().getToken("13800138000", "123456"));
-        String token = BaseSharedPreferences.getToken(null);
-        assertFalse(token.isEmpty());
-        JSONObject claims = new JSONObject(new String(Base64.decode(token, 0), "UTF-8"));
-        assertFalse(claims.getString("secret").isEmpty());
-
-        assertFalse(HttpManager.getInstance().getToken("13800138000", "654321"));
-        assertEquals(token, BaseSharedPreferences.getToken(null));
     }
 
     @Test

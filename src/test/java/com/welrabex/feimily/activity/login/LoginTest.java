@@ -1,6 +1,7 @@
 package com.welrabex.feimily.activity.login;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -10,6 +11,7 @@ import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +40,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void seedMember_logsIn_storesAccount_andMainOpens() {
+    public void seedMember_logsIn_storesAccount_andMainOpens() throws Exception {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -55,6 +57,8 @@ public class LoginTest extends AppTest {
         assertEquals(MOBILE, BaseSharedPreferences.getUName(app));
         assertEquals(PASSWORD, BaseSharedPreferences.getUPwd(app));
         assertFalse(BaseSharedPreferences.getToken(app).isEmpty());
+        JSONObject claims = new JSONObject(new String(Base64.decode(BaseSharedPreferences.getToken(app), 0), "UTF-8"));
+        assertFalse(claims.getString("secret").isEmpty());   // the wallet password screens read it
         assertEquals("1001", BaseSharedPreferences.getUserId(app));
         assertEquals(1, BaseSharedPreferences.getType(app));
         assertEquals(MOBILE, BaseSharedPreferences.getMobile(app));
@@ -62,6 +66,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPassword_failsOnLogin_emptyFields_promptWithoutRequest() {
+        BaseSharedPreferences.setToken(app, "earlier");   // a token from an earlier sign-in
         open(LoginActivity.class);
         phone.type("etPhone", MOBILE);
         phone.type("etPwd", "654321");
@@ -70,11 +75,12 @@ public class LoginTest extends AppTest {
         assertEquals("账号或密码错误", phone.toast());
         assertTrue(phone.current() instanceof LoginActivity);
         assertEquals("", BaseSharedPreferences.getMId(app));
+        assertEquals("earlier", BaseSharedPreferences.getToken(app));
 
         int tokens = StoreProbe.tokens();
         phone.type("etPwd", "");
         phone.click("btnLogin");
-        assertEquals("两次输入的密码不一致", phone.toast());
+        assertEquals("账号与密码不匹配，请输入正确的密码", phone.toast());
         phone.type("etPhone", "");
         phone.type("etPwd", PASSWORD);
         phone.click("btnLogin");

@@ -109,7 +109,8 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onLoadMore() {
-                // 加载更多数据的逻辑
+                // Loads nothing: the card list request takes no page, so the first load brings
+                // every card. This only ends the footer's load-more so that it can be asked again.
                 bindBankAdapter.notifyLoadMoreCompleted();
             }
         });

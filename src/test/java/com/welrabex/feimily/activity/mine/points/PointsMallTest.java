@@ -87,6 +87,13 @@ public class PointsMallTest extends PointsAppTest {
         phone.back();
         search("咖啡"); // normal goods only
         assertTrue(phone.findById("tv_name").isEmpty());
+        MineProbe.copyGoods("201", "积分礼", 11);            // 13 points goods match, 10 a page
+        search("积分");
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        phone.settle();
+        assertEquals(14, results.getAdapter().getItemCount()); // page 2 added, and the footer
+        search("积分");      // the grid stays at its end, so its footer asks for page 2 at once
+        assertEquals(14, results.getAdapter().getItemCount());
     }
 
     @Test
