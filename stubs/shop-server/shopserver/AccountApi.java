@@ -144,6 +144,7 @@ final class AccountApi {
     private static Object sendCode(String mobile) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         ShopServer.store.smsCodes.put(mobile, code);
+        ShopServer.store.lastSms = code;
         ShopServer.log("SMS code for " + mobile + ": " + code);
         return Reply.ok(null, "验证码已发送");
     }

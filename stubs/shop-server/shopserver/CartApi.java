@@ -566,13 +566,16 @@ final class CartApi {
         return Reply.ok(d, "下单成功");
     }
 
-    /** Freight by the seed's rule: free from minPrice when freeShipping is "0", else base + per kg over baseWeight. */
+    /**
+     * Freight by the app's rule (CheckOutActivity.UpdatePrice): when freeShipping is "0", free from minPrice
+     * and the base price below it; else base + per kg over baseWeight.
+     */
     private static double shipping(String typeId, double amount, double weight) {
         for (JsonElement e : HomeApi.seed("shippings")) {
             JsonObject t = e.getAsJsonObject();
             if (t.get("typeId").getAsString().equals(typeId)) {
-                if ("0".equals(t.get("freeShipping").getAsString()) && amount >= t.get("minPrice").getAsDouble()) {
-                    return 0;
+                if ("0".equals(t.get("freeShipping").getAsString())) {
+                    return amount >= t.get("minPrice").getAsDouble() ? 0 : t.get("basePrice").getAsDouble();
                 }
                 double over = Math.max(0, weight - t.get("baseWeight").getAsDouble());
                 return t.get("basePrice").getAsDouble() + Math.ceil(over / 1000) * t.get("unitPrice").getAsDouble();

@@ -31,6 +31,7 @@ final class MineApi {
                 return Reply.fail(m == null ? "请先登录" : "请选择图片");
             }
             String path = "img/face" + m.get("id").getAsString() + "_" + ShopServer.store.nextId() + ".png";
+            ShopServer.store.uploads.put("/" + path, r.files.get(0));
             m.addProperty("portraitUrl", path);
             return Reply.ok(new JsonPrimitive(path), "上传成功");
         });
@@ -66,7 +67,9 @@ final class MineApi {
             }
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < n; i++) {
-                urls.add(ShopServer.url("/img/review" + ShopServer.store.nextId() + ".png"));
+                String path = "/img/review" + ShopServer.store.nextId() + ".png";
+                ShopServer.store.uploads.put(path, r.files.get(i));
+                urls.add(ShopServer.url(path));
             }
             JsonObject d = new JsonObject();
             d.addProperty("imageUrl", String.join(",", urls));

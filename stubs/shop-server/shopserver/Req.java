@@ -20,6 +20,7 @@ final class Req {
     final Map<String, String> params = new HashMap<>();
     final JsonObject json;
     final String token;
+    final List<byte[]> files = new ArrayList<>();
     List<String> vars = new ArrayList<>();
 
     Req(HttpExchange ex) throws IOException {
@@ -35,7 +36,7 @@ final class Req {
         if (type.contains("x-www-form-urlencoded")) {
             parse(text);
         } else if (type.contains("multipart/form-data")) {
-            multipart(text, type.substring(type.indexOf("boundary=") + 9));
+            multipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
         }
         for (Map.Entry<String, JsonElement> e : json.entrySet()) {
             if (e.getValue().isJsonPrimitive()) {
@@ -56,23 +57,23 @@ final class Req {
         }
     }
 
-    /** Text fields of a multipart form; file parts are counted in "files". */
-    private void multipart(String text, String boundary) {
-        int files = 0;
-        for (String part : text.split("--" + boundary)) {
+    /** A multipart form (its bytes one char each): text fields, and file parts kept in files and counted in "files". */
+    private void multipart(String raw, String boundary) {
+        for (String part : raw.split("--" + boundary)) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0 || !part.contains("name=\"")) {
                 continue;
             }
             String h = part.substring(0, head);
             String name = h.substring(h.indexOf("name=\"") + 6, h.indexOf('"', h.indexOf("name=\"") + 6));
+            byte[] content = part.substring(head + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
             if (h.contains("filename=")) {
-                files++;
+                files.add(content);
             } else {
-                params.put(name, part.substring(head + 4).replaceAll("\r\n$", ""));
+                params.put(name, new String(content, StandardCharsets.UTF_8));
             }
         }
-        params.put("files", String.valueOf(files));
+        params.put("files", String.valueOf(files.size()));
     }
 
     String get(String k) {

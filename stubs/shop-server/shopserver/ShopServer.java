@@ -32,8 +32,10 @@ import java.util.zip.DeflaterOutputStream;
  * Seed member: mobile 13800138000, password 123456 (user id 1001, invite code SHOP01).
  * His team (password 123456): 13900139001 and 13900139002 he invited, 13900139003 invited by the first;
  * seed pastOrders gives them and him orders in every state (shipped ones have logistics).
+ * The wholesale member (type 4, sees wholesale prices): 13700137000, password 123456.
  * The guest (BaseSharedPreferences.GUEST_ACCOUNT / GUEST_PASSWD) also gets a token, with no member.
  * SMS codes are random and printed to the log as "[shop-server] SMS code ...".
+ * Uploaded pictures (avatar, review photos) are kept and served back at the path answered.
  */
 public final class ShopServer {
 
@@ -109,7 +111,9 @@ public final class ShopServer {
             Req r = new Req(ex);
             Object reply;
             if (r.path.startsWith("/img/")) {
-                reply = png(r.path);
+                synchronized (store) {
+                    reply = store.uploads.containsKey(r.path) ? store.uploads.get(r.path) : png(r.path);
+                }
                 type = "image/png";
             } else {
                 Route h = find(r);

@@ -21,6 +21,8 @@ final class Store {
     final JsonArray goods;
     final Map<String, String> tokens = new HashMap<>();      // token -> member mobile ("" = guest)
     final Map<String, String> smsCodes = new HashMap<>();    // mobile -> last code sent
+    String lastSms;                                          // the last code sent to anyone
+    final Map<String, byte[]> uploads = new HashMap<>();     // path -> the uploaded file served there
     final Map<String, JsonArray> carts = new HashMap<>();    // mobile -> cart lines
     final JsonArray orders = new JsonArray();
     final Map<String, java.util.Set<String>> favorites = new HashMap<>(); // mobile -> goods ids

@@ -33,11 +33,6 @@ public final class MineProbe {
         }
     }
 
-    /** The picture the server serves at path ("/img/..."), as PNG bytes. */
-    public static byte[] picture(String path) throws java.io.IOException {
-        return ShopServer.png(path);
-    }
-
     /** Favorites the goods for the member (now his newest), as the detail page's favorite button would. */
     public static void favorite(String mobile, String goodsId) {
         HomeApi.favorites(ShopServer.store.member(mobile)).remove(goodsId);

@@ -18,6 +18,11 @@ public final class StoreProbe {
         return ShopServer.store.smsCodes.get(mobile);
     }
 
+    /** The last SMS code the server sent to anyone, or null. */
+    public static String lastSms() {
+        return ShopServer.store.lastSms;
+    }
+
     /** Adds a checked line of spec sn (flash-sale session act, 0 for none) to the member's cart; its id. */
     public static int cartLine(String mobile, String sn, int num, int act) {
         JsonObject line = new JsonObject();

@@ -30,18 +30,20 @@ import shopserver.ShopServer;
 public abstract class AppTest {
     protected static final String MOBILE = "13800138000";
     protected static final String PASSWORD = "123456";
+    /** The seed's wholesale member (type 4). */
+    protected static final String WHOLESALE = "13700137000";
 
     protected final AppDriver phone = new AppDriver();
 
     @BeforeClass
     public static void startServer() {
-        System.setProperty("shop.server", ShopServer.start());
+        AppDriver.network(ShopServer.start());
     }
 
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
-        System.clearProperty("shop.server");
+        AppDriver.offline();
     }
 
     private final List<Throwable> subscriberFaults = new ArrayList<>();

@@ -22,12 +22,13 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("shop.server", ShopServer.start());
+        AppDriver.network(ShopServer.start());
     }
 
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
+        AppDriver.offline();
     }
 
     @Test

@@ -73,13 +73,14 @@ public class CheckOutTest extends AppTest {
 
     @Test
     public void checkout_chooseEditedAddress_shipping_goodsList_paySendInfo() {
-        StoreProbe.cartLine(MOBILE, "G102-1", 1, 0);
+        StoreProbe.cartLine(MOBILE, "G108-1", 1, 0);     // 1.2 kg, below the free-shipping amount: the base price alone
         toCheckout();
         assertEquals("10.0", text("tv_yunfei"));
-        assertEquals("39.", text("tv_needpay_left"));
+        assertEquals("55.", text("tv_needpay_left"));
         phone.click("item_check", 2);
         assertEquals("0.00", text("tv_yunfei"));
-        assertEquals("29.", text("tv_needpay_left"));
+        assertEquals("45.", text("tv_needpay_left"));
+        phone.click("item_check", 1);
 
         phone.click("rl_address");
         assertTrue(phone.current() instanceof Calculation_AddressActivity);
@@ -109,7 +110,7 @@ public class CheckOutTest extends AppTest {
 
         phone.click("tv_iamge_right");
         assertTrue(phone.current() instanceof Goods_listActivity);
-        assertTrue(phone.findByText("挂耳咖啡10包").size() > 0);
+        assertTrue(phone.findByText("陶瓷碗4只装").size() > 0);
         phone.back();
         phone.click("rl_paysend");
         assertTrue(phone.current() instanceof PaySendInfo_Activity);
@@ -117,8 +118,9 @@ public class CheckOutTest extends AppTest {
         assertTrue(phone.current() instanceof CheckOutActivity);
 
         phone.click("commit_order");
+        assertEquals("￥55.00", text("tv_price_left"));
         JsonObject order = StoreProbe.orders().get(StoreProbe.orders().size() - 1).getAsJsonObject();
-        assertEquals("29.90", order.get("orderAmount").getAsString());
+        assertEquals("55.00", order.get("orderAmount").getAsString());
         assertEquals("张小明", order.get("shipName").getAsString());
     }
 
@@ -156,10 +158,8 @@ public class CheckOutTest extends AppTest {
 
     @Test
     public void checkout_wholesaleMember_seesWholesalePrices() {
-        String mobile = "13900139002";
-        StoreProbe.member(mobile).addProperty("type", 4);
-        StoreProbe.cartLine(mobile, "G102-1", 2, 0);
-        login(mobile);
+        StoreProbe.cartLine(WHOLESALE, "G102-1", 2, 0);
+        login(WHOLESALE);
         phone.click("tab_cart");
         assertEquals("￥52.00", text("tvTotalPri"));
         phone.click("ll_right_Calculation");

@@ -2,8 +2,6 @@ package com.welrabex.feimily.activity.category;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrabex.feimily.AppTest;
@@ -18,7 +16,6 @@ import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.MineProbe;
-import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +54,7 @@ public class SearchTest extends AppTest {
     /** Types the key on the key screen and presses the keyboard's search key. */
     private void search(String key) {
         phone.type("etSearchKey", key);
-        ((EditText) phone.view("etSearchKey")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.enter("etSearchKey");
         phone.settle();
     }
 
@@ -132,12 +129,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void wholesaleMember_seesWholesalePricesInResults() {
-        StoreProbe.member(MOBILE).addProperty("type", 4);
-        try {
-            login();
-        } finally {
-            StoreProbe.member(MOBILE).addProperty("type", 1);
-        }
+        login(WHOLESALE);
         open(SearchKeyActivity.class);
         search("咖啡");
         assertEquals("[35.00, 26.00]", texts("tv_price_pre").toString());

@@ -8,13 +8,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,43 +22,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import shopserver.StoreProbe;
-import shopserver.MineProbe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 job 2: the avatar from the camera or the gallery, cropped and uploaded. */
 public class AvatarTest extends MineTabTest {
-    private final ProxySelector system = ProxySelector.getDefault();
-
-    /** The face pictures live on their own host (EditMyActivity.IMAGE_URL): the shop server plays it. */
-    @Before
-    public void faceHost() {
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(!uri.getHost().equals(Uri.parse(EditMyActivity.IMAGE_URL).getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Uri.parse(System.getProperty("shop.server")).getPort())));
-            }
-
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
-    @After
-    public void systemProxies() {
-        ProxySelector.setDefault(system);
-    }
 
     /** The phone's media store, where the gallery pick is saved: one new picture. */
     public static class PhoneMedia extends ContentProvider {
@@ -97,7 +68,9 @@ public class AvatarTest extends MineTabTest {
         Uri out = r.intent.getParcelableExtra("output");
         if (out != null && "file".equals(out.getScheme())) {
             try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-                Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+                Bitmap picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.rgb(200, 40, 40));
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
             }
         }
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
@@ -117,11 +90,10 @@ public class AvatarTest extends MineTabTest {
         Activity edit = avatarSheet("拍照");
         answer(edit, null);
         answer(edit, null);
-        String face = StoreProbe.member(MOBILE).get("portraitUrl").getAsString();
         phone.back();
         Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view("iv_mine_head")).getDrawable()).getBitmap();
-        byte[] png = MineProbe.picture("/" + face);
-        assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(60, 60), shown.getPixel(60, 60));
+        int seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // the picture taken, through JPEG
+        assertTrue(Color.red(seen) > 180 && Color.green(seen) < 70 && Color.blue(seen) < 70);
     }
 
     @Test

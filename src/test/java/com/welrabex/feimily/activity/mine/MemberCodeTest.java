@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +57,7 @@ public class MemberCodeTest extends MineTabTest {
         }
         assertFalse(phone.findByText("咖啡礼包11").isEmpty());
         phone.type("etSearchKey", "坚果");
-        ((EditText) phone.view("etSearchKey")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.enter("etSearchKey");
         phone.settle();
         assertEquals(1, phone.findById("tv_name").size());
         assertEquals("每日坚果礼盒", ((TextView) phone.view("tv_name")).getText().toString());

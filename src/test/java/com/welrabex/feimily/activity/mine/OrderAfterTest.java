@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -85,12 +88,14 @@ public class OrderAfterTest extends AppTest {
         ((ViewGroup) phone.view("flowersViewOne")).getChildAt(2).performClick();
         phone.type("evaluation_remark", "坚果很新鲜");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ((ViewGroup) ((ViewGroup) phone.view("rv_image")).getChildAt(0)).getChildAt(0).performClick();
+        phone.tap(((ViewGroup) ((ViewGroup) phone.view("rv_image")).getChildAt(0)).getChildAt(0)); // the add-photo tile
         phone.settle();
         phone.clickText("从相册中选择");
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            picked.eraseColor(Color.rgb(30, 160, 60));
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowActivity.IntentForResult pick = shadowOf(phone.current()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -102,7 +107,10 @@ public class OrderAfterTest extends AppTest {
         assertEquals("每日坚果礼盒", text("tv_content_title"));
         assertEquals("中评", text("flowersView"));
         assertEquals("坚果很新鲜", text("tvCommentDes"));
-        assertEquals(1, ((ViewGroup) phone.view("comment_Hrecycler")).getChildCount()); // the photo
+        assertEquals(1, ((ViewGroup) phone.view("comment_Hrecycler")).getChildCount()); // the photo, the one sent
+        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view("iv_iconT")).getDrawable()).getBitmap();
+        int seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // re-encoded by the app on upload
+        assertTrue(Color.red(seen) < 60 && Color.green(seen) > 140 && Color.blue(seen) < 90);
         assertEquals("3", MineProbe.lastReview("104").get("storeDescCredit").getAsString());   // three flowers
     }
 }

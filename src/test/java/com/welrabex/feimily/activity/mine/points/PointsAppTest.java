@@ -1,8 +1,6 @@
 package com.welrabex.feimily.activity.mine.points;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -53,7 +51,7 @@ abstract class PointsAppTest extends AppTest {
     /** On the points search screen: types the words and presses the keyboard's search key. */
     void search(String words) {
         phone.type("etSearchKey", words);
-        ((EditText) phone.view("etSearchKey")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.enter("etSearchKey");
         phone.settle();
     }
 
