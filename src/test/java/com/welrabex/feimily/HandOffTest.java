@@ -2,7 +2,6 @@ package com.welrabex.feimily;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.EventBusConst;
@@ -54,7 +53,7 @@ public class HandOffTest extends AppTest {
         BaseSharedPreferences.setMsgNum(app, "3");
         EventBus.getDefault().post(new EventCenter(EventBusConst.UPDATE_MSGNUMBER));
         phone.settle();
-        assertEquals("3", ((TextView) phone.view("tv_num")).getText().toString());
+        assertEquals("3", text("tv_num"));
 
         open(MainActivity.class, new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", ""));
         boolean chat = false;

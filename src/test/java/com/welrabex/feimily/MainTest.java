@@ -67,19 +67,19 @@ public class MainTest extends AppTest {
     public void cartBadge_countsOnStart_onEvents_andOnResume() {
         StoreProbe.cartLines(MOBILE, 2);
         loggedIn();
-        assertEquals("2", ((TextView) phone.view("cartNum")).getText().toString());
+        assertEquals("2", text("cartNum"));
 
         int n = 3;
         for (int code : new int[]{26, 28, EventBusConst.UPDATE_CARTNUMBER, EventBusConst.LOGIN_SUCCESS}) {
             StoreProbe.cartLines(MOBILE, n);
             EventBus.getDefault().post(new EventCenter(code));
             phone.settle();
-            assertEquals("event " + code, String.valueOf(n++), ((TextView) phone.view("cartNum")).getText().toString());
+            assertEquals("event " + code, String.valueOf(n++), text("cartNum"));
         }
         StoreProbe.cartLines(MOBILE, 100);
         EventBus.getDefault().post(new EventCenter(28));
         phone.settle();
-        assertEquals("99+", ((TextView) phone.view("cartNum")).getText().toString());
+        assertEquals("99+", text("cartNum"));
 
         StoreProbe.cartLines(MOBILE, 0);
         phone.click("layout_search");

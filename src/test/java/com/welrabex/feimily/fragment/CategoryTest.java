@@ -67,7 +67,7 @@ public class CategoryTest extends AppTest {
         assertEquals("[普洱熟茶饼]", texts("tv_name").toString());
         phone.click("iv_image");
         assertTrue(phone.current() instanceof ProductDetailActivity);
-        assertEquals("普洱熟茶饼", ((TextView) phone.view("tvProTitle")).getText().toString());
+        assertEquals("普洱熟茶饼", text("tvProTitle"));
         phone.back();
 
         phone.clickText("咖啡");

@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
         phone.click("tv_city");
         assertTrue(phone.current() instanceof LocationList);
         assertEquals("深圳南山店", text("name"));
-        assertEquals("广州天河店", ((TextView) phone.view("name", 2)).getText().toString());   // its image is empty
+        assertEquals("广州天河店", text("name", 2));   // its image is empty
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
         phone.refresh(ptr);
         assertFalse(ptr.isRefreshing());

@@ -1,7 +1,6 @@
 package com.welrabex.feimily.pay;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrabex.feimily.AppTest;
@@ -41,9 +40,9 @@ public class PayTest extends AppTest {
     @Test
     public void online_alipayAndWechat_cancelled_orderDetailStillUnpaid_thenPayAgainAsks1001() {
         JsonObject order = order("G103-1");
-        assertEquals("支付宝", ((TextView) phone.view("tv_pay_name", 1)).getText().toString());
-        assertEquals("微信支付", ((TextView) phone.view("tv_pay_name", 2)).getText().toString());
-        assertEquals("货到付款", ((TextView) phone.view("tv_pay_name", 3)).getText().toString());
+        assertEquals("支付宝", text("tv_pay_name", 1));
+        assertEquals("微信支付", text("tv_pay_name", 2));
+        assertEquals("货到付款", text("tv_pay_name", 3));
         phone.click("tv_pay_name", 1);
         assertEquals("支付已取消", phone.toast());
         assertTrue(phone.current() instanceof MyOrderDetail_Activity);

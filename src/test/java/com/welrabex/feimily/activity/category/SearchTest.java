@@ -79,7 +79,7 @@ public class SearchTest extends AppTest {
 
         List<View> rows = phone.findById("tv_historySearch");
         for (int i = 0; i < rows.size(); i++) if ("咖啡".contentEquals(((TextView) rows.get(i)).getText())) phone.click("tv_historySearch", i + 1);
-        assertEquals("咖啡", ((TextView) phone.view("etSearchKey")).getText().toString());
+        assertEquals("咖啡", text("etSearchKey"));
         phone.click("etSearchKey");
         phone.click("ll_ClearKey");
         assertTrue(phone.findById("tv_historySearch").isEmpty());
@@ -113,7 +113,7 @@ public class SearchTest extends AppTest {
         phone.settle();
         phone.click("iv_image");
         assertTrue(phone.current() instanceof ProductDetailActivity);
-        assertEquals("抽纸24包", ((TextView) phone.view("tvProTitle")).getText().toString());
+        assertEquals("抽纸24包", text("tvProTitle"));
         phone.back();
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("Freshlayout");
         phone.refresh(ptr);

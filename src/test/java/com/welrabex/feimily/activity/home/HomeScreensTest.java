@@ -59,7 +59,7 @@ public class HomeScreensTest extends AppTest {
     public void advert_opensItsSubject_refreshEnds_loadMore_andTileOpensDetail() {
         tapInRow(home(), 3, R.id.iv_image);
         assertTrue(phone.current() instanceof TopicActivity);
-        assertEquals("健康零食", ((TextView) phone.view("tvTitle")).getText().toString());
+        assertEquals("健康零食", text("tvTitle"));
         assertEquals("[每日坚果礼盒, 夏威夷果, 苏打饼干]", names().toString());
         refresh();
         RecyclerView rv = (RecyclerView) phone.view("recyclerView");
@@ -78,7 +78,7 @@ public class HomeScreensTest extends AppTest {
         pages.setCurrentItem(1, false);                      // a finger swipe, before the banner turns by itself
         phone.click("banner");                               // a subject's banner
         assertTrue(phone.current() instanceof TopicActivity);
-        assertEquals("咖啡时光", ((TextView) phone.view("tvTitle")).getText().toString());
+        assertEquals("咖啡时光", text("tvTitle"));
         phone.back();
         pages.setCurrentItem(0, false);
         phone.click("banner");                               // aid 26: the flash sale

@@ -66,7 +66,7 @@ public class PasswordTest extends AppTest {
         assertEquals("该手机号未注册", phone.toast());
         phone.type("etIdentifyCode", "123");
         phone.click("btnMotifyPwd");
-        assertEquals("请输入正确的验证码", ((android.widget.TextView) phone.view("tvTip")).getText().toString());
+        assertEquals("请输入正确的验证码", text("tvTip"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class AddressTest extends MineTabTest {
     public void edit_prefilled_savesAndKeepsIds() {
         fromMine("tv_mine_address");
         phone.click("tv_edit_address");
-        assertEquals("科技园路1号", ((android.widget.TextView) phone.view("etDetailAddress")).getText().toString());
+        assertEquals("科技园路1号", text("etDetailAddress"));
         phone.type("etReceiveName", "张明明");
         phone.click("tv_save_address");
         assertTrue(phone.current() instanceof MyAddressActivity);

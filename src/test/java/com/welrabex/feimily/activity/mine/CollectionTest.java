@@ -2,7 +2,6 @@ package com.welrabex.feimily.activity.mine;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrabex.feimily.activity.home.productdetail.ProductDetailActivity;
 
@@ -58,7 +57,7 @@ public class CollectionTest extends MineTabTest {
         phone.click("tvRight");
         phone.click("tv_delete");
         assertEquals("请选择要取消收藏的商品", phone.toast());
-        String first = ((TextView) phone.view("tv_Product_detail", 1)).getText().toString();
+        String first = text("tv_Product_detail", 1);
         phone.click("item_check", 1);
         phone.click("item_check", 2);
         phone.click("tv_delete");

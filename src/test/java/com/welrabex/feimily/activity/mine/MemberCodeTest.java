@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,7 @@ public class MemberCodeTest extends MineTabTest {
     @Test
     public void inviteCode_shown_copied_qrDrawnFromIt_andZooms() {
         fromMine("tv_mine_code");
-        assertEquals("SHOP01", ((TextView) phone.view("tv_codeone")).getText().toString());
+        assertEquals("SHOP01", text("tv_codeone"));
         phone.click("tv_copy");
         assertEquals("复制成功", phone.toast());
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -48,8 +47,8 @@ public class MemberCodeTest extends MineTabTest {
     public void profit_packagesWithRebate_loadMore_andSearchByName() {
         MineProbe.copyGoods("102", "咖啡礼包", 12);
         fromMine("tv_mine_back_code");
-        assertEquals("每日坚果礼盒", ((TextView) phone.view("tv_name", 4)).getText().toString());
-        assertEquals("10.11%", ((TextView) phone.view("tv_code", 4)).getText().toString());
+        assertEquals("每日坚果礼盒", text("tv_name", 4));
+        assertEquals("10.11%", text("tv_code", 4));
         for (int i = 0; i < 2; i++) {
             RecyclerView rv = (RecyclerView) phone.view("recyclerView");
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -60,6 +59,6 @@ public class MemberCodeTest extends MineTabTest {
         phone.enter("etSearchKey");
         phone.settle();
         assertEquals(1, phone.findById("tv_name").size());
-        assertEquals("每日坚果礼盒", ((TextView) phone.view("tv_name")).getText().toString());
+        assertEquals("每日坚果礼盒", text("tv_name"));
     }
 }

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -127,7 +126,7 @@ public class PointsCartTest extends PointsAppTest {
         assertTrue(PointsProbe.cart(MOBILE).isEmpty());
         tab("tab_category");
         assertEquals("1200", text("tv_points"));
-        assertEquals("-800", ((TextView) phone.view("tv_number", 3)).getText().toString());
+        assertEquals("-800", text("tv_number", 3));
         tab("tab_cart"); // reloaded empty: no old rows, nothing to check out
         assertEquals("购物车还是空的", text("tvNoData"));
         phone.click("ll_right_Calculation");

@@ -103,7 +103,7 @@ public class PointsMallTest extends PointsAppTest {
         assertEquals("2000", text("tv_points"));
         assertEquals("2024-01-05 10:00:00", text("tv_time"));
         assertEquals("+1500", text("tv_number"));
-        assertEquals("+500", ((TextView) phone.view("tv_number", 2)).getText().toString());
+        assertEquals("+500", text("tv_number", 2));
         StoreProbe.member(MOBILE).addProperty("points", 1800);
         PtrFrameLayout ptr = (PtrFrameLayout) phone.view("ptrFrameLayout");
         phone.refresh(ptr);
