@@ -34,7 +34,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         AppDriver phone = new AppDriver();
-        phone.cameraAnswers = true;
+        phone.answerCamera();
         phone.launch();
         show(phone, 0, "start");
         String steps = System.getProperty("steps", "");

@@ -2,16 +2,14 @@ package com.welrabex.feimily.activity.mine;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+
+import com.welrabex.feimily.AppDriver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,35 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 job 2: the avatar from the camera or the gallery, cropped and uploaded. */
 public class AvatarTest extends MineTabTest {
-
-    /** The phone's media store, where the gallery pick is saved: one new picture. */
-    public static class PhoneMedia extends ContentProvider {
-        static final Uri SAVED = ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return SAVED;
-        }
-
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 1;
-        }
-    }
 
     /** The camera, gallery or crop app answers the screen's last request: a picture at its output file, then OK. */
     private void answer(Activity a, Intent data) throws IOException {
@@ -100,14 +69,14 @@ public class AvatarTest extends MineTabTest {
     public void gallery_pickSavedCroppedAndUploaded() throws IOException {
         String before = StoreProbe.member(MOBILE).get("portraitUrl").getAsString();
         Activity edit = avatarSheet("从相册中选择");
-        Robolectric.setupContentProvider(PhoneMedia.class, "media");
-        shadowOf(edit.getContentResolver()).registerOutputStream(PhoneMedia.SAVED, new ByteArrayOutputStream());
+        Robolectric.setupContentProvider(AppDriver.PhoneMediaStore.class, "media");
+        shadowOf(edit.getContentResolver()).registerOutputStream(AppDriver.PhoneMediaStore.SAVED, new ByteArrayOutputStream());
         File picked = new File(edit.getCacheDir(), "picked.jpg");
         try (FileOutputStream f = new FileOutputStream(picked)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         answer(edit, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals(PhoneMedia.SAVED, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
+        assertEquals(AppDriver.PhoneMediaStore.SAVED, shadowOf(edit).peekNextStartedActivityForResult().intent.getData());
         answer(edit, null);
         assertNotEquals(before, StoreProbe.member(MOBILE).get("portraitUrl").getAsString());
     }

@@ -101,6 +101,10 @@ public class OrderAfterTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(phone.current()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         phone.settle();
+        phone.answerCamera();    // the second goods: a photo from the camera, and a tap on its second flower
+        phone.tap(((ViewGroup) ((ViewGroup) phone.view("rv_image", 2)).getChildAt(0)).getChildAt(0));
+        phone.clickText("拍照");
+        phone.tap(((ViewGroup) phone.view("flowersViewOne", 2)).getChildAt(1));
         phone.click("tvRight");
         for (int i = 0; i < 20 && !(phone.current() instanceof MyEvaluateActivity); i++) phone.settle();
         assertTrue(phone.current() instanceof MyEvaluateActivity);
@@ -112,5 +116,9 @@ public class OrderAfterTest extends AppTest {
         int seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // re-encoded by the app on upload
         assertTrue(Color.red(seen) < 60 && Color.green(seen) > 140 && Color.blue(seen) < 90);
         assertEquals("3", MineProbe.lastReview("104").get("storeDescCredit").getAsString());   // three flowers
+        assertEquals("2", MineProbe.lastReview("106").get("storeDescCredit").getAsString());
+        shown = ((BitmapDrawable) ((ImageView) phone.view("iv_iconT", 2)).getDrawable()).getBitmap();
+        seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // the camera's teal
+        assertTrue(Color.red(seen) < 90 && Color.green(seen) > 120 && Color.blue(seen) > 130);
     }
 }
