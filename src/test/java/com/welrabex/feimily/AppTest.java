@@ -2,6 +2,9 @@ package com.welrabex.feimily;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrabex.feimily.activity.login.LoginActivity;
@@ -83,6 +86,12 @@ public abstract class AppTest {
     /** The text of the n-th shown view with this id. */
     protected String text(String id, int n) {
         return ((TextView) phone.view(id, n)).getText().toString();
+    }
+
+    /** The colour at the centre of the picture that the n-th shown image view with this id shows. */
+    protected int shownColour(String id, int n) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view(id, n)).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** Logs the seed member in through the login screen; ends on MainActivity. */

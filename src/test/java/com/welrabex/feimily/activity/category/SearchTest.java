@@ -55,7 +55,6 @@ public class SearchTest extends AppTest {
     private void search(String key) {
         phone.type("etSearchKey", key);
         phone.enter("etSearchKey");
-        phone.settle();
     }
 
     @Test

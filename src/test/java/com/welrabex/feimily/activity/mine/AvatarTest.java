@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.welrabex.feimily.AppDriver;
 
@@ -60,8 +58,7 @@ public class AvatarTest extends MineTabTest {
         answer(edit, null);
         answer(edit, null);
         phone.back();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view("iv_mine_head")).getDrawable()).getBitmap();
-        int seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // the picture taken, through JPEG
+        int seen = shownColour("iv_mine_head", 1);    // the picture taken, through JPEG
         assertTrue(Color.red(seen) > 180 && Color.green(seen) < 70 && Color.blue(seen) < 70);
     }
 

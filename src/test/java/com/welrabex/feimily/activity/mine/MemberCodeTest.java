@@ -57,7 +57,6 @@ public class MemberCodeTest extends MineTabTest {
         assertFalse(phone.findByText("咖啡礼包11").isEmpty());
         phone.type("etSearchKey", "坚果");
         phone.enter("etSearchKey");
-        phone.settle();
         assertEquals(1, phone.findById("tv_name").size());
         assertEquals("每日坚果礼盒", text("tv_name"));
     }

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -89,7 +87,6 @@ public class OrderAfterTest extends AppTest {
         phone.type("evaluation_remark", "坚果很新鲜");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         phone.tap(((ViewGroup) ((ViewGroup) phone.view("rv_image")).getChildAt(0)).getChildAt(0)); // the add-photo tile
-        phone.settle();
         phone.clickText("从相册中选择");
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -112,13 +109,11 @@ public class OrderAfterTest extends AppTest {
         assertEquals("中评", text("flowersView"));
         assertEquals("坚果很新鲜", text("tvCommentDes"));
         assertEquals(1, ((ViewGroup) phone.view("comment_Hrecycler")).getChildCount()); // the photo, the one sent
-        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.view("iv_iconT")).getDrawable()).getBitmap();
-        int seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // re-encoded by the app on upload
+        int seen = shownColour("iv_iconT", 1);    // re-encoded by the app on upload
         assertTrue(Color.red(seen) < 60 && Color.green(seen) > 140 && Color.blue(seen) < 90);
         assertEquals("3", MineProbe.lastReview("104").get("storeDescCredit").getAsString());   // three flowers
         assertEquals("2", MineProbe.lastReview("106").get("storeDescCredit").getAsString());
-        shown = ((BitmapDrawable) ((ImageView) phone.view("iv_iconT", 2)).getDrawable()).getBitmap();
-        seen = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);    // the camera's teal
+        seen = shownColour("iv_iconT", 2);    // the camera's teal
         assertTrue(Color.red(seen) < 90 && Color.green(seen) > 120 && Color.blue(seen) > 130);
     }
 }

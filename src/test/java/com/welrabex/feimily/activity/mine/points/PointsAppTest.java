@@ -52,7 +52,6 @@ abstract class PointsAppTest extends AppTest {
     void search(String words) {
         phone.type("etSearchKey", words);
         phone.enter("etSearchKey");
-        phone.settle();
     }
 
     /** From the goods tab: opens goods n (1 = first), adds num of its first spec to the points cart, and goes back. */
