@@ -348,6 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         MobclickAgent.onProfileSignOff();
+        Unicorn.addUnreadCountChangeListener(listener, false);
         super.onDestroy();
         exit();
     }
