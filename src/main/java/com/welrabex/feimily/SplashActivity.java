@@ -24,6 +24,12 @@ public class SplashActivity extends AppCompatActivity {
         next();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void next() {
         if (System.currentTimeMillis() - Long.parseLong(BaseSharedPreferences.getTime()) > 0) {
             //获取token
@@ -64,6 +70,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void enter() {
+        // The token thread may get here after the user has left the screen.
+        if (isFinishing()) {
+            return;
+        }
         if (CheckUtil.isNull(BaseSharedPreferences.getMId(this))) {
             handler.postDelayed(new Runnable() {
                 @Override
