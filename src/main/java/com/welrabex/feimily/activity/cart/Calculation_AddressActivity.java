@@ -73,7 +73,16 @@ public class Calculation_AddressActivity extends BaseActivity implements View.On
                 new HttpManager.ResponseCallback<ReceiveAddressDto>() {
                     @Override
                     public void onFail() {
-
+                        tvNoData.setText("加载失败，点击重试");
+                        viewNoDataLayout.setVisibility(View.VISIBLE);
+                        viewNoDataLayout.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                viewNoDataLayout.setVisibility(View.GONE);
+                                list.clear();
+                                getData();
+                            }
+                        });
                     }
 
                     @Override
@@ -81,6 +90,7 @@ public class Calculation_AddressActivity extends BaseActivity implements View.On
                         // Any code that contains "200" counts as success. A non-null but empty
                         // data list shows an empty list, not the no-address message.
                         if (receiveAddressDto.code.contains("200") && receiveAddressDto.data != null) {
+                            viewNoDataLayout.setVisibility(View.GONE);
                             list.addAll(receiveAddressDto.data);
                             initRecycler(list);
                         } else {
