@@ -41,8 +41,10 @@ import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,7 +189,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
             }
         }
         tvIamgeRight.setText("共" + num + "件");
-        tvProductPrice.setText(new DecimalFormat("#0.00").format(allPrice));
+        tvProductPrice.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(allPrice));
         tv_weight.setText(allWeight / 1000 + "");
 
         tvZaixianPay.setText("快递配送");
@@ -292,6 +294,9 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                 if ("200".equals(loginfo.code)) {
                     loading.dismiss();
                     List<CheckOutLoginfo.DataBean> dlyTypeList = loginfo.data;
+                    if (dlyTypeList.isEmpty()) {
+                        return;
+                    }
                     tvKuaidi.setText(dlyTypeList.get(0).name);
                     shippingType = dlyTypeList.get(0).name;
                     typeId = dlyTypeList.get(0).typeId;
@@ -305,11 +310,11 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                     if (all_weight - defaultWeight > 0) {
                         double v = all_weight - defaultWeight;
                         double price = (v) * superPrice + dlyTypeList.get(0).basePrice;
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String format = df.format(price);
                         tvYunfei.setText(format);
                     } else {
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String format = df.format(dlyTypeList.get(0).basePrice);
                         tvYunfei.setText(format);
                     }
@@ -365,7 +370,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
     //提交订单信息
     private void CommitOrderInfo() {
         double v = Double.parseDouble(tvYunfei.getText().toString()) + Double.parseDouble(tvProductPrice.getText().toString());
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         String price = df.format(v);
         loading.show();
 
@@ -423,7 +428,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
     private double calculation_AllPrice() {
         double Price = Double.parseDouble(tvYunfei.getText().toString()) +
                 Double.parseDouble(tvProductPrice.getText().toString());
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         String afterPrice = df.format(Price);
         String[] split = afterPrice.split("\\.");
         tvNeedpayLeft.setText(split[0] + ".");
@@ -433,6 +438,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 
     class ExpressAdapter extends RecyclerView.Adapter<ExpressAdapter.ViewHolder> {
         CheckBox checkBox;
+        private int selectedPosition = 0;
         private final LayoutInflater mLayoutInflater;
         private Context mContext;
         private List<CheckOutLoginfo.DataBean> mDatas;
@@ -461,14 +467,17 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final CheckOutLoginfo.DataBean dlyTypeListBean = mDatas.get(position);
             holder.tvDtail.setText("【" + dlyTypeListBean.name + "】" + dlyTypeListBean.msg);
-            if (position == 0) {    // 初始化价格
+            if (position == selectedPosition) {    // 初始化价格
                 holder.checkBox.setChecked(true);
                 checkBox = holder.checkBox;
                 UpdatePrice(dlyTypeListBean);
+            } else {
+                holder.checkBox.setChecked(false);
             }
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectedPosition = position;
                     typeId = mDatas.get(position).typeId;
                     shippingType = mDatas.get(position).name;
                     defaultWeight = mDatas.get(position).baseWeight / 1000.0;
@@ -518,10 +527,10 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                 aDouble = aDouble + 1;
             }
             if (dataBean.baseWeight / 1000.0 > all_weight) {
-                tvYunfei.setText(new DecimalFormat("#0.00").format(dataBean.basePrice));
+                tvYunfei.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(dataBean.basePrice));
             } else {
                 double price = dataBean.basePrice + (aDouble - dataBean.baseWeight / 1000.0) * dataBean.unitPrice;
-                tvYunfei.setText(new DecimalFormat("#0.00").format(price));
+                tvYunfei.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(price));
             }
         }
         calculation_AllPrice();
