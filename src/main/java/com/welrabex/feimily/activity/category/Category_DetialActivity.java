@@ -67,6 +67,8 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
     private ArrayList<ClassifyInfo> list;
     private boolean sortOrder;
     private String getDataType = "sortByComposite_default";
+    // Bumped whenever the sort changes, so replies to requests made before it are ignored.
+    private int sortGeneration;
     DialogLoading loading;
 
     /**
@@ -231,7 +233,6 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
                 getDataType = "sortByComposite_default";
                 break;
             case R.id.ll_sales: {
-                // Resetting PriceisSelect makes the next price tap show the down icon again.
                 PriceisSelect = true;
                 ComprehensiveisSelect = true;
                 setSelect(1);
@@ -240,6 +241,9 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
             }
             case R.id.ll_price: {
                 ComprehensiveisSelect = true;
+                // The arrow follows the order this tap asks for: up for ascending, down for
+                // descending.
+                PriceisSelect = sortOrder;
                 if (PriceisSelect) {
                     setSelect(2);
                     PriceisSelect = false;
@@ -262,7 +266,10 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
         // Every category's cached goods are dropped because the sort order changed. Only the
         // selected page is requested now. Other pages fetch page 1 again when they are bound with
         // null data.
+        if (list == null)
+            return;
         int position = tabLayout.getSelectedTabPosition();
+        sortGeneration++;
         for (ClassifyInfo classifyInfo : list) {
             classifyInfo.data = null;
             classifyInfo.index = 0;
@@ -363,6 +370,7 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
      * payload for appending.
      */
     private void getChildData(final int position, final int index) {
+        final int generation = sortGeneration;
         ArrayMap<String, String> post = new ArrayMap<>();
         post.put("catId", list.get(position).catId);
         post.put("pageNo", Integer.toString(index));
@@ -371,6 +379,8 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
         HttpManager.getInstance().post("http://api.shop.example/merchandise/goods/getGoods", post, new ResponseCallback<CategoryList>() {
             @Override
             public void onSuccess(CategoryList categoryList) {
+                if (generation != sortGeneration)
+                    return;
                 loading.dismiss();
                 if (categoryList.data != null) {
                     if (index == 1) {
@@ -491,8 +501,7 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
                 List<CategoryItemInfo> data = mList.get(position).data;
                 int size = data.size();
                 data.addAll(list);
-                // The start offset is size + 1, the same as in addData.
-                holder.adapter.notifyItemRangeInserted(size + 1, list.size());
+                holder.adapter.notifyItemRangeInserted(size, list.size());
                 holder.adapter.notifyLoadMoreCompleted();
             }else if ((int)payloads.get(0)==1){
                 Log.e("没有更多", "position: " + position);
@@ -654,6 +663,8 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
                 if (BaseSharedPreferences.getType(itemView.getContext()) == 4) {
                     if (bean.wholesalePrice != null && !bean.wholesalePrice.isEmpty())
                         tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(bean.wholesalePrice)));
+                    else
+                        tv_price.setText("");
                 } else {
                     tv_price.setText(new DecimalFormat("#0.00").format(bean.price));
                 }
