@@ -135,7 +135,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HttpManager.getInstance().post("https://api.shop.example/merchandise/goods/getGoods", arrayMap, new HttpManager.ResponseCallback<SearchResult>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                Freshlayout.refreshComplete();
             }
 
             @Override
@@ -148,6 +149,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     llRecycler.setVisibility(View.GONE);
                     llNoData.setVisibility(View.VISIBLE);
                 }else{
+                    llNoData.setVisibility(View.GONE);
+                    llRecycler.setVisibility(View.VISIBLE);
                     // The field list is refilled in place and handed to the adapter as its mList,
                     // so later appends from addData land in this same list.
                     list.clear();
@@ -172,13 +175,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HttpManager.getInstance().post("https://api.shop.example/merchandise/goods/getGoods", arrayMap, new HttpManager.ResponseCallback<SearchResult>() {
             @Override
             public void onFail() {
-
+                SearchActivity.this.pageNo--;
+                listAdapter.notifyLoadMoreCompleted();
             }
 
             @Override
             public void onSuccess(SearchResult searchResult) {
                 loading.dismiss();
-                if(searchResult.data.dataList.size()>0){
+                if(searchResult.data.dataList!=null && searchResult.data.dataList.size()>0){
                     listAdapter.addData(searchResult.data.dataList);
                     listAdapter.notifyLoadMoreCompleted();
                 }else{
@@ -335,7 +339,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
        public void addData(List<SearchResult.DataBean.DataListBean> list) {
            int size = mList.size();
            mList.addAll(list);
-           notifyItemRangeInserted(size + 1, list.size());
+           notifyItemRangeInserted(size, list.size());
        }
 
         @Override
@@ -399,11 +403,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 tv_name.setText(mDatas.goodsname);
 
                 // Type 4 shows wholesalePrice, which is a string and is parsed first. Other types
-                // show mktprice. Both use "#0.00", so 12.5 becomes "12.50". An empty
-                // wholesalePrice leaves whatever text the recycled view held.
+                // show mktprice. Both use "#0.00", so 12.5 becomes "12.50". An empty or null
+                // wholesalePrice clears the text.
                 if (BaseSharedPreferences.getType(itemView.getContext()) == 4) {
-                    if(!"".equals(mDatas.wholesalePrice)){
+                    if(mDatas.wholesalePrice!=null && !"".equals(mDatas.wholesalePrice)){
                         tv_price_pre.setText(new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.wholesalePrice)));
+                    } else {
+                        tv_price_pre.setText("");
                     }
                 } else {
                     tv_price_pre.setText(new DecimalFormat("#0.00").format(mDatas.mktprice));
