@@ -56,6 +56,9 @@ public class SearchKeyActivity extends BaseActivity  implements View.OnClickList
             etSearchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     jumpToSearchResultActivity();
                     BaseSharedPreferences.saveListstr(SearchKeyActivity.this,etSearchKey.getText().toString());
                     return true;
