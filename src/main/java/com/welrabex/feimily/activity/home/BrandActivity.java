@@ -128,6 +128,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFail() {
                 loading.dismiss();
+                if (index == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    adapter.notifyLoadMoreCompleted();
+                }
             }
             @Override
             public void onSuccess(SearchResult searchResult) {
@@ -158,6 +163,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                             // failed or rejected request asks for the same page again next time.
                             page++;
                         }
+                    } else {
+                        adapter.notifyLoadMoreCompleted();
                     }
 
                 }
@@ -334,9 +341,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                 ImageLoaderImpl.getInstance().display(mDatas.original, iv_image);
                 if (BaseSharedPreferences.getType(itemView.getContext())==4){
                     // Type 4 shows the wholesale price, which arrives as a string and is parsed;
-                    // when it is empty the price text is not set on this bind.
+                    // when it is empty the price text is cleared on this bind.
                     if (!"".equals(mDatas.wholesalePrice)) {
                         tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.wholesalePrice)));
+                    } else {
+                        tv_price.setText("");
                     }
                 }else {
                     tv_price.setText(new DecimalFormat("#0.00").format(mDatas.price));
