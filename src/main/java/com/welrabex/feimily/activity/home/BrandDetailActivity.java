@@ -434,7 +434,7 @@ public class BrandDetailActivity extends BaseActivity {
     /**
      * index is a 1-based page number with 10 items per page. Results reach the page as a payload:
      * 0 for a new first page, 1 for an empty later page, or the new items themselves. A null body
-     * or a failure sends no payload.
+     * or a failure sends 0 for a first page and 1 otherwise, so the loading state ends.
      */
     private void getGoods(final int position, final int index) {
         ArrayMap<String, String> map = new ArrayMap<>();
@@ -450,6 +450,7 @@ public class BrandDetailActivity extends BaseActivity {
                         // The adapter holds the same list object as the activity, so goods and
                         // index written here are what onLoadMore and the bind methods read.
                         adapter.mList.get(position).goods = data.data.dataList;
+                        adapter.mList.get(position).index = 0;
                         adapter.notifyItemChanged(position, 0);
                     } else if (data.data.dataList == null || data.data.dataList.size() == 0) {
                         ToastUtil.getInstance().show("已加载所有数据！");
@@ -457,11 +458,14 @@ public class BrandDetailActivity extends BaseActivity {
                     } else {
                         adapter.notifyItemChanged(position, data.data.dataList);
                     }
+                } else {
+                    adapter.notifyItemChanged(position, index == 1 ? 0 : 1);
                 }
             }
 
             @Override
             public void onFail() {
+                adapter.notifyItemChanged(position, index == 1 ? 0 : 1);
             }
         });
     }
