@@ -351,7 +351,7 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
     /**
      * Index 1 replaces the cached list and sends payload 0. Other indices send a non-empty page as
      * a List payload to append, or send payload 1 with a toast when the page is empty. Nothing is
-     * notified when data is null or the request fails.
+     * notified when data is null. A failed request sends payload 0 for index 1, otherwise payload 1.
      */
     private void getChildData(int position, int index) {
         ArrayMap<String, String> map = new ArrayMap<>();
@@ -367,6 +367,7 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
                         // Replaced even when dataList is null; the bind then shows the no-data
                         // view.
                         adapter.mList.get(position).data = categoryList.data.dataList;
+                        adapter.mList.get(position).index = 0;
                         adapter.notifyItemChanged(position, 0);
                     } else if (categoryList.data.dataList != null && categoryList.data.dataList.size() != 0) {
                         adapter.notifyItemChanged(position, categoryList.data.dataList);
@@ -379,6 +380,7 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail() {
+                adapter.notifyItemChanged(position, index == 1 ? 0 : 1);
             }
         });
     }
@@ -515,6 +517,8 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
                 if(BaseSharedPreferences.getType(itemView.getContext()) == 4){
                     if(!"".equals(data.wholesalePrice)){
                         tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(data.wholesalePrice)));
+                    } else {
+                        tv_price.setText("");
                     }
 
                 }else {
