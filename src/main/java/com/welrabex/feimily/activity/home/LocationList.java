@@ -159,6 +159,9 @@ public class LocationList extends BaseActivity {
                 // directly.
                 if (!TextUtils.isEmpty(bean.image)) {
                     Picasso.with(itemView.getContext()).load(bean.image).into(image);
+                } else {
+                    Picasso.with(itemView.getContext()).cancelRequest(image);
+                    image.setImageResource(R.drawable.default_image);
                 }
                 name.setText(bean.name);
                 address.setText(bean.address);
