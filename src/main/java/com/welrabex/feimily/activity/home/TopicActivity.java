@@ -125,7 +125,8 @@ public class TopicActivity extends BaseActivity {
                     if (response.data != null && response.data.subject != null) {
                         tv_title.setText(response.data.subject.title);
                     }
-                    if (response.data != null && response.data.goods.size() > 0) {
+                    if (response.data != null && response.data.goods != null && response.data.goods.size() > 0) {
+                        viewNoDataLayout.setVisibility(View.GONE);
                         adapter.setData(response.data);
                     } else {
                         // An empty first page shows the no-data layout instead of the grid.
@@ -141,13 +142,19 @@ public class TopicActivity extends BaseActivity {
                             adapter.addData(response.data.goods);
                             page++;
                         }
+                    } else {
+                        adapter.notifyLoadMoreCompleted();
                     }
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (index == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    adapter.notifyLoadMoreCompleted();
+                }
             }
         });
     }
@@ -275,6 +282,9 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void bindData(Object bean) {
                 TopicResult.TopicTitle topicTitle = (TopicResult.TopicTitle) bean;
+                if (topicTitle == null) {
+                    return;
+                }
                 // The two leading spaces indent the first line of the text.
                 tv_content.setText("  " + topicTitle.content);
                 // With no banner URL, iv_image is left as it is.
@@ -331,6 +341,8 @@ public class TopicActivity extends BaseActivity {
                 if (BaseSharedPreferences.getType(itemView.getContext())==4){
                     if (!TextUtils.isEmpty(topicInfo.wholesalePrice)){
                         tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(topicInfo.wholesalePrice)));
+                    } else {
+                        tv_price.setText("");
                     }
 
                 }else {
