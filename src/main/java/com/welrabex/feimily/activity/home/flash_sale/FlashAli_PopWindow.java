@@ -57,9 +57,9 @@ public class FlashAli_PopWindow extends PopupWindow {
     private RecyclerView recyclerview;
     private Cart_PopWindow_Adapter adapter;
     /**
-     * This is static, so each new popup replaces the reference held by earlier ones.
+     * Each popup holds its own image view.
      */
-    public static CircleImageView_Utils ivCircle;
+    public CircleImageView_Utils ivCircle;
     private CartList.CartItemInfo cartItemInfo;
     public KeyboardLayout ll_content;
     /**
@@ -93,9 +93,14 @@ public class FlashAli_PopWindow extends PopupWindow {
     }
 
     private void Add_Tocart() {
+        if (adapter == null || adapter.mDatas == null) {
+            return;
+        }
         final ArrayMap<String, Object> map = new ArrayMap<>();
         final PostParameter parameter = new PostParameter();
         parameter.snBeans = new ArrayList<>();
+        int total = 0;
+        boolean inStock = true;
         // Only rows with number > 0 are sent. number is kept in step with the input by the +/-
         // buttons, the TextWatcher and the keyboard-close handler.
         for (SpecListbean.DataBean.ProductlistBean bean : adapter.mDatas) {
@@ -104,6 +109,10 @@ public class FlashAli_PopWindow extends PopupWindow {
                 goods.num = bean.number;
                 goods.sn = bean.sn;
                 parameter.snBeans.add(goods);
+                total += bean.number;
+                if (bean.number > bean.enableStore) {
+                    inStock = false;
+                }
             }
         }
         // If nothing was chosen, nothing is sent and the popup stays open.
@@ -111,9 +120,8 @@ public class FlashAli_PopWindow extends PopupWindow {
             Toast.makeText(context, "请先添加购物车数量!", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only the first entry of mDatas is checked against enableStore and limitNum. Other rows
-        // are submitted with whatever number they hold.
-        if (adapter.mDatas.get(0).number<=adapter.mDatas.get(0).enableStore&&adapter.mDatas.get(0).number<=limitNum){
+        // Every chosen row is checked against its enableStore, and the total against limitNum.
+        if (inStock&&total<=limitNum){
         // Two steps: join the limit-buy queue, then add to the cart only if the queue reports
         // successful. purchaseNum is always 1, whatever quantities were chosen.
         HttpManager.getInstance().get("http://api.store.example/rushing_shopping/limitbuy/insertQueue?purchaseNum=1&lbId="+lbId, new HttpManager.ResponseCallback<BaseResult>() {
