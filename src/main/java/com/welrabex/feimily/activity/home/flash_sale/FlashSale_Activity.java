@@ -96,7 +96,7 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 boolean Top = true;
-                if (adapterPosition >= 0)
+                if (adapterPosition >= 0 && adapterPosition < toplist.size())
                     Top = toplist.get(adapterPosition);
                 return Top;
             }
@@ -206,13 +206,13 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallback<LimitBuyGoodsResult>() {
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("加载失败");
+                adapter.notifyItemChanged(position, 1);
             }
 
             @Override
             public void onSuccess(LimitBuyGoodsResult result) {
                 if (result.data != null) {
-                    adapter.notifyDataSetChanged();
                     if (index == 1) {// 第一次加载
                         title.get(position).goods = result.data;
                         adapter.notifyItemChanged(position, 0);
@@ -357,8 +357,19 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
                     LimitBuyGoodsResult.LimitBuyGoodsInfo goodsInfo = info.goods.get(0);
                     holder.cdv_time_flash.stop();
                     goodsInfo.left = holder.cdv_time_flash.getRemainTime();
-                    goodsInfo.lastTime = System.currentTimeMillis();
+                    syncTime(goodsInfo);
                 }
+            }
+        }
+
+        private void syncTime(LimitBuyGoodsResult.LimitBuyGoodsInfo info) {
+            long now = System.currentTimeMillis();
+            if (info.lastTime > 0) {
+                long passed = (now - info.lastTime) / 1000L;
+                info.systemTime += passed;
+                info.lastTime += passed * 1000L;
+            } else {
+                info.lastTime = now;
             }
         }
 
@@ -401,11 +412,11 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
             holder.adapter.setData(null);
             List<LimitBuyGoodsResult.LimitBuyGoodsInfo> list = title.get(position).goods;
             holder.tag = title.get(position).actId;
-            if (list == null || list.size() == 0) {
+            if (list == null) {
                 getData(position, 1);
             } else {
                 holder.viewNoDataLayout.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-                holder.refreshTime(list.get(0));
+                if (list.size() > 0) holder.refreshTime(list.get(0));
                 holder.adapter.setData(list);
             }
 
@@ -441,7 +452,7 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         int pos = manager.findFirstCompletelyVisibleItemPosition();
                         adapterPosition = getAdapterPosition();
-                        if (adapterPosition >= 0) {
+                        if (adapterPosition >= 0 && adapterPosition < toplist.size()) {
                             if (pos == 1) {
                                 toplist.get(adapterPosition);
                                 toplist.set(adapterPosition, true);
@@ -473,7 +484,7 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
             public void refreshTime(LimitBuyGoodsResult.LimitBuyGoodsInfo info) {
                 tv_flash_title.setText(" ");
                 cdv_time_flash.stop();
-                info.lastTime = System.currentTimeMillis() / 1000L;
+                syncTime(info);
                 if ((System.currentTimeMillis() / 1000L) - info.endTime >= 0) {
                     Log.e("ly666", info.lastTime + "测试" + info.endTime);
                     cdv_time_flash.stop();
@@ -643,6 +654,7 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
                 iv_Product_icon.setTag(info);
                 if (info.buyNum == 0 || info.goodsNum == 0) {
                     tv_already.setText("%");
+                    tv_number.setText("已抢" + info.buyNum + "件");
                 } else {
                     double i = (double) info.buyNum / (double) info.goodsNum;
                     tv_already.setText(new DecimalFormat("#0.00").format(i * 100) + "%");
