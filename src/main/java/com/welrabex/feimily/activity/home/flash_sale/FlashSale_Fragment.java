@@ -140,7 +140,7 @@ public class FlashSale_Fragment extends BaseFragment {
 
                 } else {
                     adapter.notifyLoadMoreCompleted();
-                    if (result.data.size() > 0) {
+                    if (result.data != null && result.data.size() > 0) {
                         index++;
                         adapter.addData(result.data);
                     } else {
@@ -152,7 +152,11 @@ public class FlashSale_Fragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                if (page == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    adapter.notifyLoadMoreCompleted();
+                }
             }
         });
 
