@@ -137,6 +137,9 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
                 pager.setCurrentItem(2);
                 EventBus.getDefault().post(new EventCenter(EventBusConst.VIDIOPLAYER));
                 break;
+            case R.id.iv_share:
+                getCode();
+                break;
             case R.id.iv_more:
                 if (!CheckUtil.isNull(BaseSharedPreferences.getMId(Flash_DetailActivity.this))) {
                     outChoose();
@@ -166,6 +169,10 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_add_to_car:
+                if (CheckUtil.isNull(BaseSharedPreferences.getMId(Flash_DetailActivity.this))) {
+                    JumpToUtil.jumpToLoginActivity(Flash_DetailActivity.this);
+                    break;
+                }
                 if (DateTools.isFastDoubleClick()) {
                     return;
                 }
@@ -383,7 +390,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
 
     //获取购物车数量
     private void getGoodNumber() {
-        if (memberId != "") {
+        if (!TextUtils.isEmpty(memberId)) {
             ArrayMap<String, String> params = new ArrayMap<>();
             HttpManager.getInstance().post("http://api.shop.example/shopping-trolley/cart/getCartItemNum", params, new HttpManager.ResponseCallback<CartNumber>() {
                 @Override
