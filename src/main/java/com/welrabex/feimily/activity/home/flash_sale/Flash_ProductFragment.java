@@ -196,7 +196,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
                     } else {
                         EventBus.getDefault().post(new EventCenter(EventBusConst.VIDIOPLAYER));
                         ll_right.setVisibility(View.VISIBLE);
-                        left.setText((position + 1) + 1 + "");
+                        left.setText(position + "");
                         tv_video.setTextColor(getResources().getColor(R.color.black));
                         tv_video.setBackground(getResources().getDrawable(R.drawable.picture_bg_select));
                         tv_picture.setBackground(getResources().getDrawable(R.drawable.video_bg_select));
@@ -284,7 +284,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
             list.add(PictureFragment.newInstance(productBanner.data.gallery.get(i).original, lists, i));
         }
 
-        video_viewpager.setAdapter(new MainPagerAdapter(getFragmentManager(), list));
+        video_viewpager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), list));
     }
 
     private void initView() {
@@ -364,8 +364,8 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
                     initBanner();
 
                     ProductBanner.DataBean.GoodsBean goods = productBanner.data.goods;
-                    goodsId = goods.goods_id + "";
                     if (goods != null) {
+                        goodsId = goods.goods_id + "";
                         tvProNo.setText(getString(R.string.pro_no) + goods.sn);
                         tvProTitle.setText(goods.goodsname);
                         tvWeight.setText("重量(含包装)：" + goods.weight / 1000.0 + "kg");
@@ -650,15 +650,18 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
                 tv_nowbuy.setTextColor(getResources().getColor(R.color.FC3E32));
                 cdvTimeFlash.start((data.endTime - data.systemTime) * 1000L);
                 tv_flash_title.setText("距离结束还剩");
-            } else if ("已结束".equals(data.lbStatusName) || "取消提醒".equals(data.lbStatusName)) {
+            } else if ("已结束".equals(data.lbStatusName)) {
+                tv_nowbuy.setBackgroundResource(R.drawable.flash_tv_hui);
+                cdvTimeFlash.allShowZero();
+                tv_flash_title.setText("距离结束还剩");
+            } else if ("取消提醒".equals(data.lbStatusName)) {
                 tv_nowbuy.setBackgroundResource(R.drawable.flash_tv_hui);
 
                 cdvTimeFlash.start((data.startTime - data.systemTime) * 1000L);
                 tv_flash_title.setText("距离开始还剩");
             } else if ("抢完啦".equals(data.lbStatusName)) {
                 tv_nowbuy.setBackgroundResource(R.drawable.flash_tv_while);
-                //抢购中
-                tv_nowbuy.setText("抢购中");
+                tv_nowbuy.setText(data.lbStatusName);
                 tv_nowbuy.setTextColor(getResources().getColor(R.color.FC3E32));
                 cdvTimeFlash.start((data.endTime - data.systemTime) * 1000L);
                 tv_flash_title.setText("距离结束还剩");
