@@ -57,7 +57,7 @@ public class Ali_PopWindow extends PopupWindow{
     private TextView tvName;
     private TextView tv_price_left;
     private TextView tv_price_right;
-    public  static CircleImageView_Utils ivCircle;
+    public CircleImageView_Utils ivCircle;
     private final boolean isCart;
     private RecyclerView recyclerview;
     private SpecListbean specListbean;
@@ -91,8 +91,8 @@ public class Ali_PopWindow extends PopupWindow{
      */
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        // The spec request starts in the constructor. The dialog shown here is closed by that
-        // request's success callback.
+        // The spec request starts in the constructor. The dialog shown here is closed when that
+        // request ends.
         super.showAtLocation(parent, gravity, x, y);
         loading.show();
     }
@@ -169,7 +169,8 @@ public class Ali_PopWindow extends PopupWindow{
         HttpManager.getInstance().get("http://api.mall.example/merchandise/goods/spec?goodsId=" + id, new HttpManager.ResponseCallback<SpecListbean>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                ToastUtil.getInstance().show("加载失败，请重试!");
             }
             @Override
             public void onSuccess(SpecListbean specListbeans) {
@@ -477,6 +478,9 @@ public class Ali_PopWindow extends PopupWindow{
     }
 
     private void Add_Tocart() {
+        if (adapter == null) {
+            return;
+        }
         ArrayMap<String,String> amp = new ArrayMap();
         PostParameter postParameter = new PostParameter();
         postParameter.snBeans = new ArrayList<>();
@@ -499,7 +503,8 @@ public class Ali_PopWindow extends PopupWindow{
             HttpManager.getInstance().postJson("http://api.mall.example/shopping-trolley/cart/addCartItems", json, new HttpManager.ResponseCallback<CartSucess>() {
                 @Override
                 public void onFail() {
-
+                    loading.dismiss();
+                    ToastUtil.getInstance().show("加入购物车失败，请重试!");
                 }
 
                 @Override
