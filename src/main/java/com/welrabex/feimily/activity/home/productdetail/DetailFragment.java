@@ -149,7 +149,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                             String s = imageDtail.data;
                             String StrCss="<html lang=\"en\" style=\"padding: 0;margin: 0;\"><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0,maximum-scale=1.0, minimum-scale=1.0\"><title>Title</title></head><div align=\"center\">"+s+"</div></html>";
                             webView.setInitialScale(39);
-                            webView.loadData(StrCss, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, StrCss, "text/html", "UTF-8", null);
                             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                             webView.getSettings().setLoadWithOverviewMode(true);
                             webView.getSettings().setJavaScriptEnabled(true);

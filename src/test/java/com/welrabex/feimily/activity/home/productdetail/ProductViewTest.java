@@ -86,7 +86,7 @@ public class ProductViewTest extends AppTest {
         openProduct("101");
         phone.click("ll_detail");
         WebView info = (WebView) phone.view("ll_webView").findViewById(com.welrabex.feimily.R.id.webview);
-        assertTrue(shadowOf(info).getLastLoadData().data.contains("云南高原小粒咖啡，中度烘焙。"));
+        assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("云南高原小粒咖啡，中度烘焙。"));
         phone.click("ll_property");
         assertEquals("产地:", text("attrName"));
         assertEquals("云南", text("attrValue"));
