@@ -121,6 +121,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                     ListMap.get(grade).clear();
                     numberMap.put(grade, 1);
                     splshData(grade, numberMap.get(grade));
+                } else {
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         });
@@ -143,8 +145,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(AllEvaluate allEvaluate) {
                 try {
                     EvaluateFragment.this.grade = grade;
-                    Log.e("test", allEvaluate.code + "......." + allEvaluate.data.dataList.size());
-                    if ("200".equals(allEvaluate.code) && allEvaluate.data.dataList.size() > 0) {
+                    Log.e("test", allEvaluate.code + "......." + (allEvaluate.data == null ? 0 : allEvaluate.data.dataList.size()));
+                    if ("200".equals(allEvaluate.code) && allEvaluate.data != null && allEvaluate.data.dataList.size() > 0) {
                         loading.dismiss();
                         viewNoDataLayout.setVisibility(View.GONE);
                         ptrFrameLayout.setVisibility(View.VISIBLE);
@@ -181,7 +183,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
         HttpManager.getInstance().post("http://api.mall.example/merchandise/goods/comment/list", arrayMap, new HttpManager.ResponseCallback<AllEvaluate>() {
             @Override
             public void onFail() {
-
+                adapter.notifyLoadMoreCompleted();
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -190,11 +193,12 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                     if ("200".equals(allEvaluate.code) && allEvaluate.data.dataList.size() > 0) {
                         ListMap.get(grade).addAll(allEvaluate.data.dataList);
                         adapter.setData(ListMap.get(grade));
-                        ptrFrameLayout.refreshComplete();
                     } else {
+                        if (page == 1) adapter.setData(ListMap.get(grade));
                         ToastUtil.getInstance().show("已加载所有数据！");
                     }
                     adapter.notifyLoadMoreCompleted();
+                    ptrFrameLayout.refreshComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
