@@ -327,7 +327,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * 获取购物车数量
      */
     private void getGoodNumber() {
-        if (memberId=="")return;
+        if ("".equals(memberId))return;
         ArrayMap<String,String> arrayMap = new ArrayMap<>();
         // No parameters are sent with this request.
         HttpManager.getInstance().post("http://api.shopapp.example/shopping-trolley/cart/getCartItemNum", arrayMap, new HttpManager.ResponseCallback<CartNumber>() {
