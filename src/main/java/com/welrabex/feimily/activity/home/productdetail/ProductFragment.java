@@ -340,7 +340,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             }
 
 
-        video_viewpager.setAdapter(new MainPagerAdapter(getFragmentManager(), list));
+        video_viewpager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), list));
 
     }
 
@@ -422,6 +422,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         try {
             if ("200".equals(productBanner.code)) {
                 if (productBanner.data.gallery.size() > 0) {
+                    lists.clear();
                     for (int i = 0; i < productBanner.data.gallery.size(); i++) {
                         mris.add(i, productBanner
                                 .data.
@@ -573,7 +574,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                             String footer = "</div></html>";
                             body = head + body + footer;
                             webView.setInitialScale(39);//初始缩放百分比
-                            webView.loadData(body, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
                             webView.getSettings().setJavaScriptEnabled(true);
                             webView.getSettings().setSupportZoom(true);     //设置是否支持变焦
                             webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
