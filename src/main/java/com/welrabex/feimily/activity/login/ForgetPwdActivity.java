@@ -122,7 +122,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance().get("http://auth.shop.example:6200/authapi/v1.0/smscodes?code="+Uri.encode(identifyCode)+"&type=2&mobile="+etPhone.getText().toString()+"&remove=false", new HttpManager.ResponseCallback<Messge_Code>() {
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("网络错误，请稍后重试");
             }
 
             @Override
@@ -166,7 +166,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance().get("http://api.shop.example/member_ship/account/sendSmsCode?mobile="+etPhone.getText().toString()+"&mode=2", new HttpManager.ResponseCallback<Messge_Code>() {
             @Override
             public void onFail() {
-
+                handler.removeCallbacks(runnable);
+                tvGetIdentifyCode.setEnabled(true);
+                tvGetIdentifyCode.setText(getResources().getString(R.string.get_verification_code));
+                ToastUtil.getInstance().show("网络错误，请稍后重试");
             }
 
             @Override
@@ -209,5 +212,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public boolean onTouchEvent(MotionEvent event) {
         KeyBoardUtil.hideSoftKeyboard(this);
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }
