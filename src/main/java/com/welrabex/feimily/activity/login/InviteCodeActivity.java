@@ -105,7 +105,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
         HttpManager.getInstance().get("http://api.shop.example:8091/member_ship/account/verifyInviteCode?inviteCode="+Uri.encode(id), new HttpManager.ResponseCallback<ComBean>() {
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("网络请求失败，请稍后重试！");
             }
 
             @Override
