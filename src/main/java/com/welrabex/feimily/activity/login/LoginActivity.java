@@ -242,6 +242,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loading != null) {
+                                loading.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
