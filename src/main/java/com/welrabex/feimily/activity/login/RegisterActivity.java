@@ -376,6 +376,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.getInstance().show("自动登录失败，请重新登录");
+                            startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
@@ -399,6 +407,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         KeyBoardUtil.hideSoftKeyboard(this);
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void getUserDetail(String memberId) {
