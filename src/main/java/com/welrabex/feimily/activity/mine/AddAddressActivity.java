@@ -71,7 +71,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         if (CheckUtil.isNull(address)) {
                             ToastUtil.getInstance().show(getResources().getString(R.string.please_choose_address));
                         } else {
-                            String detailAddress = etDetailAddress.getText() + "  ";
+                            String detailAddress = etDetailAddress.getText() + "";
                             if (CheckUtil.isNull(etDetailAddress.getText().toString().trim())) {
                                 ToastUtil.getInstance().show(getResources().getString(R.string.please_input_detail_address));
                             } else {
