@@ -121,12 +121,16 @@ public class AfterSales_Activity extends BaseActivity {
                     public void onSuccess(AfterBean bean) {
                         String data = bean.data;
                         List<AfterBean.Bean> list = JSON.parseArray(data, AfterBean.Bean.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         if (isFirst) {
                             if (list.size() > 0) {
                                 date.addAll(list);
                                 myAfterSalesAdapter.setData(date);
                                 ptrFrameLayout.refreshComplete();
                             } else {
+                                ptrFrameLayout.refreshComplete();
                                 ptrFrameLayout.setVisibility(View.GONE);
                                 viewNoDataLayout.setVisibility(View.VISIBLE);
                                 tvNoData.setText("没有售后哦！");
