@@ -117,8 +117,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         if (CheckUtil.isNull(address)) {
                             ToastUtil.getInstance().show(getResources().getString(R.string.please_choose_address));
                         } else {
-                            // The two trailing spaces become part of the value sent as address.
-                            String detailAddress = etDetailAddress.getText() + "  ";
+                            // The detail text is sent as address exactly as entered.
+                            String detailAddress = etDetailAddress.getText() + "";
                             if (CheckUtil.isNull(etDetailAddress.getText().toString().trim())) {
                                 ToastUtil.getInstance().show(getResources().getString(R.string.please_input_detail_address));
                             } else {
