@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -163,7 +164,7 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
                 PName = editMyPersonBean.data.province;
                 CName = editMyPersonBean.data.city;
                 RName = editMyPersonBean.data.county;
-                if (editMyPersonBean.data.city.equals(editMyPersonBean.data.county)){
+                if (TextUtils.equals(editMyPersonBean.data.city, editMyPersonBean.data.county)){
                     tvaddress.setText(editMyPersonBean.data.province + "  " + editMyPersonBean.data.city);
                 }else{
                     tvaddress.setText(editMyPersonBean.data.province + "  " + editMyPersonBean.data.city +"  " +editMyPersonBean.data.county);
@@ -286,11 +287,18 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
                         if(file.exists()){
                             file.delete();
                         }
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        } finally {
+                            fos.close();
+                        }
                         String s = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
                         Log.e("AAA", "onActivityResult:--- s --> "+s);
-                        Uri uri = Uri.parse(s);
-                        crop(uri);
+                        if (s != null) {
+                            Uri uri = Uri.parse(s);
+                            crop(uri);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
