@@ -69,12 +69,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                     mAlertViewExtNull.show();
+                } else {
+                    ToastUtil.getInstance().show("提交失败，请稍后重试");
                 }
             }
 
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("提交失败，请稍后重试");
             }
         });
     }
