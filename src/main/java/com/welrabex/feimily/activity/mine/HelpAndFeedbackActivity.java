@@ -57,6 +57,8 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onDenied() {
                         ToastUtil.getInstance().show("没有权限!");
+                        startActivity(new Intent(
+                                "android.intent.action.DIAL", Uri.parse("tel:" + tvPhoneNum.getText())));
                     }
                 }).request();
                 break;
