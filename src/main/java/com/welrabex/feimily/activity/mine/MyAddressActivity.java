@@ -91,7 +91,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     public void onItemClick(Object o, int i) {
                         if (i == 0) {
                             deleteAddress(data.get(position).id);
-                            data.remove(position);
                         }
                     }
                 });
@@ -106,7 +105,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     public void onItemClick(Object o, int i) {
                         if (i == 0) {
                             deleteAddress(data.get(position).id);
-                            data.remove(position);
                         }
                     }
                 });
@@ -209,11 +207,11 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(ReceiveAddressDto mReceivedAddressDto) {
                         if (mReceivedAddressDto.successful) {
                             if (CheckUtil.isNull(mReceivedAddressDto.data)) {
-                                ptrFrameLayout.setVisibility(View.GONE);
-                                viewNoDataLayout.setVisibility(View.VISIBLE);
-                                tvNoData.setText("没有地址哦！");
-                                isDef = true;
-                                if (pageNo == 1) {
+                                if (isFirst) {
+                                    ptrFrameLayout.setVisibility(View.GONE);
+                                    viewNoDataLayout.setVisibility(View.VISIBLE);
+                                    tvNoData.setText("没有地址哦！");
+                                    isDef = true;
                                     ptrFrameLayout.refreshComplete();
                                 } else {
                                     adapter.notifyLoadMoreCompleted();
@@ -227,6 +225,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                                         ptrFrameLayout.setVisibility(View.VISIBLE);
                                         viewNoDataLayout.setVisibility(View.GONE);
                                     } else {
+                                        ptrFrameLayout.refreshComplete();
                                         ptrFrameLayout.setVisibility(View.GONE);
                                         viewNoDataLayout.setVisibility(View.VISIBLE);
                                         tvNoData.setText("没有地址哦！");
@@ -241,12 +240,16 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                                     adapter.notifyLoadMoreCompleted();
                                 }
                             }
+                        } else if (isFirst) {
+                            ptrFrameLayout.refreshComplete();
+                        } else {
+                            adapter.notifyLoadMoreCompleted();
                         }
                     }
 
                     @Override
                     public void onFail() {
-                        if (pageNo == 1) {
+                        if (isFirst) {
                             ptrFrameLayout.refreshComplete();
                         } else {
                             adapter.notifyLoadMoreCompleted();
