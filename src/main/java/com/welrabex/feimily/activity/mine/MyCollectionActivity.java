@@ -22,6 +22,8 @@ import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
+
 /**
  * Paged list of the member's favorites, with pull-to-refresh and an edit mode for deleting
  * entries. Pages hold pageSize items.
@@ -107,6 +109,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         HttpManager.ResponseCallback<MyCollection>() {
                             @Override
                             public void onFail() {
+                                ToastUtil.getInstance().show("加载失败，请重试");
+                                if (index == 1) {
+                                    ptrFrameLayout.refreshComplete();
+                                } else {
+                                    adapter.notifyLoadMoreCompleted();
+                                }
                             }
 
                             @Override
@@ -115,6 +123,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                 // appended.
                                 if (index == 1) {
                                     if (myCollection.data == null || myCollection.data.size() == 0) {
+                                        if (myCollection.data == null) {
+                                            myCollection.data = new ArrayList<>();
+                                        }
+                                        adapter.setData(myCollection.data);
                                         MyCollectionActivity.this.tvNoData.setText("您还没有收藏任何商品哦！");
                                         MyCollectionActivity.this.viewNoDataLayout.setVisibility(View.VISIBLE);
                                         // Both page-1 branches end the pull-to-refresh header.
