@@ -110,9 +110,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFail() {
-                        // Header or footer is chosen from pageNo, not from the page that was
-                        // requested.
-                        if (pageNo==1){
+                        // Header or footer is chosen from whether page 1 was requested.
+                        if (isFirst){
                             ptrFrameLayout.refreshComplete();
                         }else {
                             myEvaluateAdapter.notifyLoadMoreCompleted();
@@ -123,13 +122,13 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(MyEvaluateBean myEvaluateBean) {
                        if (myEvaluateBean.successful==true){
-                           // A null data field hides the whole list and shows the no-data text,
-                           // whatever page was requested.
+                           // A null data field on page 1 hides the whole list and shows the
+                           // no-data text.
                            if (CheckUtil.isNull(myEvaluateBean.data)){
-                               ptrFrameLayout.setVisibility(View.GONE);
-                               viewNoDataLayout.setVisibility(View.VISIBLE);
-                               tvNoData.setText("没有评论哦！");
-                               if (pageNo==1){
+                               if (isFirst){
+                                   ptrFrameLayout.setVisibility(View.GONE);
+                                   viewNoDataLayout.setVisibility(View.VISIBLE);
+                                   tvNoData.setText("没有评论哦！");
                                    ptrFrameLayout.refreshComplete();
                                }else {
                                    myEvaluateAdapter.notifyLoadMoreCompleted();
@@ -146,6 +145,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                                    ptrFrameLayout.setVisibility(View.GONE);
                                    viewNoDataLayout.setVisibility(View.VISIBLE);
                                    tvNoData.setText("没有评论哦！");
+                                   ptrFrameLayout.refreshComplete();
                                }
                            }else {
                                if (myEvaluateBean.data.size()>0){
@@ -159,6 +159,11 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                            }
                        }else {
                            ToastUtil.getInstance().show(myEvaluateBean.message);
+                           if (isFirst){
+                               ptrFrameLayout.refreshComplete();
+                           }else {
+                               myEvaluateAdapter.notifyLoadMoreCompleted();
+                           }
                        }
                     }
                 });
