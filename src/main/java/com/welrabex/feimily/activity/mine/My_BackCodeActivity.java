@@ -141,6 +141,11 @@ public class My_BackCodeActivity extends BaseActivity {
             @Override
             public void onFail() {
                 loading.dismiss();
+                if (pageNo == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    adapter.notifyLoadMoreCompleted();
+                }
             }
 
             @Override
@@ -168,8 +173,10 @@ public class My_BackCodeActivity extends BaseActivity {
                 } else {
                     // A load-more page whose code is not "200" is dropped without a message. Page
                     // 1 has no such check.
-                    if (!"200".equals(bean.code))
+                    if (!"200".equals(bean.code)) {
+                        adapter.notifyLoadMoreCompleted();
                         return;
+                    }
 
                     if (bean.data == null || bean.data.size() == 0) {
                         ToastUtil.getInstance().show("已加载所有数据!");
