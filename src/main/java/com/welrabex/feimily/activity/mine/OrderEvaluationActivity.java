@@ -93,6 +93,11 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 
         loading = new DialogLoading(this);
 
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+            mItemPosition = savedInstanceState.getInt("itemPosition");
+        }
+
         tvTitle.setText("评价");
         tvRight.setText("提交");
         tvRight.setTextColor(getResources().getColor(R.color.red));
@@ -190,7 +195,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallback<OrderEvaluationBean>() {
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("网络连接出现故障，请重试！");
             }
 
             @Override
@@ -295,7 +300,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFail() {
-
+                        ToastUtil.getInstance().show("网络连接出现故障，请重试！");
                     }
 
                     @Override
@@ -346,6 +351,13 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+        outState.putInt("itemPosition", mItemPosition);
+    }
 
     @Override
     public void onDestroy() {
