@@ -125,6 +125,9 @@ public class nextDQJL_Activity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance().post("http://api.shop.example/member_ship/myteam/getMyTeam", map, new HttpManager.ResponseCallback<MyTeam>() {
             @Override
             public void onFail() {
+                if (index == 1) {
+                    ptrFrameLayout.refreshComplete();
+                }
                 adapter.notifyLoadMoreCompleted();
             }
 
@@ -137,6 +140,7 @@ public class nextDQJL_Activity extends BaseActivity implements View.OnClickListe
                         viewNoDataLayout.setVisibility(View.VISIBLE);
                         adapter.notifyLoadMoreCompleted();
                     } else {
+                        viewNoDataLayout.setVisibility(View.GONE);
                         adapter.setData(data);
                     }
                 } else {
