@@ -104,6 +104,7 @@ public class AllOrderFragment extends BaseFragment{
                     public void onSuccess(AllOrder allOrder) {
                         if ("200".equals(allOrder.code)) {
                             if (isFirst) {
+                                Orderlist.clear();
                                 if (allOrder.data.size()>0) {
                                     Orderlist.addAll(allOrder.data);
                                     Iterator<AllOrder.DataBean> iterator = Orderlist.iterator();
@@ -149,6 +150,11 @@ public class AllOrderFragment extends BaseFragment{
                         } else {
                             viewNoDataLayout.setVisibility(View.VISIBLE);
                             tvNoData.setText("没有订单数据哦！");
+                            if (isFirst) {
+                                ptrFrameLayout.refreshComplete();
+                            } else {
+                                orderAdapter.notifyLoadMoreCompleted();
+                            }
                         }
 
                     }
