@@ -110,6 +110,8 @@ public class CancelOrder_Pop extends PopupWindow implements View.OnClickListener
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/cancel?orderId="+orderId+"&memberId="+BaseSharedPreferences.getMId(context)+"&cancelReason="+result, new HttpManager.ResponseCallback<BaseResult>() {
             @Override
             public void onFail() {
+                Toast.makeText(context, "取消订单失败！", Toast.LENGTH_SHORT).show();
+                CancelOrder_Pop.this.dismiss();
 
             }
 
