@@ -108,6 +108,7 @@ public class WatingCollect_Fragment extends BaseFragment {
                     if ("200".equals(allOrder.code)) {
                         if (isFirst) {
                             if (allOrder.data.size() > 0) {
+                                Orderlist.clear();
                                 Orderlist.addAll(allOrder.data);
                                 viewNoDataLayout.setVisibility(View.GONE);
                                 orderAdapter.setData(Orderlist);
@@ -134,13 +135,18 @@ public class WatingCollect_Fragment extends BaseFragment {
                         }
 
                     } else {
-                        viewNoDataLayout.setVisibility(View.VISIBLE);
-                        tvNoData.setText("没有订单数据哦！");
+                        if (isFirst) {
+                            orderAdapter.setData(Orderlist);
+                            viewNoDataLayout.setVisibility(View.VISIBLE);
+                            tvNoData.setText("没有订单数据哦！");
+                        }
+                        onFail();
                     }
                 } catch (Exception e) {
                     // A null data list or other error is caught here instead of crashing the
                     // callback.
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
