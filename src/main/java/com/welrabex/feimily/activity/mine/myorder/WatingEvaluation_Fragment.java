@@ -110,6 +110,7 @@ public class WatingEvaluation_Fragment extends BaseFragment {
                     if ("200".equals(allOrder.code)) {
                         if (isFirst){
                             if (allOrder.data.size()>0){
+                                Orderlist.clear();
                                 Orderlist.addAll(allOrder.data);
                                 viewNoDataLayout.setVisibility(View.GONE);
                                 orderAdapter.setData(Orderlist);
@@ -134,13 +135,21 @@ public class WatingEvaluation_Fragment extends BaseFragment {
                             orderAdapter.notifyLoadMoreCompleted();
                         }
                     } else {
-                        viewNoDataLayout.setVisibility(View.VISIBLE);
-                        tvNoData.setText("没有订单数据哦！");
+                        if (isFirst){
+                            orderAdapter.setData(Orderlist);
+                            viewNoDataLayout.setVisibility(View.VISIBLE);
+                            tvNoData.setText("没有订单数据哦！");
+                        }
+                        onFail();
                     }
                 }catch (Exception e){
                     // Errors while reading the reply, such as a null data list, stop here instead
                     // of crashing.
                     e.printStackTrace();
+                    if (isFirst){
+                        orderAdapter.setData(Orderlist);
+                    }
+                    onFail();
                 }
             }
 
