@@ -72,8 +72,8 @@ public class WatingPay_Fragment  extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                    // Page-1 success appends into this list, so it has to be cleared before the
-                    // reload.
+                    // Page-1 success replaces the contents of this list; it is also cleared
+                    // before the reload.
                     Orderlist.clear();
                     pageNo =1;
                     getData(1,true);
@@ -82,6 +82,7 @@ public class WatingPay_Fragment  extends BaseFragment {
         });
         initRecyclerView();
         // The field can survive from an earlier view, so paging is restarted from 1.
+        Orderlist.clear();
         pageNo=1;
         getData(1,true);
     }
@@ -107,11 +108,12 @@ public class WatingPay_Fragment  extends BaseFragment {
                 @Override
                 public void onSuccess(AllOrder allOrder) {
                        // Any exception here, such as from a null data list, is caught and
-                       // discarded without output.
+                       // handled as a failed request.
                        try {
                            // Literal first, so a null code fails the check rather than throwing.
                            if ("200".equals(allOrder.code)) {
                                if (isFirst) {
+                                   Orderlist.clear();
                                    if (allOrder.data.size() > 0) {
                                        Orderlist.addAll(allOrder.data);
                                        viewNoDataLayout.setVisibility(View.GONE);
@@ -140,8 +142,11 @@ public class WatingPay_Fragment  extends BaseFragment {
                            } else {
                                viewNoDataLayout.setVisibility(View.VISIBLE);
                                tvNoData.setText("没有订单数据哦！");
+                               onFail();
                            }
                        }catch (Exception e){
+                           e.printStackTrace();
+                           onFail();
                        }
 
                 }
