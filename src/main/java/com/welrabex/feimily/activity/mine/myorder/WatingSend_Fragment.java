@@ -92,6 +92,7 @@ public class WatingSend_Fragment extends BaseFragment {
                         try {
                             if ("200".equals(entity.code)){
                                 if (isFirst){
+                                    Orderlist.clear();
                                     if (entity.data.size()>0){
                                         Orderlist.addAll(entity.data);
                                         viewNoDataLayout.setVisibility(View.GONE);
@@ -115,8 +116,11 @@ public class WatingSend_Fragment extends BaseFragment {
                             }else {
                                 viewNoDataLayout.setVisibility(View.VISIBLE);
                                 tvNoData.setText("没有订单数据哦！");
+                                onFail();
                             }
-                        }catch (Exception e){ }
+                        }catch (Exception e){
+                            onFail();
+                        }
                     }
                 });
     }
