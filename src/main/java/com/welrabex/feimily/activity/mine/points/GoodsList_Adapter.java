@@ -15,7 +15,9 @@ import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.CircleImageView_Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class GoodsList_Adapter extends RecyclerView.Adapter<GoodsList_Adapter.ViewHolder> {
 
@@ -68,19 +70,28 @@ public class GoodsList_Adapter extends RecyclerView.Adapter<GoodsList_Adapter.Vi
             holder.tvPriceyuanjia.setText("积分："+decimalFormat.format(v));
             holder.tvPriceyuanjia.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
         }
+        else
+        {
+            holder.tvPriceyuanjia.setText("");
+        }
 
         holder.tvLeftguige.setText(mDatas.get(position).addon);
         if (BaseSharedPreferences.getType(holder.itemView.getContext())==4){
             if (!"".equals(mDatas.get(position).wholesalePrice))
             {
-                DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+                DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 String format = decimalFormat.format(Double.parseDouble(mDatas.get(position).wholesalePrice));
                 String[] split = format.split("\\.");
                 holder.tvPriceLeft.setText("积分："+split[0]);
                 holder.tvPriceRight.setText("."+split[1]);
             }
+            else
+            {
+                holder.tvPriceLeft.setText("");
+                holder.tvPriceRight.setText("");
+            }
         }else {
-            DecimalFormat decimalFormat1 = new DecimalFormat("#0.00");
+            DecimalFormat decimalFormat1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             String format = decimalFormat1.format(mDatas.get(position).price);
             String[] split = format.split("\\.");
             holder.tvPriceLeft.setText("积分："+split[0]);
