@@ -78,20 +78,25 @@ public class MyCode_Fragment extends BaseFragment {
                 .post("http://mall-api.example/member_ship/account/getMyPoint",params,new HttpManager.ResponseCallback<MyPoint>() {
                     @Override
                     public void onFail() {
+                        if (index==1){
+                            ptrFrameLayout.refreshComplete();
+                        }else {
+                            pageNo--;
+                            adapter.notifyLoadMoreCompleted();
+                        }
 
                     }
 
                     @Override
                     public void onSuccess(MyPoint entity) {
                        if (index==1){
+                            ptrFrameLayout.refreshComplete();
                             if (entity.data!=null){
                                 tv_points.setText(""+entity.data.pointAll);
-                                if(entity.data.memberPointList.size()>0){
-                                    ptrFrameLayout.refreshComplete();
-                                    adapter.setData(entity.data.memberPointList);
-                                }}
+                                adapter.setData(entity.data.memberPointList);
+                            }
                         }else {
-                            if(entity.data.memberPointList.size()>0){
+                            if(entity.data!=null && entity.data.memberPointList.size()>0){
                                 adapter.addData(entity.data.memberPointList);
                             }else {
                             ToastUtil.getInstance().show("已加载所有数据！");
@@ -132,7 +137,7 @@ public class MyCode_Fragment extends BaseFragment {
         public void addData(List<MyPoint.DataBean.MemberPointListBean> list){
             int count = mList.size();
             mList.addAll(list);
-            notifyItemRangeInserted(count+1,list.size());
+            notifyItemRangeInserted(count,list.size());
         }
 
         @Override
