@@ -153,6 +153,8 @@ public class My_PointsActivity extends BaseActivity implements View.OnClickListe
                 // With no member id the login screen opens instead of the cart page.
                 if (TextUtils.isEmpty(BaseSharedPreferences.getMId(this))) {
                     JumpToUtil.jumpToLoginActivity(this);
+                    onClick($(R.id.tab_home));
+                    return;
                 } else {
                     item = 2;
                 }
@@ -164,6 +166,7 @@ public class My_PointsActivity extends BaseActivity implements View.OnClickListe
                 tvTitle.setTextColor(getResources().getColor(R.color.H333333));
                 rlTitleLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 rlTitleLayout.setVisibility(View.VISIBLE);
+                ivBaseBack.setImageResource(R.mipmap.nav_login_back);
                 tvTitle.setText("全部订单");
                 item = 3;
                 break;
@@ -224,6 +227,9 @@ public class My_PointsActivity extends BaseActivity implements View.OnClickListe
         super.onEventComing(eventCenter);
         // Code 28 switches to the orders tab with its title bar and also refreshes the cart count.
         if (eventCenter.getEventCode() == 28) {
+            tvTitle.setVisibility(View.VISIBLE);
+            layout_search.setVisibility(View.GONE);
+            ivBaseBack.setImageResource(R.mipmap.nav_login_back);
             tvTitle.setTextColor(getResources().getColor(R.color.H333333));
             rlTitleLayout.setBackgroundColor(getResources().getColor(R.color.white));
             rlTitleLayout.setVisibility(View.VISIBLE);
