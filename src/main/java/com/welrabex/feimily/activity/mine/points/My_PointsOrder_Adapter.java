@@ -415,7 +415,7 @@ public class My_PointsOrder_Adapter  extends BaseLoadMoreAdapter<My_PointsOrder_
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/confirmReceipt?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
-
+                Toast.makeText(mContext, "确认收货失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -432,16 +432,17 @@ public class My_PointsOrder_Adapter  extends BaseLoadMoreAdapter<My_PointsOrder_
     }
 
     private void DeleteOrder(final int position, int orderId) {
+        final AllOrder.DataBean item = mDatas.get(position);
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/delete?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
-
+                Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (o.toString().contains("200")) {
-                    mDatas.remove(mDatas.get(position));
+                    mDatas.remove(item);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除订单成功！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -457,7 +458,7 @@ public class My_PointsOrder_Adapter  extends BaseLoadMoreAdapter<My_PointsOrder_
                 "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
-
+                Toast.makeText(mContext, "提醒发货失败!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -474,7 +475,7 @@ public class My_PointsOrder_Adapter  extends BaseLoadMoreAdapter<My_PointsOrder_
     public void addData(List<AllOrder.DataBean> dataBeans) {
         int posion = mDatas.size();
         mDatas.addAll(dataBeans);
-        notifyItemRangeInserted(posion+1,dataBeans.size());
+        notifyItemRangeInserted(posion,dataBeans.size());
 
     }
 }
