@@ -124,10 +124,14 @@ public class PointsOrder_Fragment extends BaseFragment  {
                                     orderAdapter.notifyLoadMoreCompleted();
                                 }
                             } else {
-                                viewNoDataLayout.setVisibility(View.VISIBLE);
-                                tvNoData.setText("没有订单数据哦！");
+                                if (isFirst) {
+                                    viewNoDataLayout.setVisibility(View.VISIBLE);
+                                    tvNoData.setText("没有订单数据哦！");
+                                }
+                                onFail();
                             }
                         } catch (Exception e) {
+                            onFail();
 
                         }
 
