@@ -218,11 +218,12 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
 
                     // 检查是否全选
                     boolean allChecked = true;
-                    // Rows that are off the market or out of stock never count against "all
-                    // checked".
+                    // Rows that are off the market, out of stock or expired flash-sale items never
+                    // count against "all checked".
                     for (CartList.CartItemInfo item :
                             mList.cartItems) {
-                        if (item.isCheck != 1 && item.marketEnable == 1 && item.store > 0) {
+                        if (item.isCheck != 1 && item.marketEnable == 1 && item.store > 0
+                                && !(item.activityId != 0 && item.isInvalid == 1)) {
                             allChecked = false;
                             break;
                         }
@@ -339,7 +340,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
     public void addData(List<CartList.CartItemInfo> list){
         int originLen = mList.cartItems.size();
         mList.cartItems.addAll(list);
-        notifyItemRangeInserted(originLen + 1, list.size());
+        notifyItemRangeInserted(originLen, list.size());
     }
 
     public void setCheckAll(boolean isCheck) {
@@ -377,7 +378,8 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
     /**
      * type 0 lowers the quantity by one, 1 raises it by one, and 2 sends whatever tv_number shows.
      * The item, the totals and the text change only after the server reports success. On failure
-     * only the loading dialog closes. Totals move only when the row's checkbox is checked.
+     * the loading dialog closes and an edited number shows the item's quantity again. Totals move
+     * only when the row's checkbox is checked.
      */
     private void updateNum(final ViewHolder holder, final int type) {
         dialog.show();
@@ -397,6 +399,9 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
             @Override
             public void onFail() {
                 dialog.dismiss();
+                if (type == 2) {
+                    holder.tv_number.setText("" + cartItemInfo.num);
+                }
             }
 
             @Override
@@ -460,6 +465,9 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                     // after a successful update.
                     EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTNUMBER));
                 } else {
+                    if (type == 2) {
+                        holder.tv_number.setText("" + cartItemInfo.num);
+                    }
                     ToastUtil.getInstance().show(baseResult.message);
                 }
             }
