@@ -83,8 +83,8 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
-        // The dialog is dismissed only in getChildData, when a product request returns non-null
-        // data.
+        // The dialog is dismissed in getChildData, when a product request returns non-null data
+        // or fails, and in getType when the category request fails.
         loading = new DialogLoading(getContext());
         loading.show();
 
@@ -148,12 +148,13 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
         adapter = new CategoryDetialAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setData(list);
-        // onGetData always asks for page 1. onLoadMore asks for the page after info.index,
-        // treating 0 as 1, so the first load-more asks for page 2. With index 3 it asks for page
-        // 4. The index only grows when an appended page arrives, in the payload bind.
+        // onGetData resets info.index and asks for page 1. onLoadMore asks for the page after
+        // info.index, treating 0 as 1, so the first load-more asks for page 2. With index 3 it
+        // asks for page 4. The index only grows when an appended page arrives, in the payload bind.
         adapter.setEventListener(new EventListener() {
             @Override
             public void onGetData(int position) {
+                list.get(position).index = 0;
                 getChildData(position, 1);
             }
 
@@ -225,7 +226,7 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail() {
-
+                loading.dismiss();
             }
         });
 
@@ -253,8 +254,9 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
     /**
      * Replies are passed to the page as payloads. Page 1 stores the data and sends payload 0,
      * which means replace. A later page with items sends the list itself, which means append. A
-     * later page with no items sends 1, which means no more data. Failures and null data change
-     * nothing.
+     * later page with no items sends 1, which means no more data. Null data changes nothing. A
+     * failure sends payload 0 for page 1 and 1 for later pages, which ends the refresh or
+     * load-more with the data already stored.
      */
     private void getChildData(int position, int index) {
         String url = "http://api.store.example/merchandise/goods/getGoods";
@@ -287,7 +289,8 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                adapter.notifyItemChanged(position, index == 1 ? 0 : 1);
             }
         });
     }
