@@ -92,6 +92,10 @@ public class Points_PopWindow extends PopupWindow {
      * request is made.
      */
     private void Add_Tocart() {
+        if (adapter == null) {
+            Toast.makeText(context, "请先添加购物车数量!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Map<String, String> map = new ArrayMap<>();
         PostParameter parameter = new PostParameter();
         parameter.snBeans = new ArrayList<>();
@@ -115,6 +119,8 @@ public class Points_PopWindow extends PopupWindow {
             HttpManager.getInstance().postJson(addCartItems, json, new HttpManager.ResponseCallback<CartSucess>() {
                 @Override
                 public void onFail() {
+                    loading.dismiss();
+                    Toast.makeText(context, "添加商品失败!", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -140,7 +146,8 @@ public class Points_PopWindow extends PopupWindow {
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallback<SpecListbean>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                Toast.makeText(context, "获取规格失败!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
