@@ -177,7 +177,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
                   else {
                       EventBus.getDefault().post(new EventCenter(EventBusConst.VIDIOPLAYER));
                       ll_right.setVisibility(View.VISIBLE);
-                      left.setText((position+2)+"");
+                      left.setText(position+"");
                       tv_video.setTextColor(getResources().getColor(R.color.black));
                       tv_video.setBackground(getResources().getDrawable(R.drawable.picture_bg_select));
                       tv_picture.setBackground(getResources().getDrawable(R.drawable.video_bg_select));
@@ -326,12 +326,13 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
 
     private void setBannerData(List<String> mris, ProductBanner productBanner) {
         try {
-            if ("200".equals(productBanner.code) && productBanner.data.gallery.size() > 0) {
+            if ("200".equals(productBanner.code)) {
                 for (int i = 0; i < productBanner.data.gallery.size(); i++) {
                     mris.add(i, productBanner.data.gallery.get(i).original);//如果下标越界将会抛出异常（跳到catch块里面了）
                     lists.add(productBanner.data.gallery.get(i).original);
                 }
-                initBanner();
+                if (productBanner.data.gallery.size() > 0)
+                    initBanner();
                 ProductBanner.DataBean.GoodsBean goods = productBanner.data.goods;
                 tvFreight.setText(productBanner.data.shippingMsg);
                 if (goods != null) {
@@ -453,7 +454,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
                                     //居中
                                     body="<html lang=\"en\" style=\"padding: 0;margin: 0;\"><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0,maximum-scale=1.0, minimum-scale=1.0\"><title>Title</title></head><div align=\"center\">"+body+"</div></html>";
                                     webView.setInitialScale(39);
-                                    webView.loadData(body,"text/html; charset=UTF-8",null);
+                                    webView.loadDataWithBaseURL(null,body,"text/html","UTF-8",null);
                                     WebSettings webSettings = webView.getSettings();
                                     webSettings.setJavaScriptEnabled(true);
                                     webSettings.setSupportZoom(true);
@@ -567,9 +568,9 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
             boolean everyAppMemory = ClearMemory.getEveryAppMemory(getContext());
             Log.e("AppMemory",everyAppMemory+"");
             if (everyAppMemory){
-                System.exit(0);
                 Intent it = new Intent(getContext(), TestService.class);
                 getContext().startService(it);
+                System.exit(0);
             }
         }
 }
