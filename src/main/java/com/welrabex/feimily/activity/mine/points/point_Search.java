@@ -118,7 +118,7 @@ public class point_Search extends BaseActivity {
         public void addData(List<SearchResult.DataBean.DataListBean> list) {
             int count = mList.size();
             mList.addAll(list);
-            notifyItemRangeInserted(count + 1, list.size());
+            notifyItemRangeInserted(count, list.size());
         }
         @Override
         protected int getItemViewTypeImpl(int position) {
@@ -157,7 +157,10 @@ public class point_Search extends BaseActivity {
         HttpManager.getInstance().post("http://api.shop.example/merchandise/goods/getGoods", map, new HttpManager.ResponseCallback<SearchResult>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                Freshlayout.refreshComplete();
+                adapter.notifyLoadMoreCompleted();
+                ToastUtil.getInstance().show("加载失败");
             }
 
             @Override
@@ -172,6 +175,7 @@ public class point_Search extends BaseActivity {
                         pageNo++;
 
                     } else {
+                        Freshlayout.refreshComplete();
                         Freshlayout.setVisibility(View.GONE);
                     }
 
