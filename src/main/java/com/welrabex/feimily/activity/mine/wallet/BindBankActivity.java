@@ -101,6 +101,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 // Cleared before reloading because the first-page result is appended, not
                 // assigned.
                 list.clear();
+                bindBankAdapter.setData(list);
                 pageNo = 1;
                 initData(pageNo, true);
             }
@@ -230,6 +231,12 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
+                if (isFirst) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    bindBankAdapter.notifyLoadMoreCompleted();
+                }
+                ToastUtil.getInstance().show("加载失败，请重试");
             }
 
             @Override
@@ -258,6 +265,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                             ptrFrameLayout.setVisibility(View.GONE);
                             viewNoDataLayout.setVisibility(View.VISIBLE);
                             tvNoData.setText("没有绑定银行卡哦！");
+                            ptrFrameLayout.refreshComplete();
                         }
 
                     } else {
