@@ -126,9 +126,8 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
         HttpManager.getInstance().post("https://api.mall.example/member_ship/member/withdrawal/list", map, new HttpManager.ResponseCallback<FundRecordBean>() {
             @Override
             public void onFail() {
-                // The indicator to stop is chosen by the field pageNo, which stays 1 until a
-                // load-more page has succeeded.
-                if (pageNo == 1) {
+                // The indicator to stop is chosen by isFirst, which tells refresh from load-more.
+                if (isFirst) {
                     ptrFrameLayout.refreshComplete();
                 } else {
                     fundRecordAdapter.notifyLoadMoreCompleted();
@@ -138,12 +137,12 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(FundRecordBean fundRecordBean) {
                 if (fundRecordBean.successful) {
-                    // Null data hides the list and shows the empty message instead.
+                    // Null data on the first page hides the list and shows the empty message instead.
                     if (CheckUtil.isNull(fundRecordBean.data)) {
-                        ptrFrameLayout.setVisibility(View.GONE);
-                        viewNoDataLayout.setVisibility(View.VISIBLE);
-                        tvNoData.setText("没有提现记录哦！");
-                        if (pageNo == 1) {
+                        if (isFirst) {
+                            ptrFrameLayout.setVisibility(View.GONE);
+                            viewNoDataLayout.setVisibility(View.VISIBLE);
+                            tvNoData.setText("没有提现记录哦！");
                             ptrFrameLayout.refreshComplete();
                         } else {
                             // 本次没有数据加载了 没有更多数据
@@ -159,6 +158,7 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
                             ptrFrameLayout.setVisibility(View.GONE);
                             viewNoDataLayout.setVisibility(View.VISIBLE);
                             tvNoData.setText("没有体现记录哦！");
+                            ptrFrameLayout.refreshComplete();
                         }
 
                     } else {
@@ -173,6 +173,11 @@ public class FundRecordActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     ToastUtil.getInstance().show(fundRecordBean.message);
+                    if (isFirst) {
+                        ptrFrameLayout.refreshComplete();
+                    } else {
+                        fundRecordAdapter.notifyLoadMoreCompleted();
+                    }
                 }
             }
         });
