@@ -98,6 +98,9 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
 
     //下拉刷新布局
     private void initRefresh(final String m) {
+        if (ptrFrameLayout.getHeaderView() instanceof PtrClassicDefaultHeader) {
+            ptrFrameLayout.removePtrUIHandler((PtrClassicDefaultHeader) ptrFrameLayout.getHeaderView());
+        }
         final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(header);
@@ -163,9 +166,9 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
         HttpManager.getInstance().post("https://api.shop.example/member_ship/member/wallet/income", map, new HttpManager.ResponseCallback<WalletIncomeBean>() {
             @Override
             public void onFail() {
-                // The indicator to stop is chosen by pagNo, not by number. While pagNo is 1, the
-                // pull-to-refresh header is completed.
-                if (pagNo==1){
+                // The indicator to stop is chosen by isFrist, not by pagNo. A page-1 request
+                // completes the pull-to-refresh header.
+                if (isFrist){
                     ptrFrameLayout.refreshComplete();
                 }else{
                     historyGetAdapter.notifyLoadMoreCompleted();
@@ -182,13 +185,13 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
                             allMoney.setText("当月总收入: " + incomeBean.data.monthCount + "元");
                         }
                     }
-                    // When CheckUtil reports no list, the empty view replaces the list and the
-                    // method returns early. This happens on load-more too.
+                    // When CheckUtil reports no list, the method returns early. On page 1 the
+                    // empty view replaces the list; on load-more the shown rows stay.
                     if (CheckUtil.isNull(incomeBean.data.dataList)) {
+                        if (isFrist){
                        llIncomeLayout.setVisibility(View.GONE);
                        viewNoDataLayout.setVisibility(View.VISIBLE);
                        tvNoData.setText("没有收入哦！");
-                        if (pagNo==1){
                             ptrFrameLayout.refreshComplete();
                         }else{
                             historyGetAdapter.notifyLoadMoreCompleted();
@@ -209,6 +212,7 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
                        llIncomeLayout.setVisibility(View.GONE);
                        viewNoDataLayout.setVisibility(View.VISIBLE);
                        tvNoData.setText("没有收入哦！");
+                       ptrFrameLayout.refreshComplete();
                    }
                     } else { //加载更多
                         if(incomeBean.data.dataList.size()>0){
@@ -227,6 +231,11 @@ public class HistoryIncomeActivity extends BaseActivity implements View.OnClickL
                     }
                 }else{
                     ToastUtil.getInstance().show(incomeBean.message);
+                    if (isFrist){
+                        ptrFrameLayout.refreshComplete();
+                    }else{
+                        historyGetAdapter.notifyLoadMoreCompleted();
+                    }
                 }
             }
         });
