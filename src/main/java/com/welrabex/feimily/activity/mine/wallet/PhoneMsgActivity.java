@@ -46,6 +46,12 @@ public class PhoneMsgActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void init(Bundle savedInstanceState) {
         tvTitle = (TextView) $(R.id.tvTitle);
         tvMobile = (TextView) $(R.id.tvMobile);
