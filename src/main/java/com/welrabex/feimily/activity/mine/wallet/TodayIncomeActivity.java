@@ -171,6 +171,11 @@ public class TodayIncomeActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     ToastUtil.getInstance().show(walletIncomeBean.message);
+                    if (pageNo == 1) {
+                        ptrFrameLayout.refreshComplete();
+                    } else {
+                        historyGetAdapter.notifyLoadMoreCompleted();
+                    }
                 }
 
 
