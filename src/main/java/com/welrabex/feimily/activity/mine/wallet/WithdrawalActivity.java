@@ -184,6 +184,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
                     }else {
                         // No card bound: the card name, number and logo are cleared.
+                        way = null;
+                        bankCode = null;
+                        cardNumber = null;
+                        bankUserName = null;
                         bankName.setText(null);
                         bankRemake.setText(null);
                         bankImage.setImageBitmap(null);
