@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivery address list. A row is highlighted when its id appears in the stored "address_Id"
+ * Delivery address list. A row is highlighted when its id equals the stored "address_Id"
  * preference, or when it is flagged isDefault == 1.
  */
 public class Address_Adpater extends RecyclerView.Adapter<Address_Adpater.ViewHolder> {
@@ -90,11 +90,10 @@ public class Address_Adpater extends RecyclerView.Adapter<Address_Adpater.ViewHo
         }
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("address_Id", Context.MODE_PRIVATE);   //私有数据
         if (!TextUtils.isEmpty(sharedPreferences.getString("address_Id", ""))) {
-            // This is a substring match. A stored "12" matches ids 1, 2 and 12, so several rows
-            // can be highlighted.
+            // This is an exact match. A stored "12" matches only id 12.
             String address_Id = sharedPreferences.getString("address_Id", "");
             String valueOf = String.valueOf(mDatas.get(position).id);
-            if (address_Id.contains(valueOf)) {
+            if (address_Id.equals(valueOf)) {
                 // The tag is the position as a String. TypeList holds Strings, so the Integer -1
                 // tag never matches at the check below.
                 holder.rlDefaultAddres.setTag(position + "");
