@@ -15,7 +15,9 @@ import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.CircleImageView_Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Read-only list of cart items for checkout: image, name, spec, price and quantity.
@@ -86,24 +88,28 @@ public class Calculation_goods_Adapter extends RecyclerView.Adapter<Calculation_
             // The strike-through marks this as the original price next to the paid one.
             holder.tvPriceyuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
+        } else {
+            holder.tvPriceyuanjia.setText("");
         }
         holder.tvLeftguige.setText(mDatas.get(position).addon);
 
-        // Type 4 members see the wholesale price. If it is empty, the price views keep whatever a
-        // recycled row last showed.
+        // Type 4 members see the wholesale price. If it is empty, the price views are cleared.
         if(BaseSharedPreferences.getType(holder.itemView.getContext())==4){
             if(!"".equals(mDatas.get(position).wholesalePrice)){
-                String format = new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.get(position).wholesalePrice));
+                String format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(mDatas.get(position).wholesalePrice));
                 // The formatted price is split at the dot into integer and cents. For example,
                 // 12.5 gives "12.50", which shows as "￥12" and ".50".
                 String[] split = format.split("\\.");
                 holder.tvPriceLeft.setText("￥"+split[0]);
                 holder.tvPriceRight.setText("."+split[1]);
+            } else {
+                holder.tvPriceLeft.setText("");
+                holder.tvPriceRight.setText("");
             }
 
         }else {
             // price is already numeric here, so it is formatted without parsing.
-            String format = new DecimalFormat("#0.00").format(mDatas.get(position).price);
+            String format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mDatas.get(position).price);
             String[]  split = format.split("\\.");
             holder.tvPriceLeft.setText("￥"+split[0]);
             holder.tvPriceRight.setText("."+split[1]);
