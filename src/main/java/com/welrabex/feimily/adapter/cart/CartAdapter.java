@@ -119,7 +119,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
     public void addData(List<CartList.CartItemInfo> list) {
         int curLastIndex = mList.cartItems.size();
         mList.cartItems.addAll(list);
-        notifyItemRangeInserted(curLastIndex + 1, list.size());
+        notifyItemRangeInserted(curLastIndex, list.size());
     }
 
     public void setCheckAll(boolean checkAll) {
@@ -277,9 +277,9 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                     mList.sum += info.num * new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue();
                     boolean flag = true;
                     for (CartList.CartItemInfo itemInfo : mList.cartItems) {
-                        // All is reported checked when no row with marketEnable 1 and store above
-                        // 0 is left unchecked. Other rows are ignored.
-                        if (itemInfo.isCheck != 1 && itemInfo.marketEnable == 1 && itemInfo.store > 0) {
+                        // All is reported checked when no row that setCheckAll would select is
+                        // left unchecked. Other rows are ignored.
+                        if (itemInfo.isCheck != 1 && ((itemInfo.activityId == 0 && itemInfo.marketEnable == 1 && itemInfo.store > 0) || (itemInfo.activityId != 0 && itemInfo.isInvalid != 1))) {
                             flag = false;
                             break;
                         }
@@ -397,6 +397,9 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
             @Override
             public void onFail() {
                 dialog.dismiss();
+                if (type == 2) {
+                    holder.tv_number.setText(info.num + "");
+                }
             }
 
             @Override
@@ -459,6 +462,9 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                     // Posted after every successful quantity change, including for unchecked rows.
                     EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTNUMBER));
                 } else {
+                    if (type == 2) {
+                        holder.tv_number.setText(info.num + "");
+                    }
                     ToastUtil.getInstance().show(result.message);
                 }
             }
@@ -487,9 +493,9 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                             // on result.successful.
                             if ("200".equals(result.code)) {
                                 CartList.CartItemInfo info = mList.cartItems.get(position);
-                                // Subtracts only what was counted. That is a checked row that is
-                                // also on sale and in stock.
-                                if (info.isCheck == 1 && info.marketEnable == 1 && info.store > 0) {
+                                // Subtracts what was counted: every checked row, as the server's
+                                // totals and setCheckAll count only checked rows.
+                                if (info.isCheck == 1) {
                                     mList.sum -= new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue() * info.num;
                                     mList.totalNum -= info.num;
                                     mAttachedFragment.updatePrice();
@@ -641,13 +647,17 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
         Picasso.with(holder.itemView.getContext()).load(info.goodsImagePath).noFade().fit().into(holder.iv_image);
         holder.tv_name.setText(info.name);
         holder.tv_number.setText(info.num + "");
-        // Type 4 shows wholesalePrice, and an empty value leaves both price views untouched. The
+        // Type 4 shows wholesalePrice, and an empty value shows price instead. The
         // totals are still computed from price.
         if (BaseSharedPreferences.getType(holder.itemView.getContext()) == 4){
             if (!"".equals(info.wholesalePrice)) {
                 // "#0.00" always gives at least one integer digit and two decimals. For example,
                 // 12.5 is shown as "12" and ".50".
                 String[] prices = new DecimalFormat("#0.00").format(Double.parseDouble(info.wholesalePrice)).split("\\.");
+                holder.tv_price.setText(prices[0]);
+                holder.tv_price_decimal.setText("." + prices[1]);
+            } else {
+                String[] prices = new DecimalFormat("#0.00").format(info.price).split("\\.");
                 holder.tv_price.setText(prices[0]);
                 holder.tv_price_decimal.setText("." + prices[1]);
             }
