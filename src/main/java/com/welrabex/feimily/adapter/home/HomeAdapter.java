@@ -183,9 +183,9 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
         if (payloads == null || payloads.size() == 0) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            // The first payload replaces the slot and is what gets bound. Any later payloads are
+            // The last payload replaces the slot and is what gets bound. Any earlier payloads are
             // ignored.
-            mData[position] = payloads.get(0);
+            mData[position] = payloads.get(payloads.size() - 1);
             if (position < 11) {
                 if (mData[position] != null) {
                     ((VH) holder).bindData(mData[position]);
@@ -427,7 +427,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
                 // Keeps the activity id for the banner click that opens the flash sale.
                 actid = homeSale.data.actId;
             }
-            if (homeSale != null && homeSale.data != null) {
+            if (homeSale != null && homeSale.data != null && homeSale.data.lastTime != 0) {
                 long currentTime = System.currentTimeMillis();
                 long diffTime = currentTime - homeSale.data.lastTime;
                 long left = homeSale.data.left;
@@ -594,11 +594,13 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
             HomeProductResult.ProductInfo prodcutInfo = (HomeProductResult.ProductInfo) o;
             tv_name.setText(prodcutInfo.goodsname);
             // For account type 4 the wholesale price string is parsed and shown. A non-numeric
-            // value throws NumberFormatException. An empty value leaves tv_price untouched.
+            // value throws NumberFormatException. An empty value clears tv_price.
             if(BaseSharedPreferences.getType(itemView.getContext()) == 4){
                 if(!TextUtils.isEmpty(prodcutInfo.wholesalePrice)){
                     tv_price.setText(new DecimalFormat("#0" +
                             ".00").format(Double.parseDouble(prodcutInfo.wholesalePrice)));
+                } else {
+                    tv_price.setText("");
                 }
             }else{
                 tv_price.setText(new DecimalFormat("#0.00").format(prodcutInfo.price));
