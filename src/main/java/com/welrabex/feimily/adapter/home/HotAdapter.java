@@ -3,6 +3,7 @@ package com.welrabex.feimily.adapter.home;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,13 +81,15 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
                 if(!TextUtils.isEmpty(prodcutInfo.wholesalePrice)){
                     tv_price.setText(new DecimalFormat("#0" +
                             ".00").format(Double.parseDouble(prodcutInfo.wholesalePrice)));
+                }else{
+                    tv_price.setText("");
                 }
             }else{
                 tv_price.setText(new DecimalFormat("#0.00").format(prodcutInfo.price));
                 tv_price_pre.setText("￥" + new DecimalFormat("#0.00").format(prodcutInfo.mktPrice));
             }
             tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            tv_price_pre.setTextSize(itemView.getContext().getResources().getDimension(R.dimen.px10dp));
+            tv_price_pre.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.getContext().getResources().getDimension(R.dimen.px10dp));
             ImageLoaderImpl.getInstance().display(prodcutInfo.original, iv_image);
             // The tag holds the goods id that the image click opens.
             itemView.setTag(prodcutInfo.goodsId);
