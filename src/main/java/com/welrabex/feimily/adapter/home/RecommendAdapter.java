@@ -51,11 +51,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
     public int getItemCount() {
         // One extra row for the ad, capped at six rows. For example, 3 goods give 4 rows and 10
         // goods give 6, so at most five goods are shown.
-        return goodsList == null ? 0 : goodsList.size() > 5 ? 6 : goodsList.size() + 1;
+        return goodsList == null || goodsList.isEmpty() ? 0 : goodsList.size() > 5 ? 6 : goodsList.size() + 1;
     }
 
     class ViewHolder extends VH {
         ImageView iv_image = (ImageView) $(R.id.iv_image);
+        private final ImageView.ScaleType defaultScaleType = iv_image.getScaleType();
         TextView tv_name = (TextView) $(R.id.tv_name);
         TextView tv_ad = (TextView) $(R.id.tv_ad);
 
@@ -79,6 +80,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
             // handled, matching the cap in getItemCount.
             int position = getAdapterPosition();
             HomeSpecialResult.GoodsInfo info = (HomeSpecialResult.GoodsInfo) data;
+            iv_image.setScaleType(defaultScaleType);
             if (position == 0 || position == 4 || position == 5) {
                 itemView.setTag(info.goodsId);
                 tv_name.setVisibility(View.GONE);
