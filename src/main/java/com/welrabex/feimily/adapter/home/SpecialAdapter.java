@@ -112,8 +112,10 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.ViewHold
                 // Type 4 shows the wholesale price only when wholesalePrice (a string) is
                 // non-empty. All other types show price. "#0.00" turns 12.5 into "12.50".
                 if (type == 4) {
-                    if (!"".equals(info.wholesalePrice))
+                    if (info.wholesalePrice != null && !"".equals(info.wholesalePrice))
                         tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(info.wholesalePrice)));
+                    else
+                        tv_price.setText("");
                 } else {
                     tv_price.setText(new DecimalFormat("#0.00").format(info.price));
                 }
