@@ -59,7 +59,7 @@ public class Product_AllReviews_Adapter extends
     public void addData(List<AllEvaluate.DataBean.DataListBean> data){
         int currentSize=mDatas.size();
         mDatas.addAll(data);
-        notifyItemRangeInserted(currentSize+1,data.size());
+        notifyItemRangeInserted(currentSize,data.size());
     }
 
     @Override
@@ -143,6 +143,9 @@ public class Product_AllReviews_Adapter extends
         if (!CheckUtil.isNull( dataListBean .face ) ) {
             // The avatar is only loaded when a face URL is present.
             Picasso.with(mContext).load(dataListBean.face).placeholder( R.drawable.default_head ).into(holder.userIcon);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.userIcon);
+            holder.userIcon.setImageResource(R.drawable.default_head);
         }
         /**
          * 评论图片横向列表
@@ -155,6 +158,8 @@ public class Product_AllReviews_Adapter extends
         if(dataListBean.commentGalleryList!=null&&dataListBean.commentGalleryList.size()>0) {
             Recycler_allImage_Adapter image_Adapter = new Recycler_allImage_Adapter(mContext,dataListBean);
             holder.recyclerview.setAdapter(image_Adapter);
+        } else {
+            holder.recyclerview.setAdapter(null);
         }
     }
 
