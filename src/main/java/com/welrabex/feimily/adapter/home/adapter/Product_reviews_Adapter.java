@@ -117,6 +117,8 @@ public class Product_reviews_Adapter extends RecyclerView.Adapter< Product_revie
         if(mDatas.commentList.get(position).commentGalleryList!=null) {
             Recycler_Image_Adapter image_Adapter = new Recycler_Image_Adapter(mContext,mDatas.commentList.get(position).commentGalleryList);
             holder.recyclerImage.setAdapter(image_Adapter);
+        } else {
+            holder.recyclerImage.setAdapter(null);
         }
     }
 
