@@ -66,19 +66,26 @@ public class Recycler_Image_Adapter  extends RecyclerView.Adapter< Recycler_Imag
         if(!CheckUtil.isNull(data.get(position).original))
         {
             Picasso.with(mContext).load(data.get(position).original).placeholder(R.drawable.default_image).resize(w,w).into( holder.ivIconT );
-            // list collects the URL of each thumbnail as it is bound, and it is what the pager
-            // receives.
-            list.add(data.get(position).original);
         }
         holder.ivIconT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent  in=new Intent(mContext,ImagePagerActivity.class);
+                // list is rebuilt in data order from the thumbnails that have a URL, and it is
+                // what the pager receives.
+                list.clear();
+                int index=0;
+                for(int i=0;i<data.size();i++){
+                    if(!CheckUtil.isNull(data.get(i).original)){
+                        if(i<position) index++;
+                        list.add(data.get(i).original);
+                    }
+                }
                 Bundle bundle = new Bundle();
                 // The cast holds because list is an ArrayList, which is Serializable.
                 bundle.putSerializable("list", (Serializable) list);
                 // The position is passed as a String, so the receiver has to parse it.
-                in.putExtra("position", ""+position);
+                in.putExtra("position", ""+index);
                 in.putExtras(bundle);
                 mContext.startActivity(in);
             }
