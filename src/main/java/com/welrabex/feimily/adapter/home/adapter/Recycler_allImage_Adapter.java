@@ -31,8 +31,8 @@ public class Recycler_allImage_Adapter extends RecyclerView.Adapter<Recycler_all
     private final AllEvaluate.DataBean.DataListBean data;
     private final LayoutInflater mLayoutInflater;
     /**
-     * Filled in onBindViewHolder, not up front: each bound cell whose original URL passes
-     * CheckUtil.isNull adds it here. The pager receives the list as it stands at click time.
+     * Rebuilt when a cell is clicked: each commentGalleryList entry whose original URL passes
+     * CheckUtil.isNull is added here, in order. The pager receives the list as it stands at click time.
      */
     private List<String> list = new ArrayList<>();
 
@@ -75,18 +75,28 @@ public class Recycler_allImage_Adapter extends RecyclerView.Adapter<Recycler_all
             Picasso.with(mContext).load(data.commentGalleryList.get(i).original).placeholder
                     (R.drawable.default_image).resize(width,width).into(holder
                     .ivIconT);
-            list.add(data.commentGalleryList.get(i).original);
         }
 
         holder.ivIconT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    list = new ArrayList<>();
+                    int position = 0;
+                    for (int k = 0; k < data.commentGalleryList.size(); k++) {
+                        String url = data.commentGalleryList.get(k).original;
+                        if (!CheckUtil.isNull(url)) {
+                            if (k < i) {
+                                position++;
+                            }
+                            list.add(url);
+                        }
+                    }
                     Intent in = new Intent(mContext, ImagePagerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("list", (Serializable)list);
                     // The position travels as a String, so the receiving activity must read it as
                     // text.
-                    in.putExtra("position", i + "");
+                    in.putExtra("position", position + "");
                     in.putExtras(bundle);
                    mContext.startActivity(in);
             }
