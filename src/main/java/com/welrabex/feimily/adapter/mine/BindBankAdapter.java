@@ -44,7 +44,7 @@ public class BindBankAdapter  extends BaseLoadMoreAdapter<BindBankAdapter.ViewHo
     public void addData(List<BindBankBean.DataBean> mBoidList) {
         int start = mData.size();
         this.mData.addAll(mBoidList);
-        notifyItemRangeInserted(start + 1, mBoidList.size());
+        notifyItemRangeInserted(start, mBoidList.size());
     }
     @Override
     protected int getItemViewTypeImpl(final int position) {
@@ -86,16 +86,23 @@ public class BindBankAdapter  extends BaseLoadMoreAdapter<BindBankAdapter.ViewHo
             super(itemView);
         }
          public void bind(final int position, BindBankBean.DataBean data){
-             // Each field is set only when present, so a missing field leaves the recycled view's
-             // previous value.
+             // Each field is set when present and cleared when missing, so the recycled view's
+             // previous value is not kept.
              if (!CheckUtil.isNull(data.bankName)) {
                  bankTitle.setText(data.bankName);
+             } else {
+                 bankTitle.setText("");
              }
              if (!CheckUtil.isNull(data.account)) {
                  bankRemake.setText(data.account);
+             } else {
+                 bankRemake.setText("");
              }
              if (!CheckUtil.isNull(data.bankImg)) {
                  Picasso.with(context).load(data.bankImg).into(bankImage);
+             } else {
+                 Picasso.with(context).cancelRequest(bankImage);
+                 bankImage.setImageDrawable(null);
              }
              // The checkbox mark only reflects position 0, never a flag in the data.
              if (position==0) {
