@@ -241,6 +241,8 @@ public class Collecition_Adapter extends BaseLoadMoreAdapter<Collecition_Adapter
             /**给String 添加中划线*/
             holder.tvMktprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint
                     .STRIKE_THRU_TEXT_FLAG);
+        }else {
+            holder.tvMktprice.setText("");
         }
 
     }
