@@ -52,7 +52,7 @@ public class FundRecordAdapter extends BaseLoadMoreAdapter<FundRecordAdapter.Vie
         // present.
         int count = mData.size();
         mData.addAll(list);
-        notifyItemRangeInserted(count + 1, list.size());
+        notifyItemRangeInserted(count, list.size());
     }
 
     @Override
