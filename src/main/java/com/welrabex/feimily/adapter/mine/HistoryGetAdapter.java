@@ -48,7 +48,7 @@ public class HistoryGetAdapter extends BaseLoadMoreAdapter<HistoryGetAdapter.Vie
         // Unlike getItemCountImpl, this needs mData to be non-null.
         int count = mData.size();
         mData.addAll(list);
-        notifyItemRangeInserted(count + 1, list.size());
+        notifyItemRangeInserted(count, list.size());
     }
 
     @Override
