@@ -45,7 +45,7 @@ public class MyAfterSalesAdapter extends BaseLoadMoreAdapter<MyAfterSalesAdapter
         // in.
         int count=mDate.size();
         mDate.addAll(date);
-        notifyItemRangeInserted(count+1,date.size());
+        notifyItemRangeInserted(count,date.size());
     }
 
     @Override
