@@ -53,7 +53,7 @@ public class MyEvaluateAdapter extends BaseLoadMoreAdapter<MyEvaluateAdapter.Vie
         // mData must be non-null and mutable, because the new rows are appended to it.
         int count = mData.size();
         mData.addAll(list);
-        notifyItemRangeInserted(count + 1, list.size());
+        notifyItemRangeInserted(count, list.size());
     }
 
 
