@@ -35,10 +35,12 @@ public class MyWalletTxAdapter extends RecyclerView.Adapter<MyWalletTxAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The last row hides the connector line. No branch sets it visible again, so a holder
-        // recycled from the last row stays without the line.
+        // The last row hides the connector line. Other rows show it again, so a holder
+        // recycled from the last row regains the line.
         if (handleProcess.size() == position + 1) {
             holder.tvLineOne.setVisibility(View.GONE);
+        } else {
+            holder.tvLineOne.setVisibility(View.VISIBLE);
         }
         // Only the first row's tx_tv gets a white background, and other rows never reset it.
         if (position == 0) {
@@ -46,11 +48,15 @@ public class MyWalletTxAdapter extends RecyclerView.Adapter<MyWalletTxAdapter.Vi
         }
         if (!CheckUtil.isNull(handleProcess.get(position).eventName)) {
             holder.operationOne.setText(handleProcess.get(position).eventName);
+        } else {
+            holder.operationOne.setText("");
         }
         if (!CheckUtil.isNull(handleProcess.get(position).createdTime)) {
             // createdTime must be a Date or epoch milliseconds. The year is dropped, e.g. "03-07
             // 14:05".
             holder.operationOneTime.setText(new SimpleDateFormat("MM-dd HH:mm").format(handleProcess.get(position).createdTime));
+        } else {
+            holder.operationOneTime.setText("");
         }
     }
 
