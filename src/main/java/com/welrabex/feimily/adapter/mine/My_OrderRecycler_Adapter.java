@@ -62,7 +62,7 @@ public class My_OrderRecycler_Adapter extends BaseLoadMoreAdapter<My_OrderRecycl
     public void addData(List<AllOrder.DataBean> list) {
         int count = mDatas.size();
         mDatas.addAll(list);
-        notifyItemRangeInserted(count + 1, list.size());
+        notifyItemRangeInserted(count, list.size());
     }
 
     @Override
@@ -428,6 +428,7 @@ public class My_OrderRecycler_Adapter extends BaseLoadMoreAdapter<My_OrderRecycl
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/confirmReceipt?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
+                Toast.makeText(mContext, "确认收货失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -442,16 +443,22 @@ public class My_OrderRecycler_Adapter extends BaseLoadMoreAdapter<My_OrderRecycl
         });
     }
     //删除订单
-    private void DeleteOrder(final int position, int orderId) {
+    private void DeleteOrder(final int position, final int orderId) {
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/delete?orderId=" + orderId + "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
+                Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (o.toString().contains("200")) {
-                    mDatas.remove(mDatas.get(position));
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        if (mDatas.get(i).orderId == orderId) {
+                            mDatas.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除订单成功！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -466,6 +473,7 @@ public class My_OrderRecycler_Adapter extends BaseLoadMoreAdapter<My_OrderRecycl
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/remindShip?orderSn=" + orderSn + "&memberId=" + BaseSharedPreferences.getMId(mContext), new HttpManager.ResponseCallback<Object>() {
             @Override
             public void onFail() {
+                Toast.makeText(mContext, "提醒发货失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
