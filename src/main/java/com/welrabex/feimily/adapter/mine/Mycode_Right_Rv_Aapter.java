@@ -29,7 +29,7 @@ public class Mycode_Right_Rv_Aapter  extends BaseLoadMoreAdapter<Mycode_Right_Rv
     public void addData(List<My_BackCode_Right.DataBean> datas){
         int startPos = mDatas.size();
         mDatas.addAll(datas);
-        notifyItemRangeInserted(startPos + 1, datas.size());
+        notifyItemRangeInserted(startPos, datas.size());
         notifyLoadMoreCompleted();
     }
     @Override
