@@ -63,7 +63,7 @@ public class Myteam_Adpater extends BaseLoadMoreAdapter<Myteam_Adpater.ViewHolde
         // mDatas must already hold a modifiable list from setData.
         int startPos = mDatas.size();
         mDatas.addAll(datas);
-        notifyItemRangeInserted(startPos + 1, datas.size());
+        notifyItemRangeInserted(startPos, datas.size());
         notifyLoadMoreCompleted();
     }
 
