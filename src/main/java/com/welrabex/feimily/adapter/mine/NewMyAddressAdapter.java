@@ -40,7 +40,7 @@ public class NewMyAddressAdapter extends BaseLoadMoreAdapter<NewMyAddressAdapter
         // mData must already be a modifiable list.
         int startPos = mData.size();
         mData.addAll(datas);
-        notifyItemRangeInserted(startPos + 1, datas.size());
+        notifyItemRangeInserted(startPos, datas.size());
     }
     @Override
     protected int getItemViewTypeImpl(int position) {
@@ -67,7 +67,7 @@ public class NewMyAddressAdapter extends BaseLoadMoreAdapter<NewMyAddressAdapter
             holder.tvPersonName.setText(dto.contact);
             holder.tvPhoneNum.setText(dto.mobile);
 
-            // With an empty city, the address text is not set on this bind.
+            // With an empty city, the address text is cleared on this bind.
             if (!CheckUtil.isNull(dto.city)) {
 
                 // When city and county are equal, the county is left out. For example, province
@@ -78,6 +78,8 @@ public class NewMyAddressAdapter extends BaseLoadMoreAdapter<NewMyAddressAdapter
                 } else {
                     holder.tvAddress.setText(dto.province + dto.city + dto.county + dto.address);
                 }
+            } else {
+                holder.tvAddress.setText("");
             }
             // 设置选中
             if (dto.isDefault ==1) {
@@ -114,9 +116,12 @@ public class NewMyAddressAdapter extends BaseLoadMoreAdapter<NewMyAddressAdapter
             public void onClick(View v) {
 
                 // Only a non-default address asks to become the default. The CheckBox has already
-                // toggled itself on click, and it shows isDefault again only after the next bind.
+                // toggled itself on click; the default address is checked again at once, and a
+                // non-default one shows isDefault again only after the next bind.
                 if (dto.isDefault ==0) {
                     onclickCallBack.OnDefCallBack(v, position);
+                } else if (dto.isDefault ==1) {
+                    ((CheckBox) v).setChecked(true);
                 }
             }
         });
