@@ -154,7 +154,7 @@ public class OrderEvaluationAdapter extends RecyclerView.Adapter<OrderEvaluation
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
 
         // A non-empty payload, as from notifyItemChanged(position, path), carries one image path
-        // to append to that row. A full rebind would reset the row's ratings.
+        // to append to that row. A full rebind is not needed for that.
         if (payloads != null && payloads.size() != 0) {
             holder.addImage(payloads.get(0));
         } else {
@@ -301,14 +301,25 @@ public class OrderEvaluationAdapter extends RecyclerView.Adapter<OrderEvaluation
                 Picasso.with(itemView.getContext()).load(dataBean.getImage()).into(iv_title);
             }
 
-            // Each bind puts the ratings back to the left option and five flowers. Through the
-            // listener, the left option stands for grade "5".
-            radioGroup.check(R.id.evaluation_gradeLeft);
+            String remark = dataBean.remark;
+            evaluation_remark.setText(remark);
+            dataBean.remark = remark;
 
-            flowersViewOne.setFlowerNum(5);
-            flowersViewTwo.setFlowerNum(5);
-            flowersViewThree.setFlowerNum(5);
-            dataBean.store_desccredit = dataBean.store_deliverycredit = dataBean.store_servicecredit = "5";
+            ImageAdapter imageAdapter = (ImageAdapter) rv_image.getAdapter();
+            imageAdapter.images = dataBean.imageUrl != null ? dataBean.imageUrl : new ArrayList<String>();
+            imageAdapter.notifyDataSetChanged();
+
+            // Each bind shows the row's stored ratings, or the left option and five flowers where
+            // none is stored yet. Through the listener, the left option stands for grade "5".
+            if (dataBean.grade == null) {
+                dataBean.grade = "5";
+            }
+            radioGroup.check("1".equals(dataBean.grade) ? R.id.evaluation_gradeRight
+                    : "2".equals(dataBean.grade) ? R.id.evaluation_gradeContent : R.id.evaluation_gradeLeft);
+
+            dataBean.store_desccredit = showCredit(flowersViewOne, dataBean.store_desccredit);
+            dataBean.store_deliverycredit = showCredit(flowersViewTwo, dataBean.store_deliverycredit);
+            dataBean.store_servicecredit = showCredit(flowersViewThree, dataBean.store_servicecredit);
 
         }
 
@@ -320,6 +331,12 @@ public class OrderEvaluationAdapter extends RecyclerView.Adapter<OrderEvaluation
             // delete icon therefore change the bean's imageUrl too.
             dataBean.imageUrl = adapter.getImages();
 
+        }
+
+        private String showCredit(FiveFlowersView view, String stored) {
+            String star = stored == null ? "5" : stored;
+            view.setFlowerNum(Integer.parseInt(star));
+            return star;
         }
 
 
