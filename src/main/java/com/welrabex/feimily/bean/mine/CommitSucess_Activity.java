@@ -1,6 +1,7 @@
 package com.welrabex.feimily.bean.mine;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +33,12 @@ public class CommitSucess_Activity extends BaseActivity {
         // Both views are looked up here, so they stay null until init runs.
         ivBaseBack =  $(R.id.ivBaseBack);
         tvTitle = $(R.id.tvTitle);
+        ivBaseBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommitSucess_Activity.this.onClick();
+            }
+        });
 
         tvTitle.setText("提交成功");
     }
