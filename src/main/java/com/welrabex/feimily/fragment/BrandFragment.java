@@ -110,12 +110,18 @@ public class BrandFragment extends BaseFragment {
                             adapter.notifyLoadMoreCompleted();
                         }
                     }
+                } else {
+                    onFail();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (pageNo == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    adapter.notifyLoadMoreCompleted();
+                }
             }
         });
     }
