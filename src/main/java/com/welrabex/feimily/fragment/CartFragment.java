@@ -230,7 +230,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail() {
                 loading.dismiss();
-                cbAllCheck.setChecked(false);
+                cbAllCheck.setChecked(!isCheckAll);
 
             }
         });
@@ -317,7 +317,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                             }
                             @Override
                             public void onFail() {
-
+                                ToastUtil.getInstance().show("网络异常，请稍后重试");
                             }
                         });
 
