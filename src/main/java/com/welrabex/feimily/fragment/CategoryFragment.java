@@ -59,9 +59,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void onVisibleChange(boolean isVisible) {
         super.onVisibleChange(isVisible);
         if (mView == null) return;
-        // Refetch only when a list has been set but holds no entries. A null list (nothing loaded
-        // yet) does not trigger a fetch here; the first request comes from onViewCreated.
-        if (leftAdapter.mList != null && leftAdapter.mList.size() <= 0) {
+        // Refetch when no list has been loaded yet (for example after a failed request) or the
+        // loaded list holds no entries.
+        if (leftAdapter.mList == null || leftAdapter.mList.size() <= 0) {
             getData();
         }
     }
@@ -145,14 +145,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             holder.tv_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only a view other than pre changes the selection. Tapping the highlighted
-                    // entry again does not reload the right list.
-                    if (pre != v) {
+                    // Only a view other than pre, or a position other than index, changes the
+                    // selection. Tapping the highlighted entry again does not reload the right list.
+                    if (pre != v || index != holder.getAdapterPosition()) {
                         index = holder.getAdapterPosition();
                         categoryAdapter.setData(mList.get(holder.getAdapterPosition()).children);
                         holder.tv_left.setBackgroundColor(getContext().getResources().getColor(R.color.CF6F6F6));
                         holder.tv_left.setTextColor(getContext().getResources().getColor(R.color.FC3E32));
-                        if (pre != null) {
+                        if (pre != null && pre != v) {
                             pre.setBackgroundColor(getContext().getResources().getColor(R.color.white));
                             pre.setTextColor(getContext().getResources().getColor(R.color.C333333));
                         }
