@@ -473,9 +473,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                     }).show();
                         } else {
-                            int version = Integer.parseInt(versionBean.getData().getVersion().replace(".", ""));
-                            int versionL = Integer.parseInt(DeviceUtil.getVersionName(getActivity()).replace(".", ""));
-                            if (version > versionL) {
+                            String version = versionBean.getData().getVersion();
+                            String versionL = DeviceUtil.getVersionName(getActivity());
+                            if (compareVersion(version, versionL) > 0) {
                                 if (versionBean.getData().isCompatible()) {
                                     //兼容
                                     try {
@@ -517,6 +517,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = leadingNumber(i < x.length ? x[i] : "");
+            long q = leadingNumber(i < y.length ? y[i] : "");
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String s) {
+        long n = 0;
+        for (int i = 0; i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9'; i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 
     @Override
