@@ -142,7 +142,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
 
         }
 
-        if (type.equals("updateRole")) {
+        if ("updateRole".equals(type)) {
             getUpdateRoleData();
         } else {
             getData();
@@ -155,7 +155,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/payment", new HttpManager.ResponseCallback<PayList>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                ToastUtil.getInstance().show("网络错误，请重试");
             }
 
             @Override
@@ -172,7 +173,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().get("http://api.shop.example/order_api/order/payment?orderId=" + orderId, new HttpManager.ResponseCallback<PayList>() {
             @Override
             public void onFail() {
-
+                loading.dismiss();
+                ToastUtil.getInstance().show("网络错误，请重试");
             }
 
             @Override
