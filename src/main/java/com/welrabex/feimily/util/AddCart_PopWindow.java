@@ -42,11 +42,7 @@ public class AddCart_PopWindow extends PopupWindow {
 	private ImageView ivSubtract;
 	private ImageView ivAdd;
 	private TextView editNumber;
-	/**
-	 * This field is static, so it is shared by every instance, and each new popup overwrites it in
-	 * initPopWindow.
-	 */
-	public static CircleImageView_Utils ivCircle;
+	public CircleImageView_Utils ivCircle;
 	private CartList.CartItemInfo cartItemInfo;
 	private SpecListbean specListbean;
 	private final String id;
@@ -167,6 +163,9 @@ public class AddCart_PopWindow extends PopupWindow {
 		HttpManager.getInstance().get(mHomeUrl, new HttpManager.ResponseCallback<SpecListbean>() {
 			@Override
 			public void onFail() {
+				loading.dismiss();
+				dismiss();
+				Toast.makeText(context, "加载失败!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(SpecListbean specListbeans) {
