@@ -36,6 +36,7 @@ public class DateTools {
 		long SVtime = 0;
 		try {
 			long STtime = LongToDate.StringToLong(systemtime);
+			SVtime = LongToDate.stringToLong(start_time, "HH:mm");
 			long percentDay = STtime - SVtime;
 			if (percentDay > 0) {
 					SVtime = LongToDate.stringToLong(end_time, "HH:mm");
