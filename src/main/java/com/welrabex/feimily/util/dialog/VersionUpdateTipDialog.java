@@ -201,16 +201,17 @@ public class VersionUpdateTipDialog extends Dialog implements View.OnClickListen
                 downFile.delete();
             }
             //现在需要创建这个文件
+            HttpURLConnection conn = null;
             try {
                 Log.e("url",url+"");
                 URL realUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+                conn = (HttpURLConnection) realUrl.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setReadTimeout(15 * 1000);
                 conn.connect();
                 // Only status 200 writes the file; any other status leaves no file behind.
                 if (conn.getResponseCode() == 200) {
-                    InputStream input;
+                    InputStream input = null;
                     FileOutputStream out = null;
                     int len;
                     long reallen = 0;
@@ -232,6 +233,13 @@ public class VersionUpdateTipDialog extends Dialog implements View.OnClickListen
                         Log.e("AAA","doInBackground: "+e.getMessage());
                     } finally {
                         // 关闭流，关闭之前要先判断流是否可用
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                Log.e("AAA", "doInBackground: "+e.getMessage());
+                            }
+                        }
                         if (out != null) {
                             try {
                                 out.close();
@@ -259,6 +267,10 @@ public class VersionUpdateTipDialog extends Dialog implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("AAA",  "下载发生异常，请重试3");
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Returned even when the download failed; onPostExecute decides by whether the file
             // still exists.
