@@ -25,6 +25,8 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,7 +77,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
             orderId = getIntent().getStringExtra("orderID");
             type = getIntent().getStringExtra("type");
             price = getIntent().getStringExtra(PayMethodDialog.Price);
-            tvPriceLeft.setText("￥" + new DecimalFormat("#0.00").format(Double.valueOf(price)));
+            tvPriceLeft.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(price)));
 
 
             payCallBack = new PayCallBack() {

@@ -22,6 +22,8 @@ import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,7 +187,7 @@ public class AddCart_PopWindow extends PopupWindow {
 
 
 		tvName.setText("编号:"+Listbean.data.productlist.get(0).sn);
-		tv_price_left.setText("￥"+new DecimalFormat("#0.00").format(Listbean.data.productlist.get(0).product_price).toString());
+		tv_price_left.setText("￥"+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Listbean.data.productlist.get(0).product_price).toString());
 		tvRepertory.setText("库存:"+Listbean.data.productlist.get(0).enableStore);
 		Picasso.with(context).load(Listbean.data.goods_image).into(ivCircle);
 

@@ -36,6 +36,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -506,7 +508,7 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
                 tv_name.setText(data.goodsname);
                 tv_number.setText("销量："+data.buyNum);
                 // Example: 5 formats as "5.00" and 0.5 as "0.50".
-                tv_price_pre.setText("￥"+new DecimalFormat("#0.00").format(data.mktprice));
+                tv_price_pre.setText("￥"+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.mktprice));
                 // setFlags replaces all paint flags, so anti-aliasing is set again alongside the
                 // strike-through.
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
@@ -516,13 +518,13 @@ public class ClassifyDetialActivity extends BaseActivity implements View.OnClick
                 // other types show price.
                 if(BaseSharedPreferences.getType(itemView.getContext()) == 4){
                     if(!"".equals(data.wholesalePrice)){
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(data.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(data.wholesalePrice)));
                     } else {
                         tv_price.setText("");
                     }
 
                 }else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(data.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.price));
                 }
             }
         }

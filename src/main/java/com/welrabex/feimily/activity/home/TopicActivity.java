@@ -31,6 +31,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -340,17 +342,17 @@ public class TopicActivity extends BaseActivity {
                 // "12.50", 0.5 becomes "0.50".
                 if (BaseSharedPreferences.getType(itemView.getContext())==4){
                     if (!TextUtils.isEmpty(topicInfo.wholesalePrice)){
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(topicInfo.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(topicInfo.wholesalePrice)));
                     } else {
                         tv_price.setText("");
                     }
 
                 }else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(topicInfo.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(topicInfo.price));
                 }
 
                 tv_number.setText("销量：" + topicInfo.buyNum);
-                tv_price_pre.setText("￥" + new DecimalFormat("#0.00").format(topicInfo.mktprice));
+                tv_price_pre.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(topicInfo.mktprice));
                 // setFlags replaces all paint flags, so anti-aliasing is set together with the
                 // strike-through on the market price.
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

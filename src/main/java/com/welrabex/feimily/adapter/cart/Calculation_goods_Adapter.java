@@ -83,7 +83,7 @@ public class Calculation_goods_Adapter extends RecyclerView.Adapter<Calculation_
         if (!"0".equals(mDatas.get(position).mktprice)) {
             double v = Double.parseDouble(mDatas.get(position).mktprice);
             // "#0.00" always gives two decimals: 5 becomes "5.00" and 0.5 becomes "0.50".
-            String format = new DecimalFormat("#0.00").format(v);
+            String format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(v);
             holder.tvPriceyuanjia.setText("￥"+format);
             // The strike-through marks this as the original price next to the paid one.
             holder.tvPriceyuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -42,6 +42,8 @@ import com.welrabex.feimily.widget.SquareImageView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -653,16 +655,16 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
             if (!"".equals(info.wholesalePrice)) {
                 // "#0.00" always gives at least one integer digit and two decimals. For example,
                 // 12.5 is shown as "12" and ".50".
-                String[] prices = new DecimalFormat("#0.00").format(Double.parseDouble(info.wholesalePrice)).split("\\.");
+                String[] prices = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(info.wholesalePrice)).split("\\.");
                 holder.tv_price.setText(prices[0]);
                 holder.tv_price_decimal.setText("." + prices[1]);
             } else {
-                String[] prices = new DecimalFormat("#0.00").format(info.price).split("\\.");
+                String[] prices = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price).split("\\.");
                 holder.tv_price.setText(prices[0]);
                 holder.tv_price_decimal.setText("." + prices[1]);
             }
         } else {
-            String[] prices = new DecimalFormat("#0.00").format(info.price).split("\\.");
+            String[] prices = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price).split("\\.");
             holder.tv_price.setText(prices[0]);
             holder.tv_price_decimal.setText("." + prices[1]);
         }

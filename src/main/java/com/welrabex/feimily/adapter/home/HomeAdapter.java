@@ -40,6 +40,8 @@ import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -456,9 +458,9 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
                 actid = homeSale.data.actId;
             }
             tv_name.setText(homeSale.data.goodsName);
-            tv_mktprice.setText("￥" + new DecimalFormat("#0.00").format(homeSale.data.originalPrice));
+            tv_mktprice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(homeSale.data.originalPrice));
             tv_mktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            tv_price.setText("￥" + new DecimalFormat("#0.00").format(homeSale.data.price));
+            tv_price.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(homeSale.data.price));
             ImageLoaderImpl.getInstance().display(homeSale.data.imgUrl, iv_im);
             long startTime = homeSale.data.startTime;
             long systemTime = homeSale.data.systemTime;
@@ -603,10 +605,10 @@ public class HomeAdapter extends BaseLoadMoreAdapter<VH> {
                     tv_price.setText("");
                 }
             }else{
-                tv_price.setText(new DecimalFormat("#0.00").format(prodcutInfo.price));
+                tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(prodcutInfo.price));
             }
             tv_number.setText("销量：" + prodcutInfo.buyNum);
-            tv_price_pre.setText("￥" + new DecimalFormat("#0.00").format(prodcutInfo.mktprice));
+            tv_price_pre.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(prodcutInfo.mktprice));
             tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             // DiskCacheStrategy.NONE makes Glide fetch the image again instead of reading it from
             // its disk cache.

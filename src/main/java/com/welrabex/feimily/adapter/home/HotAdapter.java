@@ -18,6 +18,8 @@ import com.welrabex.feimily.util.ImageLoaderImpl;
 import com.welrabex.feimily.util.JumpToUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
@@ -85,8 +87,8 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
                     tv_price.setText("");
                 }
             }else{
-                tv_price.setText(new DecimalFormat("#0.00").format(prodcutInfo.price));
-                tv_price_pre.setText("￥" + new DecimalFormat("#0.00").format(prodcutInfo.mktPrice));
+                tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(prodcutInfo.price));
+                tv_price_pre.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(prodcutInfo.mktPrice));
             }
             tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tv_price_pre.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.getContext().getResources().getDimension(R.dimen.px10dp));

@@ -18,6 +18,8 @@ import com.welrabex.feimily.util.ImageLoaderImpl;
 import com.welrabex.feimily.util.JumpToUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -113,13 +115,13 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.ViewHold
                 // non-empty. All other types show price. "#0.00" turns 12.5 into "12.50".
                 if (type == 4) {
                     if (info.wholesalePrice != null && !"".equals(info.wholesalePrice))
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(info.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(info.wholesalePrice)));
                     else
                         tv_price.setText("");
                 } else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(info.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price));
                 }
-                tv_price_pre.setText("￥" + new DecimalFormat("#0.00").format(info.mktPrice));
+                tv_price_pre.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.mktPrice));
                 // setFlags replaces all paint flags, so anti-aliasing has to be set again next to
                 // the strike-through.
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线

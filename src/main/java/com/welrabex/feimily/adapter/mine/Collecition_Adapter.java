@@ -26,6 +26,8 @@ import com.welrabex.feimily.util.deviceutils.EventCenter;
 import com.welrabex.feimily.widget.SquareImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -229,13 +231,13 @@ public class Collecition_Adapter extends BaseLoadMoreAdapter<Collecition_Adapter
 
         // The price always has two decimals and is split at the dot. For example, 12.5 gives
         // "12.50", shown as "￥12" and ".50".
-        String price = new DecimalFormat("#0.00").format(info.price);
+        String price = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price);
         String[] split = price.split("\\.");
         holder.tvPriceLeft.setText("￥" + split[0]);
         holder.tvPriceRight.setText("." + split[1]);
         //详情原价
         if(info.mktprice!=null&&!"".equals(info.mktprice)){
-            String mktprice = new DecimalFormat("#0.00").format(Double.parseDouble(info
+            String mktprice = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(info
                     .mktprice));
             holder.tvMktprice.setText("￥" + mktprice);
             /**给String 添加中划线*/

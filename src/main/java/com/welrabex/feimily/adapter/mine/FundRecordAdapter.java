@@ -15,6 +15,8 @@ import com.welrabex.feimily.bean.mine.FundRecordBean;
 import com.welrabex.feimily.util.CheckUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -102,7 +104,7 @@ public class FundRecordAdapter extends BaseLoadMoreAdapter<FundRecordAdapter.Vie
             today_time_MM.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(data.createTime));
             // "#0.00" keeps at least one integer digit and exactly two decimals, e.g. 5 -> "5.00",
             // 0.5 -> "0.50".
-            history_money.setText(new DecimalFormat("#0.00").format(data.amount));
+            history_money.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.amount));
             history_detail_content.setText(data.bankName);
             fundrecordState.setText(data.status);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,8 @@ import com.welrabex.feimily.util.CircleImageView_Utils;
 import com.welrabex.feimily.util.ImageLoaderImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -50,7 +52,7 @@ public class MyWalletIncomeDetailAdapter extends RecyclerView.Adapter<MyWalletIn
         // This is the line total, unit price times count, e.g. 12.5 * 3 = 37.5 -> "¥ 37.50".
         double price = mData.get(position).price * amount;
         if (!CheckUtil.isNull(mData.get(position).price)) {
-            holder.productPrice.setText("¥ " + new DecimalFormat("#0.00").format(price));
+            holder.productPrice.setText("¥ " + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(price));
         }
         if (!CheckUtil.isNull(mData.get(position).money)) {
             holder.productBouns.setText(mData.get(position).money);

@@ -35,6 +35,8 @@ import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,8 +94,8 @@ public class My_OrderRecycler_Adapter extends BaseLoadMoreAdapter<My_OrderRecycl
     public void onBindViewHolderImpl(final ViewHolder holder, final int position) {
         holder.tvOrderNo.setText(mContext.getString(R.string.order_no_x) + "  " + mDatas.get(position).sn);
         holder.tvGoodsNumber.setText("共 " + mDatas.get(position).productCount + " 件商品，" + "需付款");
-        holder.tvPrice.setText("￥" + new DecimalFormat("#0.00").format(mDatas.get(position).orderAmount));
-        holder.tvFreight.setText("  (含运费" + new DecimalFormat("#0.00").format(mDatas.get(position).shippingAmount) + "元)");
+        holder.tvPrice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).orderAmount));
+        holder.tvFreight.setText("  (含运费" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).shippingAmount) + "元)");
         holder.tvNowpay.setVisibility(View.VISIBLE);
         holder.tvNowpay.setEnabled(true);
         holder.tvAftersales.setVisibility(View.GONE);

@@ -14,6 +14,8 @@ import com.welrabex.feimily.R;
 import com.welrabex.feimily.bean.mine.AllOrder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -62,7 +64,7 @@ public class My_Order_item_Adapter extends RecyclerView.Adapter<My_Order_item_Ad
 
         // "#0.00" keeps at least one integer digit and exactly two decimals. For example, 5
         // becomes "￥5.00" and 0.5 becomes "￥0.50".
-        holder. tvMktprice.setText("￥"+  new DecimalFormat("#0.00").format(mDatas.get(position).mktprice));
+        holder. tvMktprice.setText("￥"+  new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).mktprice));
 
         // setFlags replaces every paint flag, so anti-aliasing is restated alongside the
         // strike-through that crosses out the market price.
@@ -72,7 +74,7 @@ public class My_Order_item_Adapter extends RecyclerView.Adapter<My_Order_item_Ad
                 .fit()
                 .into(holder.ivProductIcon);
         holder.tvProductDetail.setText(mDatas.get(position).name);
-        holder.tvLeftPrice.setText("￥"+  new DecimalFormat("#0.00").format(mDatas.get(position).price));
+        holder.tvLeftPrice.setText("￥"+  new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).price));
         holder.numbers.setText("X"+mDatas.get(position).num);
         holder.tvSize.setText(mDatas.get(position).addon);
 

@@ -17,6 +17,8 @@ import com.welrabex.feimily.util.CircleImageView_Utils;
 import com.welrabex.feimily.util.JumpToUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -58,12 +60,12 @@ private List<OrderDtail.DataBean.ProductViewListBean> mDatas;
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Prices are shown with exactly two decimals, e.g. 12.5 becomes "￥12.50".
-        holder.tvMktprice.setText("￥"+new DecimalFormat("#0.00").format(mDatas.get(position).mktprice));
+        holder.tvMktprice.setText("￥"+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).mktprice));
         // setFlags replaces all paint flags, leaving only strike-through and anti-aliasing on the
         // market price.
         holder.tvMktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         Picasso.with(mContext).load(mDatas.get(position).image).placeholder(R.drawable.default_image).into(holder.ivProductIcon);
-        holder.tvPrice.setText("￥ "+new DecimalFormat("#0.00").format(mDatas.get(position).price));
+        holder.tvPrice.setText("￥ "+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).price));
         holder.number.setText("数量: "+mDatas.get(position).num);
         holder.tvProductDetail.setText(mDatas.get(position).name);
         holder.tvsize.setText(mDatas.get(position).addon);

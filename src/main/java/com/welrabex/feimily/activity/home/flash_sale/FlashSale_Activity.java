@@ -40,6 +40,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -646,8 +648,8 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
                 LimitBuyGoodsResult.LimitBuyGoodsInfo info = (LimitBuyGoodsResult.LimitBuyGoodsInfo) o;
                 ImageLoaderImpl.getInstance().display(info.imgUrl, iv_Product_icon);
                 tv_Product_detail.setText(info.goodsName);
-                tv_price_left.setText("￥" + new DecimalFormat("#0.00").format(info.price));
-                tv_price_right.setText(new DecimalFormat("#0.00").format(info.originalPrice));
+                tv_price_left.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price));
+                tv_price_right.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.originalPrice));
                 tv_price_right.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 progressbar.setMax(info.goodsNum);
                 progressbar.setProgress(info.buyNum);
@@ -657,7 +659,7 @@ public class FlashSale_Activity extends BaseActivity implements View.OnClickList
                     tv_number.setText("已抢" + info.buyNum + "件");
                 } else {
                     double i = (double) info.buyNum / (double) info.goodsNum;
-                    tv_already.setText(new DecimalFormat("#0.00").format(i * 100) + "%");
+                    tv_already.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(i * 100) + "%");
                     tv_number.setText("已抢" + info.buyNum + "件");
                 }
                 tv_nowbuy.setText(info.lbStatusName);

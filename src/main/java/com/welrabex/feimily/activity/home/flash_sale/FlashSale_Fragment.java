@@ -36,6 +36,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 public class FlashSale_Fragment extends BaseFragment {
@@ -364,8 +366,8 @@ public class FlashSale_Fragment extends BaseFragment {
                 LimitBuyGoodsResult.LimitBuyGoodsInfo info = (LimitBuyGoodsResult.LimitBuyGoodsInfo) o;
                 ImageLoaderImpl.getInstance().display(info.imgUrl, iv_Product_icon);
                 tv_Product_detail.setText(info.goodsName);
-                tv_price_left.setText("￥" + new DecimalFormat("#0.00").format(info.price));
-                tv_price_right.setText("￥" + new DecimalFormat("#0.00").format(info.originalPrice));
+                tv_price_left.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price));
+                tv_price_right.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.originalPrice));
                 tv_price_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 progressbar.setMax(info.goodsNum);
                 progressbar.setProgress(info.buyNum);
@@ -375,7 +377,7 @@ public class FlashSale_Fragment extends BaseFragment {
                     tv_already.setText("0%");
                 } else {
                     double i = (double) info.buyNum / info.goodsNum;
-                    tv_already.setText(new DecimalFormat("#0.00").format(i * 100) + "%");
+                    tv_already.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(i * 100) + "%");
                 }
 
                 tv_number.setText("已抢" + info.buyNum + "件");

@@ -59,6 +59,8 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -682,10 +684,10 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
 
     private void initFlashview(FlashDetail.DataBean data) {
         double price = data.price;
-        String[] split = new DecimalFormat("#0.00").format(price).split("\\.");
+        String[] split = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(price).split("\\.");
         tvPriceBig.setText(split[0].toString() + ".");
         tvPriceSmall.setText(split[1].toString());
-        tvMktprice.setText("￥" + new DecimalFormat("#0.00").format(data.originalPrice));
+        tvMktprice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.originalPrice));
         tvMktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         int number = data.goodsNum - data.buyNum;
         if (number > 0) {

@@ -34,6 +34,8 @@ import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.SimpleDateFormat;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,9 +151,9 @@ public class MyOrderDetail_Activity extends BaseActivity implements View.OnClick
         } else {
             tvBillInfo.setText("纸质发票");
         }
-        tvTotalPrice.setText("￥" + new DecimalFormat("#0.00").format(data.goodsAmount));
-        tvSendPrice.setText("￥" + new DecimalFormat("#0.00").format(data.shippingAmount));
-        tvActuallyPrice.setText("￥" + new DecimalFormat("#0.00").format(data.needPayMoney));
+        tvTotalPrice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.goodsAmount));
+        tvSendPrice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.shippingAmount));
+        tvActuallyPrice.setText("￥" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.needPayMoney));
         llServece.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

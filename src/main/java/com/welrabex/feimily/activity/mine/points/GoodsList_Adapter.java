@@ -66,7 +66,7 @@ public class GoodsList_Adapter extends RecyclerView.Adapter<GoodsList_Adapter.Vi
         {
             String aDouble = mDatas.get(position).mktprice;
             double v = Double.parseDouble(aDouble);
-            DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             holder.tvPriceyuanjia.setText("积分："+decimalFormat.format(v));
             holder.tvPriceyuanjia.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
         }

@@ -34,6 +34,8 @@ import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.SimpleDateFormat;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,9 +150,9 @@ public class PointsOrderDetail_Activity extends BaseActivity implements View.OnC
             tvBillInfo.setText("纸质发票");
         }
 
-        tvTotalPrice.setText("积分："+new DecimalFormat("#0.00").format(data.goodsAmount));
-        tvSendPrice.setText("积分："+new DecimalFormat("#0.00").format(data.shippingAmount));
-        tvActuallyPrice.setText("积分："+new DecimalFormat("#0.00").format(data.needPayMoney));
+        tvTotalPrice.setText("积分："+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.goodsAmount));
+        tvSendPrice.setText("积分："+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.shippingAmount));
+        tvActuallyPrice.setText("积分："+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(data.needPayMoney));
         llServece.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,8 @@ import com.welrabex.feimily.bean.mine.OrderDtail;
 import com.welrabex.feimily.util.CircleImageView_Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 public class PointsOrder_Detail_Adapter extends RecyclerView.Adapter<PointsOrder_Detail_Adapter.ViewHolder> {
@@ -72,11 +74,11 @@ public class PointsOrder_Detail_Adapter extends RecyclerView.Adapter<PointsOrder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.tvMktprice.setText("积分：" + new DecimalFormat("#0.00").format(mDatas.get(position).mktprice));
+        holder.tvMktprice.setText("积分：" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).mktprice));
         //设置中划线
         holder.tvMktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         Picasso.with(mContext).load(mDatas.get(position).image).placeholder(R.drawable.default_image).into(holder.ivProductIcon);
-        holder.tvPrice.setText("积分：" + new DecimalFormat("#0.00").format(mDatas.get(position).price));
+        holder.tvPrice.setText("积分：" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).price));
         holder.number.setText("数量: " + mDatas.get(position).num );
         holder.tvProductDetail.setText(mDatas.get(position).name);
         holder.tvsize.setText(mDatas.get(position).addon);

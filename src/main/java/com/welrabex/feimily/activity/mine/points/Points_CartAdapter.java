@@ -41,6 +41,8 @@ import com.welrabex.feimily.widget.SquareImageView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -663,7 +665,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
         if(BaseSharedPreferences.getType(holder.itemView.getContext()) == 4){
             //批发价
             if(!"".equals(cartItemInfo.wholesalePrice)){
-                DecimalFormat myformat =new DecimalFormat("#0.00");
+                DecimalFormat myformat =new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 // wholesalePrice is a string and is parsed here. An empty string leaves the price
                 // views as they were.
                 String[] price = myformat.format(Double.parseDouble(cartItemInfo.wholesalePrice)).split("\\.");
@@ -671,7 +673,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                 holder.tv_price_decimal.setText("."+price[1]);
             }
         }else {
-            DecimalFormat myformat =new DecimalFormat("#0.00");
+            DecimalFormat myformat =new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // "#0.00" always gives two decimals, so the split yields two parts: 12.5 shows as "12"
             // and ".50".
             String[] price = myformat.format(cartItemInfo.price).split("\\.");

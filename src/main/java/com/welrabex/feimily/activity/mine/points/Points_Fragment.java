@@ -35,6 +35,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -572,7 +574,7 @@ public class Points_Fragment extends BaseFragment implements View.OnClickListene
                 ImageLoaderImpl.getInstance().display(bean.original, iv_image);
                 // "#0.00" always gives two decimals, for example 5 becomes "5.00" and 0.5 becomes
                 // "0.50".
-                tv_price.setText("积分:" + new DecimalFormat("#0.00").format(bean.price));
+                tv_price.setText("积分:" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(bean.price));
             }
         }
     }

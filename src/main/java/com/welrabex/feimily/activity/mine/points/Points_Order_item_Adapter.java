@@ -14,6 +14,8 @@ import com.welrabex.feimily.R;
 import com.welrabex.feimily.bean.mine.AllOrder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -54,7 +56,7 @@ public class Points_Order_item_Adapter extends RecyclerView.Adapter<Points_Order
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        String mktprice = "积分：" + new DecimalFormat("#0.00").format(mDatas.get(position).mktprice);
+        String mktprice = "积分：" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).mktprice);
         holder.tvMktprice.setText(mktprice);
         // setFlags replaces all paint flags with strike-through plus anti-alias. Every row sets
         // the same flags, so recycled rows stay consistent.
@@ -63,7 +65,7 @@ public class Points_Order_item_Adapter extends RecyclerView.Adapter<Points_Order
                 placeholder(R.drawable.default_image).fit().into(holder.ivProductIcon);
 
         holder.tvProductDetail.setText(mDatas.get(position).name);
-        holder.tvLeftPrice.setText("积分：" + new DecimalFormat("#0.00").format(mDatas.get(position).price));
+        holder.tvLeftPrice.setText("积分：" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.get(position).price));
         holder.numbers.setText("X" + mDatas.get(position).num);
         holder.tvSize.setText(mDatas.get(position).addon);
         // The listener is attached only if one was registered before binding.

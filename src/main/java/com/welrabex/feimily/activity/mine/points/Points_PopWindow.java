@@ -35,6 +35,8 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -187,7 +189,7 @@ public class Points_PopWindow extends PopupWindow {
     private void initData(SpecListbean Listbean) {
         tvName.setText("编号：" + Listbean.data.productlist.get(0).sn);
         // Two fixed decimals with no grouping, so 5 shows as "5.00" and 1234.5 as "1234.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         tv_price_left.setText("积分：" + df.format(Listbean.data.minPrice));
         Picasso.with(context).load(Listbean.data.goods_image).into(ivCircle);
     }
@@ -440,7 +442,7 @@ public class Points_PopWindow extends PopupWindow {
         public void onBindViewHolder(final ViewHolder holder, final int positions) {
             //将数据和控件绑定
             // 价格 精确到小数点后两位
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             holder.tv_price.setText("积分:" + df.format(mDatas.get(positions).product_price));
             holder.tvName.setText(mDatas.get(positions).product_spec);
             holder.tv_repertory.setText("库存：" + mDatas.get(positions).enableStore);

@@ -48,6 +48,8 @@ import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -338,7 +340,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
                 if (goods != null) {
                     tvProTitle.setText(goods.goodsname);
                     tvProNo.setText(getString(R.string.pro_no) + goods.sn);
-                    tvPriceBig.setText("积分：" + new DecimalFormat("#0.00").format(goods.maxPrice));
+                    tvPriceBig.setText("积分：" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(goods.maxPrice));
                     tvWeight.setText("重量(含包装)："+goods.weight/1000.0+"kg");
                     if (!CheckUtil.isNull(goods.enable_store))
                         tvRepertory.setText("库存: "+goods.enable_store);

@@ -32,6 +32,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 public class point_Search extends BaseActivity {
@@ -239,16 +241,16 @@ public class point_Search extends BaseActivity {
 
             if (type == 4) {
                 if (!"".equals(mDatas.wholesalePrice)) {
-                    tv_price_pre.setText(new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.wholesalePrice)));
+                    tv_price_pre.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(mDatas.wholesalePrice)));
                 }
 
             } else {
-                tv_price_pre.setText(new DecimalFormat("#0.00").format((mDatas.mktprice)));
+                tv_price_pre.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format((mDatas.mktprice)));
             }
             tv_number.setText("销量：" + mDatas.buyNum);
             tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             ImageLoaderImpl.getInstance().display(mDatas.original, iv_image);
-            tv_price.setText(new DecimalFormat("#0.00").format(mDatas.price));
+            tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.price));
         }
     }
 
