@@ -358,6 +358,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
         try {
             if ("200".equals(productBanner.code)) {
                 if (productBanner.data.gallery.size() > 0) {
+                    lists.clear();
                     for (int i = 0; i < productBanner.data.gallery.size(); i++) {
                         mris.add(i, productBanner.data.gallery.get(i).original);
                         lists.add(productBanner.data.gallery.get(i).original);
@@ -482,7 +483,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
                         String CONTENT_ONLY_HTML_HEAD3 = "<title>Title</title></head><div align=\"center\">";
                         body = CONTENT_ONLY_HTML_HEAD + CONTENT_ONLY_HTML_HEAD2 + CONTENT_ONLY_HTML_HEAD3 + body + "</div></html>";
                         webView.setInitialScale(39);
-                        webView.loadData(body, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
                         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                         webView.getSettings().setLoadWithOverviewMode(true);
                         webView.getSettings().setJavaScriptEnabled(true);
@@ -749,9 +750,9 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
 
         boolean everyAppMemory = ClearMemory.getEveryAppMemory(getContext());
         if (everyAppMemory) {
-            System.exit(0);
             Intent it = new Intent(getContext(), TestService.class);
             getContext().startService(it);
+            System.exit(0);
         }
     }
 

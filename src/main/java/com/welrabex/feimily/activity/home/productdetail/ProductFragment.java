@@ -688,9 +688,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         boolean everyAppMemory = ClearMemory.getEveryAppMemory(getContext());
         if(everyAppMemory){
-            System.exit(0);
             Intent it=new Intent(getContext(), TestService.class);
             getContext().startService(it);
+            System.exit(0);
 
         }
     }

@@ -53,7 +53,7 @@ public class Points_PopWindow extends PopupWindow {
     private RecyclerView recyclerview;
     private View mMenuView;
     private TextView tvOk, tvName, tv_price_left, tv_price_right;
-    public static CircleImageView_Utils ivCircle;
+    public CircleImageView_Utils ivCircle;
     private Cart_PopWindow_Adapter adapter;
     private SpecListbean specListbean;
     private CartList.CartItemInfo cartItemInfo;

@@ -254,7 +254,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
         for (int i = 0; i < productBanner.data.gallery.size(); i++) {
             list.add(PictureFragment.newInstance(productBanner.data.gallery.get(i).original, lists, i));
         }
-        video_viewpager.setAdapter(new MainPagerAdapter(getFragmentManager(), list));
+        video_viewpager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), list));
     }
 
     private void initView() {
@@ -329,6 +329,7 @@ public class Posints_ProductFragment extends BaseFragment implements View.OnClic
     private void setBannerData(List<String> mris, ProductBanner productBanner) {
         try {
             if ("200".equals(productBanner.code)) {
+                lists.clear();
                 for (int i = 0; i < productBanner.data.gallery.size(); i++) {
                     mris.add(i, productBanner.data.gallery.get(i).original);//如果下标越界将会抛出异常（跳到catch块里面了）
                     lists.add(productBanner.data.gallery.get(i).original);
