@@ -306,7 +306,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpManager.getInstance().get("http://api.shop.example/member_ship/account/sendSmsCode?mobile=" + etPhone.getText().toString() + "&mode=1", new HttpManager.ResponseCallback<Messge_Code>() {
             @Override
             public void onFail() {
-
+                handler.removeCallbacks(runnable);
+                tvGetIdentifyCode.setEnabled(true);
+                tvGetIdentifyCode.setText(getResources().getString(R.string.get_verification_code));
+                ToastUtil.getInstance().show("网络错误，请稍后重试");
             }
 
             @Override

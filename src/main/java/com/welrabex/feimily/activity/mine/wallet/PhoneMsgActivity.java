@@ -136,7 +136,10 @@ public class PhoneMsgActivity extends BaseActivity implements View.OnClickListen
                 new HttpManager.ResponseCallback<ComBean>() {
                     @Override
                     public void onFail() {
-
+                        handler.removeCallbacks(runnable);
+                        tvGetIdentifyCode.setEnabled(true);
+                        tvGetIdentifyCode.setText(getResources().getString(R.string.get_verification_code));
+                        ToastUtil.getInstance().show("网络错误，请稍后重试");
                     }
 
                     @Override
