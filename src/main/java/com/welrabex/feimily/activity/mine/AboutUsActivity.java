@@ -55,6 +55,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onDenied() {
                                 ToastUtil.getInstance().show("没有权限!");
+                                startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tvPhoneNumber.getText())));
                             }
                         })
                         .request();

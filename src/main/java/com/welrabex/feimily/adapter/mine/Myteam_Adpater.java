@@ -138,6 +138,8 @@ public class Myteam_Adpater extends BaseLoadMoreAdapter<Myteam_Adpater.ViewHolde
                             @Override
                             public void onDenied() {
                                 ToastUtil.getInstance().show("没有权限!");
+                                holder.itemView.getContext().startActivity(new Intent(Intent.ACTION_DIAL,
+                                        Uri.parse("tel:" + dataBean.mobile)));
                             }
                         })
                         .request();
