@@ -90,6 +90,9 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
         tvSex.setOnClickListener(this);
         etEmail.setOnClickListener(this);
         tvaddress.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            camera_uri = savedInstanceState.getParcelable("camera_uri");
+        }
         initOnClick();
         initData();
     }
@@ -407,6 +410,12 @@ public class EditMyActivity extends BaseActivity implements View.OnClickListener
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", camera_uri);
     }
 
     @Override
