@@ -148,9 +148,10 @@ public class AllOrderFragment extends BaseFragment{
                                 orderAdapter.notifyLoadMoreCompleted();
                             }
                         } else {
-                            viewNoDataLayout.setVisibility(View.VISIBLE);
-                            tvNoData.setText("没有订单数据哦！");
                             if (isFirst) {
+                                orderAdapter.setData(Orderlist);
+                                viewNoDataLayout.setVisibility(View.VISIBLE);
+                                tvNoData.setText("没有订单数据哦！");
                                 ptrFrameLayout.refreshComplete();
                             } else {
                                 orderAdapter.notifyLoadMoreCompleted();

@@ -140,8 +140,11 @@ public class WatingPay_Fragment  extends BaseFragment {
                                }
 
                            } else {
-                               viewNoDataLayout.setVisibility(View.VISIBLE);
-                               tvNoData.setText("没有订单数据哦！");
+                               if (isFirst) {
+                                   orderAdapter.setData(Orderlist);
+                                   viewNoDataLayout.setVisibility(View.VISIBLE);
+                                   tvNoData.setText("没有订单数据哦！");
+                               }
                                onFail();
                            }
                        }catch (Exception e){

@@ -114,8 +114,11 @@ public class WatingSend_Fragment extends BaseFragment {
                                     orderAdapter.notifyLoadMoreCompleted();
                                 }
                             }else {
-                                viewNoDataLayout.setVisibility(View.VISIBLE);
-                                tvNoData.setText("没有订单数据哦！");
+                                if (isFirst){
+                                    orderAdapter.setData(Orderlist);
+                                    viewNoDataLayout.setVisibility(View.VISIBLE);
+                                    tvNoData.setText("没有订单数据哦！");
+                                }
                                 onFail();
                             }
                         }catch (Exception e){

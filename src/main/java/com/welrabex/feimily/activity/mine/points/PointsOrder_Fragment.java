@@ -105,6 +105,7 @@ public class PointsOrder_Fragment extends BaseFragment  {
                                 if (isFirst) {
                                     if (allOrder.data.size() > 0) {
                                         viewNoDataLayout.setVisibility(View.GONE);
+                                        Orderlist.clear();
                                         Orderlist.addAll(allOrder.data);
                                         orderAdapter.setData(Orderlist);
 
