@@ -203,6 +203,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 if (comBean.successful) {
                     EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATA_BANKLIST));
                     list.clear();
+                    bindBankAdapter.setData(list);
                     pageNo = 1;
                     initData(pageNo, true);
                     ToastUtil.getInstance().show(comBean.message);
@@ -284,6 +285,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     ToastUtil.getInstance().show(bindBankBean.message);
+                    if (isFirst) {
+                        ptrFrameLayout.refreshComplete();
+                    } else {
+                        bindBankAdapter.notifyLoadMoreCompleted();
+                    }
                 }
             }
         });
@@ -320,6 +326,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         // first-page branch appends.
         if (eventCenter.getEventCode() == EventBusConst.ADDDATA_BANKLIST) {
             list.clear();
+            bindBankAdapter.setData(list);
             pageNo = 1;
             initData(pageNo, true);
         }

@@ -136,10 +136,10 @@ public class TodayIncomeActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     if (CheckUtil.isNull(walletIncomeBean.data.dataList)) {
-                        llIncomeLayout.setVisibility(View.GONE);
-                        viewNoDataLayout.setVisibility(View.VISIBLE);
-                        tvNoData.setText("没有收入哦！");
                         if (pageNo == 1) {
+                            llIncomeLayout.setVisibility(View.GONE);
+                            viewNoDataLayout.setVisibility(View.VISIBLE);
+                            tvNoData.setText("没有收入哦！");
                             ptrFrameLayout.refreshComplete();
                         } else {
                             historyGetAdapter.notifyLoadMoreCompleted();
@@ -155,6 +155,7 @@ public class TodayIncomeActivity extends BaseActivity implements View.OnClickLis
                                 llIncomeLayout.setVisibility(View.GONE);
                                 viewNoDataLayout.setVisibility(View.VISIBLE);
                                 tvNoData.setText("没有收入哦！");
+                                ptrFrameLayout.refreshComplete();
                             }
 
                             //加载上拉刷新数据
