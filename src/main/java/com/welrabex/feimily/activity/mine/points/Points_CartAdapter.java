@@ -666,9 +666,14 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
             //批发价
             if(!"".equals(cartItemInfo.wholesalePrice)){
                 DecimalFormat myformat =new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
-                // wholesalePrice is a string and is parsed here. An empty string leaves the price
-                // views as they were.
+                // wholesalePrice is a string and is parsed here. An empty string shows price
+                // instead.
                 String[] price = myformat.format(Double.parseDouble(cartItemInfo.wholesalePrice)).split("\\.");
+                holder.tv_price.setText(price[0]);
+                holder.tv_price_decimal.setText("."+price[1]);
+            }else {
+                DecimalFormat myformat =new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+                String[] price = myformat.format(cartItemInfo.price).split("\\.");
                 holder.tv_price.setText(price[0]);
                 holder.tv_price_decimal.setText("."+price[1]);
             }

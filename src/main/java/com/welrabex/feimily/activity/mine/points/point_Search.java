@@ -169,7 +169,7 @@ public class point_Search extends BaseActivity {
             public void onSuccess(SearchResult bean) {
                 loading.dismiss();
                 if (index == 1) {
-                    if (bean.data.dataList.size() > 0) {
+                    if (bean.data.dataList != null && bean.data.dataList.size() > 0) {
                         Freshlayout.setVisibility(View.VISIBLE);
                         adapter.setData(bean.data.dataList);
                         adapter.notifyLoadMoreCompleted();
@@ -183,7 +183,7 @@ public class point_Search extends BaseActivity {
 
                 } else {
 
-                    if (bean.data.dataList.size() > 0) {
+                    if (bean.data.dataList != null && bean.data.dataList.size() > 0) {
                         adapter.addData(bean.data.dataList);
                         adapter.notifyLoadMoreCompleted();
                         pageNo++;
