@@ -204,6 +204,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.ll_price:
                 ComprehensiveisSelect = true;
+                // The arrow follows the order this tap asks for: up for ascending, down for
+                // descending.
+                PriceisSelect = sortOrder;
                 if (PriceisSelect) {
                     setSelect(2);
                     PriceisSelect = false;
