@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 /**
  * Adapter with a full-width load-more footer after the subclass's rows. When the footer is bound
- * while there are rows and rows have changed since the last call, OnLoadMoreListener.onLoadMore is
- * called once; the next call waits for notifyLoadMoreCompleted().
+ * or shown, or rows are put in before it while it is shown, while there are rows and rows have
+ * changed since the last call, OnLoadMoreListener.onLoadMore is called once; the next call waits
+ * for notifyLoadMoreCompleted().
  */
 public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -20,6 +21,8 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
     private boolean loading;
     /** Rows arrived since the last load-more: a footer shown before any data asks for nothing. */
     private boolean changed;
+    /** The footer while it is shown. */
+    private RecyclerView.ViewHolder shownFooter;
 
     protected BaseLoadMoreAdapter() {
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -31,6 +34,10 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 changed = true;
+                // Rows put in before a shown footer move it down without binding it again.
+                if (shownFooter != null) {
+                    loadMore(shownFooter);
+                }
             }
         });
     }
@@ -98,21 +105,25 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
-            if (!loading && changed && onLoadMoreListener != null && getItemCountImpl() > 0) {
-                loading = true;
-                changed = false;
-                // Posted, so that the listener may change the adapter outside of the layout pass.
-                holder.itemView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onLoadMoreListener != null) {
-                            onLoadMoreListener.onLoadMore();
-                        }
-                    }
-                });
-            }
+            loadMore(holder);
         } else {
             onBindViewHolderImpl((T) holder, position);
+        }
+    }
+
+    private void loadMore(RecyclerView.ViewHolder footer) {
+        if (!loading && changed && onLoadMoreListener != null && getItemCountImpl() > 0) {
+            loading = true;
+            changed = false;
+            // Posted, so that the listener may change the adapter outside of the layout pass.
+            footer.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onLoadMoreListener != null) {
+                        onLoadMoreListener.onLoadMore();
+                    }
+                }
+            });
         }
     }
 
@@ -134,10 +145,23 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        if (holder instanceof FooterViewHolder) {
+            // A footer moved by new rows comes back into view without being bound again.
+            shownFooter = holder;
+            loadMore(holder);
+        }
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             int position = holder.getLayoutPosition();
             ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(isFooter(position) || isFullSpan(position));
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder == shownFooter) {
+            shownFooter = null;
         }
     }
 
