@@ -262,7 +262,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
             TextView tv_no = (TextView) window.findViewById(R.id.tv_no);
             double v = defaultWeight - all_weight;
             tv_detail.setText("亲！" + tvYunfei.getText() +
-                    "元的快递费小银还可以帮您送" + new DecimalFormat("#0.00").format(v) +
+                    "元的快递费小银还可以帮您送" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(v) +
                     "kg的货哦。买得越多越省钱！");
             tv_yes.setOnClickListener(new View.OnClickListener() {
                 @Override

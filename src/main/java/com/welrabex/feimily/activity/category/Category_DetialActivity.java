@@ -39,6 +39,8 @@ import com.welrabex.feimily.util.JumpToUtil;
 import com.welrabex.feimily.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -655,18 +657,18 @@ public class Category_DetialActivity extends BaseActivity implements View.OnClic
                 tv_name.setText(bean.goodsname);
                 // Two fixed decimals, for example 5 gives "5.00" and 0.5 gives "0.50". The
                 // struck-through text is the market price.
-                tv_price_pre.setText(new DecimalFormat("#0.00").format(bean.mktprice));
+                tv_price_pre.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(bean.mktprice));
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中间横线
                 ImageLoaderImpl.getInstance().display(bean.original, iv_image);
                 // Users of type 4 see the wholesale price, parsed from a string. Everyone else
                 // sees price.
                 if (BaseSharedPreferences.getType(itemView.getContext()) == 4) {
                     if (bean.wholesalePrice != null && !bean.wholesalePrice.isEmpty())
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(bean.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(bean.wholesalePrice)));
                     else
                         tv_price.setText("");
                 } else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(bean.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(bean.price));
                 }
                 tv_number.setText("销量：" + bean.buyNum);
             }

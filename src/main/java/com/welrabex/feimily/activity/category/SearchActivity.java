@@ -30,6 +30,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -407,19 +409,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // wholesalePrice clears the text.
                 if (BaseSharedPreferences.getType(itemView.getContext()) == 4) {
                     if(mDatas.wholesalePrice!=null && !"".equals(mDatas.wholesalePrice)){
-                        tv_price_pre.setText(new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.wholesalePrice)));
+                        tv_price_pre.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(mDatas.wholesalePrice)));
                     } else {
                         tv_price_pre.setText("");
                     }
                 } else {
-                    tv_price_pre.setText(new DecimalFormat("#0.00").format(mDatas.mktprice));
+                    tv_price_pre.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.mktprice));
                 }
                 tv_number.setText("销量：" + mDatas.buyNum);
                 // The strike-through marks tv_price_pre as the crossed-out reference price next to
                 // tv_price.
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
                 ImageLoaderImpl.getInstance().display(mDatas.original, iv_image);
-                tv_price.setText(new DecimalFormat("#0.00").format(mDatas.price));
+                tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.price));
             }
         }
     }

@@ -29,6 +29,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 public class BrandActivity extends BaseActivity implements View.OnClickListener {
@@ -337,7 +339,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                 tv_number.setText("销量："+mDatas.buyNum);
                 // "#0.00" gives at least one integer digit and exactly two decimals, e.g. 0.5
                 // becomes "0.50" and 1234.5 becomes "1234.50".
-                tv_price_pre.setText("￥"+new DecimalFormat("#0.00").format(mDatas.mktprice));
+                tv_price_pre.setText("￥"+new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.mktprice));
                 // setFlags replaces all paint flags, so anti-aliasing is set again alongside the
                 // strike-through for the market price.
                 tv_price_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -346,12 +348,12 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                     // Type 4 shows the wholesale price, which arrives as a string and is parsed;
                     // when it is empty the price text is cleared on this bind.
                     if (!"".equals(mDatas.wholesalePrice)) {
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(mDatas.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(mDatas.wholesalePrice)));
                     } else {
                         tv_price.setText("");
                     }
                 }else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(mDatas.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(mDatas.price));
                 }
             }
         }

@@ -34,6 +34,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -391,14 +393,16 @@ public class BrandDetailActivity extends BaseActivity {
                 tv_name.setText(info.goodsname);
                 tv_number.setText("销量：" + info.buyNum);
                 // Type 4 shows the wholesale price, parsed from a string. When that string is null
-                // or empty the price text is left as it was. "#0.00" keeps one integer digit and
+                // or empty the price text is cleared. "#0.00" keeps one integer digit and
                 // two decimals: 0.5 shows as "0.50".
                 if(BaseSharedPreferences.getType(itemView.getContext()) == 4) {
                     if (info.wholesalePrice != null && !info.wholesalePrice.isEmpty()) {
-                        tv_price.setText(new DecimalFormat("#0.00").format(Double.parseDouble(info.wholesalePrice)));
+                        tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(info.wholesalePrice)));
+                    } else {
+                        tv_price.setText("");
                     }
                 }else {
-                    tv_price.setText(new DecimalFormat("#0.00").format(info.price));
+                    tv_price.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(info.price));
                 }
                 tv_price_pre.setText("￥"+info.mktprice);
                 ImageLoaderImpl.getInstance().display(info.original, iv_image);
