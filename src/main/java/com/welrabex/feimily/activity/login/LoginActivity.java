@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        Unicorn.addUnreadCountChangeListener(listener, false);
         super.onDestroy();
     }
 

@@ -415,6 +415,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnable);
+        Unicorn.addUnreadCountChangeListener(listener, false);
         super.onDestroy();
     }
 
