@@ -84,6 +84,9 @@ public class point_Search extends BaseActivity {
         etSearchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 loading.show();
                 KeyBoardUtil.closeKeyboard(point_Search.this,etSearchKey);
                 GoodsName = etSearchKey.getText().toString();
