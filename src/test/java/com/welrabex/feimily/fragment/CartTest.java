@@ -98,6 +98,21 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void quantity_typedForALineGoneFromServer_keepsTheOldCount() {
+        StoreProbe.cartLine(MOBILE, "G102-1", 1, 0);
+        login();
+        phone.click("tab_cart");
+        StoreProbe.cartLines(MOBILE, 0);                      // removed from another device
+        phone.click("tv_number");
+        EditText typed = null;
+        for (View v : phone.findByText("1")) typed = v instanceof EditText ? (EditText) v : typed;
+        typed.setText("3");
+        phone.clickText("确认");
+        assertEquals("购物车中没有该商品", phone.toast());
+        assertEquals("1", text("tv_number"));
+    }
+
+    @Test
     public void select_rowsAndAll_totalFollows_allReachesServer() {
         StoreProbe.cartLine(MOBILE, "G101-1", 2, 0);
         StoreProbe.cartLine(MOBILE, "G102-1", 1, 0);

@@ -125,6 +125,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void version_newerWithFewerParts_asks() {
+        HomeProbe.version("1.1", true);
+        home();
+        assertEquals("是否更新到最新的1.1?", text("tvNewVersion"));
+    }
+
+    @Test
     public void version_newerCompatible_asksOnceADay_incompatible_cannotBeDismissed() {
         home();
         assertTrue(phone.findById("tvUpdate").isEmpty());

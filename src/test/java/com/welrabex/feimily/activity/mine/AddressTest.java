@@ -68,6 +68,7 @@ public class AddressTest extends MineTabTest {
         JsonObject a = address("李四");
         assertEquals("440000 440100 440106 天河区", a.get("provinceId").getAsString() + " " + a.get("cityId").getAsString()
                 + " " + a.get("countyId").getAsString() + " " + a.get("county").getAsString());
+        assertEquals("体育西路2号", a.get("address").getAsString());
     }
 
     @Test
@@ -82,6 +83,7 @@ public class AddressTest extends MineTabTest {
         JsonObject a = address("张明明");
         assertEquals("440000 440300 440305", a.get("provinceId").getAsString() + " " + a.get("cityId").getAsString()
                 + " " + a.get("countyId").getAsString());
+        assertEquals("科技园路1号", a.get("address").getAsString());
     }
 
     @Test

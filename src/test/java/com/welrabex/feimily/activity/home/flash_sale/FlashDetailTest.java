@@ -2,6 +2,7 @@ package com.welrabex.feimily.activity.home.flash_sale;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.activity.cart.CartActivity;
@@ -68,6 +69,21 @@ public class FlashDetailTest extends AppTest {
         assertEquals("添加商品成功!", phone.toast());
         assertTrue(phone.findById("tv_ok").isEmpty());
         assertEquals(Integer.parseInt(before) + 3, Integer.parseInt(badge()));
+    }
+
+    @Test
+    public void sheet_limitCountsEverySpec() {
+        openGoods("1", 1);                                   // 每日坚果礼盒: two per member, two specs
+        String cart = StoreProbe.cart(MOBILE).toString();
+        phone.click("tv_add_to_car");
+        phone.type("edit_number", "1");
+        EditText second = (EditText) phone.view("edit_number", 2);
+        second.requestFocus();
+        second.setText("2");
+        FlashSaleTest.letTimePass(phone);
+        phone.click("tv_ok");
+        assertEquals("此商品限购2件！", phone.toast());
+        assertEquals(cart, StoreProbe.cart(MOBILE).toString());
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.view.View;
 
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.pay.Pay_Activity;
+import com.welrabex.feimily.util.EventBusConst;
+import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +162,16 @@ public class OrderListTest extends AppTest {
         assertTrue(ShadowToast.showedToast("删除订单成功！"));
         assertEquals(5, rows());
         assertTrue(phone.findByText("已取消").isEmpty());
+    }
+
+    @Test
+    public void toReview_twoReloadsAtOnce_eachOrderOnce() {
+        mine(MOBILE);
+        phone.click("tv_mine_unevaluated");
+        assertEquals(1, rows());
+        EventBus.getDefault().post(new EventCenter(EventBusConst.COMMENT_PRODUCT_SUCCESS));
+        EventBus.getDefault().post(new EventCenter(EventBusConst.COMMENT_PRODUCT_SUCCESS));
+        phone.settle();
+        assertEquals(1, rows());
     }
 }

@@ -134,4 +134,24 @@ public class WithdrawTest extends AppTest {
         assertTrue(phone.current() instanceof WithdrawDetailActivity);
         assertEquals("10.00 元", text("tx_money"));
     }
+
+    @Test
+    public void lastCardDeleted_applyAsksForACard() {
+        wallet("13900139002");
+        phone.click("llWithdraw");
+        phone.click("bindBank");
+        phone.click("ivRight");
+        phone.click("chooseBankList");
+        phone.clickText("中国银行");
+        phone.type("bankUserName", "王刚");
+        phone.type("bankCard", "6214830123456781");
+        phone.click("btnBankWithDraw");
+        ((RecyclerView) phone.view("bindBankRecyclerView")).getChildAt(0).performLongClick();
+        phone.settle();
+        phone.clickText("确定");
+        assertTrue(ShadowToast.showedToast("删除成功"));
+        phone.click("ivBaseBack");
+        apply("10");
+        assertEquals("请先绑定银行卡！", phone.toast());
+    }
 }
