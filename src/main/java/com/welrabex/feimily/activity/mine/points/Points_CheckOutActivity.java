@@ -44,6 +44,8 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -180,7 +182,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
 
 
         tvIamgeRight.setText("共" + num + "件");
-        tvProductPrice.setText(new DecimalFormat("#0.00").format(allPrice));
+        tvProductPrice.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(allPrice));
         tv_weight.setText("" + allWeight/1000);
         tvZaixianPay.setText("快递配送");
         tvFapiao.setText("不需要发票");
@@ -250,7 +252,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
             TextView tv_yes = (TextView) window.findViewById(R.id.tv_yes);
             TextView tv_no = (TextView) window.findViewById(R.id.tv_no);
             double v = defaultWeight - all_weight;
-            tv_detail.setText("亲！" + tvYunfei.getText() + "元的快递费小银还可以帮您送" + new DecimalFormat("#0.00").format(v) + "kg的货哦。买得越多越省钱！");
+            tv_detail.setText("亲！" + tvYunfei.getText() + "元的快递费小银还可以帮您送" + new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(v) + "kg的货哦。买得越多越省钱！");
             tv_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -291,10 +293,10 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
                     if (all_weight - defaultWeight > 0) {
                         double d = all_weight - defaultWeight;
                         double v = d * superPrice + dlyTypeList.get(0).basePrice;
-                        String format = new DecimalFormat("#0.00").format(v);
+                        String format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(v);
                         tvYunfei.setText(format);
                     } else {
-                        String format = new DecimalFormat("#0.00").format(dlyTypeList.get(0).basePrice);
+                        String format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(dlyTypeList.get(0).basePrice);
                         tvYunfei.setText(format);
                     }
 
@@ -353,7 +355,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
     //提交订单信息
     private void CommitOrderInfo() {
         double p = Double.parseDouble(tvYunfei.getText().toString()) + Double.parseDouble(tvProductPrice.getText().toString());
-        String price = new DecimalFormat("#0.00").format(p);
+        String price = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(p);
         loading.show();
         final ArrayMap<String,Object> map = new ArrayMap<>();
         map.put("shippingId",""+typeId); //配送方式id
@@ -472,7 +474,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
 
     private double calculation_AllPrice() {
         double p = Double.parseDouble(tvYunfei.getText().toString()) + Double.parseDouble(tvProductPrice.getText().toString());
-        String[] split = new DecimalFormat("#0.00").format(p).split("\\.");
+        String[] split = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(p).split("\\.");
         tvNeedpayLeft.setText(split[0] + ".");
         tvNeedpayRight.setText(split[1]);
         return p;
@@ -487,7 +489,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
             if (i >= bean.minPrice) {
                 tvYunfei.setText("0.00");
             } else {
-                tvYunfei.setText(new DecimalFormat("#0.00").format(bean.basePrice));
+                tvYunfei.setText(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(bean.basePrice));
             }
         } else {
             if (Double.parseDouble(tvProductPrice.getText().toString()) >= bean.minPrice) {
