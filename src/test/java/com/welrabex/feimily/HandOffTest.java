@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 jobs 4-5: MainActivity's push tag and its customer-service chat hand-off. */
+/** MainActivity's push tag and its customer-service chat hand-off. */
 public class HandOffTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 jobs 3-5: the main tabs and their login gate, the cart badge, back twice to leave. */
+/** The main tabs and their login gate, the cart badge, back twice to leave. */
 public class MainTest extends AppTest {
     private static final String[] TABS = {"home", "category", "brand", "cart", "mine"};
 

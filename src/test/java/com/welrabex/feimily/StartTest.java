@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 1: the first start shows the guide; later starts go from the splash to login or the tabs. */
+/** The first start shows the guide; later starts go from the splash to login or the tabs. */
 public class StartTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

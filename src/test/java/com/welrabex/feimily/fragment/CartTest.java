@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12 jobs 2-6: view, quantity, select, delete and favorite, open a product. */
+/** View, quantity, select, delete and favorite, open a product. */
 public class CartTest extends AppTest {
 
     @Before

@@ -25,7 +25,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 jobs 1, 2 and 5 (category grid): the category tree and a category's goods. */
+/** The category tree and a category's goods. */
 public class CategoryTest extends AppTest {
 
     private List<String> texts(String id) {

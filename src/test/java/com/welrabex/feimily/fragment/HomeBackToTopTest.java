@@ -13,7 +13,7 @@ import shopserver.MineProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8 job 7, back to top: it shows once a second page of 50 goods has come in, so the shop here has 55. */
+/** Back to top: it shows once a second page of 50 goods has come in, so the shop here has 55. */
 public class HomeBackToTopTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 1, 4, 7, 8, 9: the home tab (MainActivity's first page). */
+/** The home tab (MainActivity's first page). */
 public class HomeTest extends AppTest {
 
     @After

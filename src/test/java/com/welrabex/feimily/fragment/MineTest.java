@@ -21,7 +21,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 6: the Mine tab shows the member, refreshes on its events, and logs out. */
+/** The Mine tab shows the member, refreshes on its events, and logs out. */
 public class MineTest extends AppTest {
 
     private MainActivity mineTab() {

@@ -15,7 +15,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12 jobs 10-11: pay an order (online: cancelled by the stand-in; cash on delivery), the upgrade. */
+/** Pay an order (online: cancelled by the stand-in; cash on delivery), the upgrade. */
 public class PayTest extends AppTest {
 
     /** Submits an order of one line through cart and checkout; ends on Pay_Activity. */

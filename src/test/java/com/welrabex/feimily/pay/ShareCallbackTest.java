@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertNull;
 
-/** Issue 17 job 6: the share SDK's callback screens, started as the SDK starts them, close at once. */
+/** The share SDK's callback screens, started as the SDK starts them, close at once. */
 public class ShareCallbackTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 jobs 1-3: a push notification opened, broadcast as the push service sends it. */
+/** A push notification opened, broadcast as the push service sends it. */
 public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12 job 1: add to cart from a list. Every list hides its cart icon (HomeAdapter, search,
+ * Add to cart from a list. Every list hides its cart icon (HomeAdapter, search,
  * category, brand, topic), so the tests call what the icon calls: MainActivity.showCartAnim with
  * the goods id as the view's tag, and JumpToUtil.OutPoopwindow.
  */

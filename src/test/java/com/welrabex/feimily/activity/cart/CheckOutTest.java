@@ -16,7 +16,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12 jobs 7-9: check out, address / shipping / invoice / goods list / pay-send info, submit. */
+/** Check out, address / shipping / invoice / goods list / pay-send info, submit. */
 public class CheckOutTest extends AppTest {
 
     @Before

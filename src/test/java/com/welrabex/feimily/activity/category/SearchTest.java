@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 jobs 3, 4 and 5 (search grid): search keys and search results. */
+/** Search keys and search results. */
 public class SearchTest extends AppTest {
 
     /** Shown texts of the views with this id, top to bottom, left to right. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8 jobs 2, 3, 5, 6: the screens the home tab opens. */
+/** The screens the home tab opens. */
 public class HomeScreensTest extends AppTest {
 
     private RecyclerView home() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 2: log in. */
+/** Log in. */
 public class LoginTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -14,7 +14,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7 jobs 5-7: forgot password, reset password, show/hide and clear on the login screen. */
+/** Forgot password, reset password, show/hide and clear on the login screen. */
 public class PasswordTest extends AppTest {
 
     private EditText field(String id) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7 jobs 1-4: invite code, scan, register, agreement and privacy policy. */
+/** Invite code, scan, register, agreement and privacy policy. */
 public class SignUpTest extends AppTest {
     private static final String NEW_MOBILE = "13700000001";
 

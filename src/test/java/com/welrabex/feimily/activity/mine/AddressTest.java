@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 4: the member's addresses. */
+/** The member's addresses. */
 public class AddressTest extends MineTabTest {
 
     private JsonObject address(String contact) {

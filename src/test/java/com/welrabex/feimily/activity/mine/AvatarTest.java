@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13 job 2: the avatar from the camera or the gallery, cropped and uploaded. */
+/** The avatar from the camera or the gallery, cropped and uploaded. */
 public class AvatarTest extends MineTabTest {
 
     /** The camera, gallery or crop app answers the screen's last request: a picture at its output file, then OK. */

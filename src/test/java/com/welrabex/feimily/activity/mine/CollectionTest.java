@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 jobs 5 and 6: favorites and my reviews. */
+/** Favorites and my reviews. */
 public class CollectionTest extends MineTabTest {
 
     private void scrollToEnd(String list) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13 jobs 10 and 11: help and feedback, about, messages. */
+/** Help and feedback, about, messages. */
 public class HelpTest extends MineTabTest {
 
     /** Taps the view (the dialer is no screen of the app's) and returns the number dialled. */

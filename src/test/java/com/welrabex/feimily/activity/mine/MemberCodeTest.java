@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 jobs 7 and 8: my invite code and QR, my profit. */
+/** My invite code and QR, my profit. */
 public class MemberCodeTest extends MineTabTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, the jobs after an order: logistics, evaluation, after-sales, from the order list. */
+/** The jobs after an order: logistics, evaluation, after-sales, from the order list. */
 public class OrderAfterTest extends AppTest {
 
     void orders(String mobile, String entry) {

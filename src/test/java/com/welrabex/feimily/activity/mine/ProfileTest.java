@@ -10,7 +10,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 jobs 1 and 3: profile and password. */
+/** Profile and password. */
 public class ProfileTest extends MineTabTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 jobs 3-7: the flash product's page, from a session's row. */
+/** The flash product's page, from a session's row. */
 public class FlashDetailTest extends AppTest {
 
     private String badge() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 jobs 1-3 (and issue 8 job 3): sessions, their goods, reminders. */
+/** Sessions, their goods, reminders. */
 public class FlashSaleTest extends AppTest {
 
     /** Robolectric draws no frames, so a pager's smooth scroll stands still: let it run, then draw one. */

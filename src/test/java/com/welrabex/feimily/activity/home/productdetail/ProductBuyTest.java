@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10 jobs 6-10: favorite, add to cart, buy now, cart badge / cart / service / more menu, share. */
+/** Favorite, add to cart, buy now, cart badge / cart / service / more menu, share. */
 public class ProductBuyTest extends AppTest {
 
     /** Logged in with an empty cart, then a goods tile's jump to the product. */

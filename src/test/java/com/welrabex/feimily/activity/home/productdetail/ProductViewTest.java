@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 jobs 1-5: view a product, its detail tab, pictures, video and reviews (no login needed). */
+/** View a product, its detail tab, pictures, video and reviews (no login needed). */
 public class ProductViewTest extends AppTest {
 
     private void openProduct(String id) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13 job 9: my team. */
+/** My team. */
 public class TeamTest extends MineTabTest {
 
     private double money(String id, int n) {

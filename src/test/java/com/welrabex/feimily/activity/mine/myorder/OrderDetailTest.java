@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, the jobs of the order detail (MyOrderDetail_Activity, opened from a row of the list). */
+/** The jobs of the order detail (MyOrderDetail_Activity, opened from a row of the list). */
 public class OrderDetailTest extends AppTest {
 
     /** Opens the detail of the order that holds goods, from the order tab of the Mine tab's entry. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 14, the order list's jobs (MyOrderActivity from the Mine tab's order entries). 李小红
+ * The order list's jobs (MyOrderActivity from the Mine tab's order entries). 李小红
  * (13900139001) holds the seed's unpaid, to-ship, cancelled, closed and done orders; the seed
  * member holds one to receive and one to review.
  */

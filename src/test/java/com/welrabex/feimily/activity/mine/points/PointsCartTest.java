@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16 jobs 7-8: the points cart and checking it out with points. */
+/** The points cart and checking it out with points. */
 public class PointsCartTest extends PointsAppTest {
 
     @Test

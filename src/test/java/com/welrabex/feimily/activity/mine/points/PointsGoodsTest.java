@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16 jobs 5-6: a points goods (price, stock, spec, reviews, favorite, more menu) and adding it to the points cart. */
+/** A points goods (price, stock, spec, reviews, favorite, more menu) and adding it to the points cart. */
 public class PointsGoodsTest extends PointsAppTest {
 
     @Test

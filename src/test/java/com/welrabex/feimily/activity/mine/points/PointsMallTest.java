@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16 jobs 1-4: open the points mall, browse and search points goods, my points. */
+/** Open the points mall, browse and search points goods, my points. */
 public class PointsMallTest extends PointsAppTest {
 
     @Test

@@ -17,7 +17,7 @@ import shopserver.PointsProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16 job 9: points orders, in the orders tab and in their detail. */
+/** Points orders, in the orders tab and in their detail. */
 public class PointsOrderTest extends PointsAppTest {
 
     @Test

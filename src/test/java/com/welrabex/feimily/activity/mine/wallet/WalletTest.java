@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15, the wallet's figures, income and withdrawal records (MyWalletActivity from the Mine tab).
+ * The wallet's figures, income and withdrawal records (MyWalletActivity from the Mine tab).
  * The seed member earns rebates on three orders of his team: 27.80 (ten days ago, arrived),
  * 19.00 (two days ago) and 18.00 (today); his seed balance 368.50 less a withdrawal of 100.
  */

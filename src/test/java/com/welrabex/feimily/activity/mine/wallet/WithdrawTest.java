@@ -12,7 +12,7 @@ import shopserver.StoreProbe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15, withdrawing, the bank cards and the withdrawal password, from the wallet's rows. */
+/** Withdrawing, the bank cards and the withdrawal password, from the wallet's rows. */
 public class WithdrawTest extends AppTest {
     static final String LI = "13900139001";
 
