@@ -100,13 +100,7 @@ public class WithdrawTest extends AppTest {
         phone.click("llWithdraw");
         apply("10");
         assertEquals("请先绑定银行卡！", phone.toast());
-        phone.click("bindBank");
-        phone.click("ivRight");
-        phone.click("chooseBankList");
-        phone.clickText("中国银行");
-        phone.type("bankUserName", "李红");
-        phone.type("bankCard", "6214830123456781");
-        phone.click("btnBankWithDraw");
+        bindCard("李红");
         phone.click("ivBaseBack");
         apply("10");
         phone.clickText("确定");
@@ -135,19 +129,22 @@ public class WithdrawTest extends AppTest {
         assertEquals("10.00 元", text("tx_money"));
     }
 
-    @Test
-    public void lastCardDeleted_applyAsksForACard() {
-        wallet("13900139002");
-        phone.click("llWithdraw");
+    private void bindCard(String name) {
         phone.click("bindBank");
         phone.click("ivRight");
         phone.click("chooseBankList");
         phone.clickText("中国银行");
-        phone.type("bankUserName", "王刚");
+        phone.type("bankUserName", name);
         phone.type("bankCard", "6214830123456781");
         phone.click("btnBankWithDraw");
-        ((RecyclerView) phone.view("bindBankRecyclerView")).getChildAt(0).performLongClick();
-        phone.settle();
+    }
+
+    @Test
+    public void lastCardDeleted_applyAsksForACard() {
+        wallet("13900139002");
+        phone.click("llWithdraw");
+        bindCard("王刚");
+        phone.longPress("bankTitle", 1);
         phone.clickText("确定");
         assertTrue(ShadowToast.showedToast("删除成功"));
         phone.click("ivBaseBack");
