@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
 
-        if (eventCenter.getEventCode() == 26) {
+        if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART) {
             getGoodNumber();
-        } else if (eventCenter.getEventCode() == 28) {
+        } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {
             getGoodNumber();
         } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTNUMBER) {
             getGoodNumber();

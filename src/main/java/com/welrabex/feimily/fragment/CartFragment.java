@@ -374,7 +374,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(BaseResult s) {
                     loading.dismiss();
                     if ("200".equals(s.code)) {
-                        EventBus.getDefault().post(new EventCenter<>(28));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTINFO));
                         for (int i = delete_map.size() - 1; i >= 0; i--) {
                             mCartListData.cartItems.remove((int) delete_map.keyAt(i));
                         }
@@ -449,14 +449,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if(eventCenter.getEventCode()== 28){
+        if(eventCenter.getEventCode()== EventBusConst.UPDATE_CARTINFO){
             page=1;
             getData(1);
         }else  if(eventCenter.getEventCode()== EventBusConst.LOGIN_SUCCESS){
             viewNoDataLayout.setVisibility(View.GONE);
             page=1;
             getData(1);
-        }else if (eventCenter.getEventCode()==26){
+        }else if (eventCenter.getEventCode()==EventBusConst.ADD_TOCART){
             page=1;
             getData(1);
         }

@@ -147,7 +147,7 @@ public class AddCart_PopWindow extends PopupWindow {
 						}
 
 						// Posted after every successful add. Subscribers match on code 28.
-						EventBus.getDefault().post(new EventCenter<>(28));
+						EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTINFO));
 
 					}else {
 						Toast.makeText(context, "添加商品失败!", Toast.LENGTH_SHORT).show();

@@ -158,10 +158,10 @@ public class Calculation_AddressActivity extends BaseActivity implements View.On
         super.onEventComing(eventCenter);
         // Code 25 reloads from scratch, which is why the list is cleared first. Code 27 closes the
         // screen.
-        if (eventCenter.getEventCode() == 25) {
+        if (eventCenter.getEventCode() == EventBusConst.UPADATE_ADDRESS) {
             list.clear();
             getData();
-        }else if (eventCenter.getEventCode() == 27){
+        }else if (eventCenter.getEventCode() == EventBusConst.UPDATE_ORDERINFO){
             finish();
         }
     }

@@ -411,7 +411,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtra(PayMethodDialog.Price, "" + commitResult.data.needpaymoney);
                         intent.putExtra("type", "");
                         startActivity(intent);
-                        EventBus.getDefault().post(new EventCenter<>(28));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTINFO));
                         setNullAddress();
                         finish();
                     } else {

@@ -115,7 +115,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(ComBean comBean) {
                 if (comBean.successful) {
                     mHandler.sendEmptyMessage(7);
-                    EventBus.getDefault().post(new EventCenter<String>(25));
+                    EventBus.getDefault().post(new EventCenter<String>(EventBusConst.UPADATE_ADDRESS));
                 } else {
                     ToastUtil.getInstance().show(comBean.message);
                 }

@@ -169,7 +169,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                             mHandler.sendEmptyMessage(0);
                             // This uses the raw code 25, not an EventBusConst value. Subscribers
                             // must match on 25.
-                            EventBus.getDefault().post(new EventCenter<>(25));
+                            EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPADATE_ADDRESS));
                         } else {
                             ToastUtil.getInstance().show(response.message);
                         }

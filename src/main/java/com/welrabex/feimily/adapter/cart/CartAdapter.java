@@ -510,7 +510,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                                 EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTNUMBER));
                                 // Besides the cart count update, event 28 is posted on every
                                 // successful delete.
-                                EventBus.getDefault().post(new EventCenter<>(28));
+                                EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPDATE_CARTINFO));
                             }
                             else {
                                 ToastUtil.getInstance().show(result.message);

@@ -24,6 +24,7 @@ import com.welrabex.feimily.util.JumpToUtil;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 import com.welrabex.feimily.widget.SquareImageView;
+import com.welrabex.feimily.util.EventBusConst;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -113,7 +114,7 @@ public class Collecition_Adapter extends BaseLoadMoreAdapter<Collecition_Adapter
                     if ("200".equals(result.code)) {
                         // Posts an EventCenter with code 26 to EventBus subscribers before the
                         // list changes.
-                        EventBus.getDefault().post(new EventCenter<Integer>(26));
+                        EventBus.getDefault().post(new EventCenter<Integer>(EventBusConst.ADD_TOCART));
                         // remove from the highest index down so earlier indices stay valid
                         for (int i = delete_map.size() - 1; i >= 0; i--) {
                             // The cast selects remove(int index) rather than remove(Object).

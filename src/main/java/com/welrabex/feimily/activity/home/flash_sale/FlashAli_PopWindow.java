@@ -34,6 +34,7 @@ import com.welrabex.feimily.util.DialogLoading;
 import com.welrabex.feimily.util.KeyboardLayout;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.EventBusConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class FlashAli_PopWindow extends PopupWindow {
                             if ("200".equals(cartSucess.code)) {
                                 Toast.makeText(FlashAli_PopWindow.this.context, "添加商品成功!", Toast.LENGTH_SHORT).show();
                                 // Event code 26 is posted only after a successful add.
-                                EventBus.getDefault().post(new EventCenter<>(26));
+                                EventBus.getDefault().post(new EventCenter<>(EventBusConst.ADD_TOCART));
                                 dismiss();
                             } else {
                                 dismiss();

@@ -343,7 +343,7 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
                 loading.dismiss();
                 if ("200".equals(cartSucess.code)) {
                     Toast.makeText(AppApplication.context, "添加商品成功!", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post(new EventCenter(26));
+                    EventBus.getDefault().post(new EventCenter(EventBusConst.ADD_TOCART));
                 } else {
                     Toast.makeText(AppApplication.context, "添加商品失败!", Toast.LENGTH_SHORT).show();
                 }
@@ -569,9 +569,9 @@ public class Flash_DetailActivity extends BaseActivity implements View.OnClickLi
             llProduct.setVisibility(View.VISIBLE);
             llEvaluate.setVisibility(View.VISIBLE);
             tvDetail.setText("详情");
-        } else if (eventCenter.getEventCode() == 26) {
+        } else if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART) {
             getGoodNumber();
-        } else if (eventCenter.getEventCode() == 28) {
+        } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {
             getGoodNumber();
         } else if (eventCenter.getEventCode() == EventBusConst.JUMP_ALL_EVALUATE) {
             pager.setCurrentItem(2);

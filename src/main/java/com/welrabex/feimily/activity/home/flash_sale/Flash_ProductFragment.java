@@ -594,7 +594,7 @@ public class Flash_ProductFragment extends BaseFragment implements View.OnClickL
                 try {
                     if ("200".equals(cartSucess.code)) {
                         Toast.makeText(AppApplication.context, "添加商品成功!", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new EventCenter(26));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.ADD_TOCART));
                     } else {
                         Toast.makeText(AppApplication.context, "添加商品失败!", Toast.LENGTH_SHORT).show();
                     }

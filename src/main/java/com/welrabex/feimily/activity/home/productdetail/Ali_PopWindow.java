@@ -33,6 +33,7 @@ import com.welrabex.feimily.util.DialogLoading;
 import com.welrabex.feimily.util.KeyboardLayout;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.EventBusConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -514,7 +515,7 @@ public class Ali_PopWindow extends PopupWindow{
                     loading.dismiss();
                     if("200".equals(cartSucess.code)) {
                         Toast.makeText(context, cartSucess.message, Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new EventCenter(26));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.ADD_TOCART));
                     }else{
                         Toast.makeText(context, cartSucess.message, Toast.LENGTH_SHORT).show();
                     }

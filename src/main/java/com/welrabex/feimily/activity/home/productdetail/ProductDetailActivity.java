@@ -553,7 +553,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     if ("200".equals(cartSucess.code)) {
                         ToastUtil.getInstance().show("添加商品成功!");
-                        EventBus.getDefault().post(new EventCenter<>(26));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.ADD_TOCART));
                     } else {
                         ToastUtil.getInstance().show(cartSucess.message);
                     }
@@ -746,9 +746,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             llProduct.setVisibility(View.VISIBLE);
             llEvaluate.setVisibility(View.VISIBLE);
             tvDetail.setText("详情");
-        } else if (eventCenter.getEventCode() == 26) { //添加商品到购物车成功，修改购物车数量
+        } else if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART) { //添加商品到购物车成功，修改购物车数量
             getGoodNumber();
-        } else if (eventCenter.getEventCode() == 28) { //点击购买数量监听，修改购物车数量
+        } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) { //点击购买数量监听，修改购物车数量
             getGoodNumber();
         } else if (eventCenter.getEventCode() == EventBusConst.JUMP_ALL_EVALUATE) {
             pager.setCurrentItem(2);

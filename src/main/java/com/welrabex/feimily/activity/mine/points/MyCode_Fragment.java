@@ -17,6 +17,7 @@ import com.welrabex.feimily.bean.mine.MyPoint;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.EventBusConst;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -120,7 +121,7 @@ public class MyCode_Fragment extends BaseFragment {
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if (eventCenter.getEventCode() == 28) {//下单后刷新积分
+        if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {//下单后刷新积分
             pageNo = 1;
             getdata(1);
         }

@@ -226,7 +226,7 @@ public class My_PointsActivity extends BaseActivity implements View.OnClickListe
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
         // Code 28 switches to the orders tab with its title bar and also refreshes the cart count.
-        if (eventCenter.getEventCode() == 28) {
+        if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {
             tvTitle.setVisibility(View.VISIBLE);
             layout_search.setVisibility(View.GONE);
             ivBaseBack.setImageResource(R.mipmap.nav_login_back);
@@ -236,7 +236,7 @@ public class My_PointsActivity extends BaseActivity implements View.OnClickListe
             tvTitle.setText("全部订单");
             select(3);
             getGoodNumber();
-        }else  if (eventCenter.getEventCode() == 26 || eventCenter.getEventCode() == 28 || eventCenter.getEventCode() == EventBusConst.UPDATE_CARTNUMBER) {
+        }else  if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART || eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO || eventCenter.getEventCode() == EventBusConst.UPDATE_CARTNUMBER) {
             getGoodNumber();
         }
 

@@ -176,7 +176,7 @@ public class PointsOrder_Fragment extends BaseFragment  {
             orderAdapter.notifyDataSetChanged();
             pageNo = 1;
             getData(1, true);
-        } else if (eventCenter.getEventCode() == 28) {//刷新订单列表
+        } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {//刷新订单列表
             Orderlist.clear();
             orderAdapter.notifyDataSetChanged();
             pageNo = 1;

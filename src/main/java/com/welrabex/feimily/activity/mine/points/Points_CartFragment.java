@@ -21,6 +21,7 @@ import com.welrabex.feimily.util.BaseSharedPreferences;
 import com.welrabex.feimily.util.DialogLoading;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.EventBusConst;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -335,7 +336,7 @@ public class Points_CartFragment extends BaseFragment implements View.OnClickLis
                         public void onSuccess(BaseResult baseResult) {
                             loading.dismiss();
                             if ("200".equals(baseResult.code)) {
-                                EventBus.getDefault().post(new EventCenter<>(26));
+                                EventBus.getDefault().post(new EventCenter<>(EventBusConst.ADD_TOCART));
                                 for (int i = delete_map.size() - 1; i >= 0; i--) {
                                     mCartListData.cartItems.remove(delete_map.keyAt(i).intValue());
                                 }
@@ -406,10 +407,10 @@ public class Points_CartFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
-        if (eventCenter.getEventCode() == 28) {
+        if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {
             page = 1;
             getData(1);
-        } else if (eventCenter.getEventCode() == 26) {
+        } else if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART) {
             page = 1;
             getData(1);
         }

@@ -387,7 +387,7 @@ public class Points_CheckOutActivity extends BaseActivity implements View.OnClic
                     loading.dismiss();
                     if(commitResult.code.equals("200")){
                         ToastUtil.getInstance().show( "支付成功！");
-                        EventBus.getDefault().post(new EventCenter(28));
+                        EventBus.getDefault().post(new EventCenter(EventBusConst.UPDATE_CARTINFO));
                         setNullAddress();
                         finish();
                     }else {

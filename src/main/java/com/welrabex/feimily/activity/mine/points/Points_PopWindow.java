@@ -33,6 +33,7 @@ import com.welrabex.feimily.util.DialogLoading;
 import com.welrabex.feimily.util.KeyboardLayout;
 import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
+import com.welrabex.feimily.util.EventBusConst;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -133,7 +134,7 @@ public class Points_PopWindow extends PopupWindow {
                     if ("200".equals(data.code)) {
                         Toast.makeText(context, "添加商品成功!", Toast.LENGTH_SHORT).show();
                         // 发广播更新购物车
-                        EventBus.getDefault().post(new EventCenter<>(26));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConst.ADD_TOCART));
                     } else
                         Toast.makeText(context, "添加商品失败!", Toast.LENGTH_SHORT).show();
                     dismiss();

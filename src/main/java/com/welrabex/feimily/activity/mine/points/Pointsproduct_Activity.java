@@ -509,7 +509,7 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
                 try {
                     if ("200".equals(cartSucess.code)) {
                         ToastUtil.getInstance().show("添加商品成功!");
-                        EventBus.getDefault().post(new EventCenter<String>(26));
+                        EventBus.getDefault().post(new EventCenter<String>(EventBusConst.ADD_TOCART));
                     } else {
                         ToastUtil.getInstance().show(cartSucess.message);
                     }
@@ -692,9 +692,9 @@ public class Pointsproduct_Activity extends BaseActivity implements View.OnClick
             llProduct.setVisibility(View.VISIBLE);
             llEvaluate.setVisibility(View.VISIBLE);
             tvDetail.setText("详情");
-        } else if (eventCenter.getEventCode() == 26) {
+        } else if (eventCenter.getEventCode() == EventBusConst.ADD_TOCART) {
             getGoodNumber();
-        } else if (eventCenter.getEventCode() == 28) {
+        } else if (eventCenter.getEventCode() == EventBusConst.UPDATE_CARTINFO) {
             getGoodNumber();
         } else if (eventCenter.getEventCode() == EventBusConst.JUMP_ALL_EVALUATE) { //查看所有评价
             pager.setCurrentItem(2);
