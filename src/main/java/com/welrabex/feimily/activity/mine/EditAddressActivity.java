@@ -167,8 +167,6 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                             // Toast, result and finish go through mHandler, so they run on the
                             // main looper whatever thread calls onSuccess.
                             mHandler.sendEmptyMessage(0);
-                            // This uses the raw code 25, not an EventBusConst value. Subscribers
-                            // must match on 25.
                             EventBus.getDefault().post(new EventCenter<>(EventBusConst.UPADATE_ADDRESS));
                         } else {
                             ToastUtil.getInstance().show(response.message);

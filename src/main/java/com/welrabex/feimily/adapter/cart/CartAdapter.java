@@ -132,7 +132,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
             // Only selectable rows are checked. A regular item needs marketEnable 1 and store
             // above 0. An activity item needs isInvalid other than 1. Every other row is forced
             // unchecked, so it never counts toward sum or totalNum.
-            if ((itemInfo.activityId == 0 && itemInfo.marketEnable == 1 && itemInfo.store > 0) || (itemInfo.activityId != 0 && itemInfo.isInvalid != 1)){
+            if (selectable(itemInfo)){
                 itemInfo.isCheck = checkAll ? 1 : 0;
                 if (checkAll) {
                     // Money is summed in cents as a long. Going through Double.toString keeps the
@@ -147,6 +147,11 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
         }
         notifyDataSetChanged();
         mAttachedFragment.updatePrice();
+    }
+
+    /** A row that setCheckAll selects: on sale and in stock, or an activity item still valid. */
+    private static boolean selectable(CartList.CartItemInfo itemInfo) {
+        return (itemInfo.activityId == 0 && itemInfo.marketEnable == 1 && itemInfo.store > 0) || (itemInfo.activityId != 0 && itemInfo.isInvalid != 1);
     }
 
     public void setEditMode(boolean isEdit) {
@@ -281,7 +286,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                     for (CartList.CartItemInfo itemInfo : mList.cartItems) {
                         // All is reported checked when no row that setCheckAll would select is
                         // left unchecked. Other rows are ignored.
-                        if (itemInfo.isCheck != 1 && ((itemInfo.activityId == 0 && itemInfo.marketEnable == 1 && itemInfo.store > 0) || (itemInfo.activityId != 0 && itemInfo.isInvalid != 1))) {
+                        if (itemInfo.isCheck != 1 && selectable(itemInfo)) {
                             flag = false;
                             break;
                         }
