@@ -31,6 +31,15 @@ public class CartTest extends AppTest {
         return ((RecyclerView) phone.view("product_listRecycler")).getAdapter().getItemCount() - 1;
     }
 
+    /** Opens the row's quantity dialog, types over the number it shows and confirms. */
+    private void typeQuantity(String shown, String number) {
+        phone.click("tv_number");
+        EditText typed = null;
+        for (View v : phone.findByText(shown)) typed = v instanceof EditText ? (EditText) v : typed;
+        typed.setText(number);
+        phone.clickText("确认");
+    }
+
     @Test
     public void viewCart_linesTotalsEmptyView_loadMoreAddsNoDoubles() {
         open(CartActivity.class);
@@ -82,16 +91,9 @@ public class CartTest extends AppTest {
         assertEquals("￥59.80", text("tvTotalPri"));
         phone.click("iv_reduce");
         assertEquals(1, StoreProbe.cart(MOBILE).get(0).getAsJsonObject().get("num").getAsInt());
-        phone.click("tv_number");
-        EditText typed = null;
-        for (View v : phone.findByText("1")) typed = v instanceof EditText ? (EditText) v : typed;
-        typed.setText("0");
-        phone.clickText("确认");
+        typeQuantity("1", "0");
         assertEquals("1", text("tv_number"));
-        phone.click("tv_number");
-        for (View v : phone.findByText("1")) typed = v instanceof EditText ? (EditText) v : typed;
-        typed.setText("5");
-        phone.clickText("确认");
+        typeQuantity("1", "5");
         assertEquals("5", text("tv_number"));
         assertEquals(5, StoreProbe.cart(MOBILE).get(0).getAsJsonObject().get("num").getAsInt());
         assertEquals("￥149.50", text("tvTotalPri"));
@@ -103,11 +105,7 @@ public class CartTest extends AppTest {
         login();
         phone.click("tab_cart");
         StoreProbe.cartLines(MOBILE, 0);                      // removed from another device
-        phone.click("tv_number");
-        EditText typed = null;
-        for (View v : phone.findByText("1")) typed = v instanceof EditText ? (EditText) v : typed;
-        typed.setText("3");
-        phone.clickText("确认");
+        typeQuantity("1", "3");
         assertEquals("购物车中没有该商品", phone.toast());
         assertEquals("1", text("tv_number"));
     }
