@@ -358,6 +358,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // A refused or failed sign-in sends the member to the login screen.
+                Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.getInstance().show("自动登录失败，请重新登录");
+                        startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
+                        finish();
+                    }
+                };
                 try {
                     Boolean flag = HttpManager.getInstance().getToken(mobile, password);
                     if (flag) {
@@ -368,25 +377,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.getInstance().show("自动登录失败，请重新登录");
-                                startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
-                                finish();
-                            }
-                        });
+                        runOnUiThread(failed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.getInstance().show("自动登录失败，请重新登录");
-                            startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
-                            finish();
-                        }
-                    });
+                    runOnUiThread(failed);
                 }
             }
         }).start();
