@@ -13,6 +13,11 @@ public final class StoreProbe {
         return ShopServer.store.tokens.size();
     }
 
+    /** The online payment methods the server lists, in order; a test may change them. */
+    public static JsonArray payments() {
+        return ShopServer.store.seed.getAsJsonArray("payments");
+    }
+
     /** The last SMS code the server sent to mobile (it prints it to its log), or null. */
     public static String smsCode(String mobile) {
         return ShopServer.store.smsCodes.get(mobile);

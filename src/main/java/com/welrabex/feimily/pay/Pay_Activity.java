@@ -239,21 +239,23 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(View view, int position) {
                 payTypeEnum = PayCallBack.PayTypeEnum.ALIPAY;
+                // The tapped row's own method: Alipay is 1, WeChat 2, and cash on delivery 3.
+                int id = data.get(position).id;
 
-                if (position == 0) {
+                if (id == 1) {
                     if (type.equals("updateRole")) {
                         payMethodDialog.getAlipaySignUpdateRole();
                     } else {
                         payMethodDialog.getAlipaySign(orderId);
                     }
-                } else if (position == 1) {
+                } else if (id == 2) {
                     if (type.equals("updateRole")) {
                         payMethodDialog.getWeiXinSignUpdateRole();
                     } else {
                         payMethodDialog.getWeiXinSign(orderId);
                     }
 
-                } else if (position == 2) {
+                } else if (id == 3) {
                     final DialogLoading loading = new DialogLoading(Pay_Activity.this);
                     loading.show();
                     loading.setDialogLabel("订单生成中..");

@@ -2,6 +2,7 @@ package com.welrabex.feimily.pay;
 
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
@@ -68,6 +69,23 @@ public class PayTest extends AppTest {
         assertTrue(phone.findByText("该订单已支付或已关闭").size() > 0);
         phone.clickText("确定");
         assertTrue(!(phone.current() instanceof Pay_Activity));
+    }
+
+    @Test
+    public void onlyWechatListed_eachRowPaysByItsOwnMethod() {
+        JsonArray listed = StoreProbe.payments(), all = listed.deepCopy();
+        listed.remove(0);                                          // Alipay
+        try {
+            order("G103-1");
+            assertEquals("微信支付", text("tv_pay_name", 1));
+            phone.clickText("货到付款");                        // the second row
+            assertTrue(phone.current() instanceof MyOrderDetail_Activity);
+            JsonObject stored = StoreProbe.orders().get(StoreProbe.orders().size() - 1).getAsJsonObject();
+            assertEquals("货到付款", stored.get("paymentName").getAsString());
+        } finally {
+            listed.remove(0);
+            listed.addAll(all);
+        }
     }
 
     @Test
