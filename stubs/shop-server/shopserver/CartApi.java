@@ -175,10 +175,10 @@ final class CartApi {
         return out;
     }
 
-    /** A line's unit price: the flash-sale price, else the wholesale price of normal goods for a type-4 (wholesale) member, else the spec's. */
+    /** A line's unit price: the flash-sale price, else the wholesale price for a type-4 (wholesale) member, else the spec's (also with no member). */
     private static double price(JsonObject m, JsonObject g, JsonArray spec, JsonObject lb) {
         return lb != null ? lb.get("price").getAsDouble()
-                : m != null && m.get("type").getAsInt() == 4 && !g.has("point") && g.has("wholesale") ? g.get("wholesale").getAsDouble() : spec.get(2).getAsDouble();
+                : m != null && m.get("type").getAsInt() == 4 && g.has("wholesale") ? g.get("wholesale").getAsDouble() : spec.get(2).getAsDouble();
     }
 
     /** The flash-sale goods a cart line was added under, or null for a normal line. */
@@ -220,7 +220,7 @@ final class CartApi {
             i.addProperty("itemtype", "0");
             JsonObject lb = flash(l);
             double price = price(r.member(), g, spec, lb);
-            i.addProperty("price", price);
+            i.addProperty("price", price(null, g, spec, lb)); // the ordinary price; wholesalePrice is sent beside it
             i.addProperty("original", HomeApi.picture(g, 0));
             i.addProperty("goodsImagePath", HomeApi.picture(g, 0));
             i.addProperty("mktprice", g.get("mktprice").getAsString());

@@ -40,7 +40,6 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 import com.welrabex.feimily.widget.SquareImageView;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -135,10 +134,10 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
             if (selectable(itemInfo)){
                 itemInfo.isCheck = checkAll ? 1 : 0;
                 if (checkAll) {
-                    // Money is summed in cents as a long. Going through Double.toString keeps the
-                    // decimal form, so 19.9 becomes 1990 rather than 1989. For num 3 that adds
-                    // 5970. longValue drops anything past two decimals.
-                    mList.sum += itemInfo.num * new BigDecimal(Double.toString(itemInfo.price)).multiply(new BigDecimal("100")).longValue();
+                    // Money is summed in cents as a long. unitCents keeps the decimal form, so 19.9
+                    // becomes 1990 rather than 1989. For num 3 that adds 5970. longValue drops
+                    // anything past two decimals.
+                    mList.sum += itemInfo.num * itemInfo.unitCents();
                     mList.totalNum += itemInfo.num;
                 }
             } else {
@@ -281,7 +280,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                 info.isCheck = checked ? 1 : 0;
                 if (checked) {
                     mList.totalNum += info.num;
-                    mList.sum += info.num * new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue();
+                    mList.sum += info.num * info.unitCents();
                     boolean flag = true;
                     for (CartList.CartItemInfo itemInfo : mList.cartItems) {
                         // All is reported checked when no row that setCheckAll would select is
@@ -294,7 +293,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                     mAttachedFragment.setCheckState(flag);
                 } else {
                     mList.totalNum -= info.num;
-                    mList.sum -= info.num * new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue();
+                    mList.sum -= info.num * info.unitCents();
                     mAttachedFragment.setCheckState(false);
                 }
                 mAttachedFragment.updatePrice();
@@ -419,7 +418,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                         // its own count only.
                         if (holder.checkBox.isChecked()) {
                             info.num -= num;
-                            mList.sum -= num * new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue();
+                            mList.sum -= num * info.unitCents();
                             mList.totalNum -= num;
                             holder.tv_number.setText(info.num + "");
                             mAttachedFragment.updatePrice();
@@ -430,7 +429,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                     } else if (type == 1) {
                         if (holder.checkBox.isChecked()) {
                             info.num += num;
-                            mList.sum += num * new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue();
+                            mList.sum += num * info.unitCents();
                             mList.totalNum += num;
                             holder.tv_number.setText(info.num + "");
                             mAttachedFragment.updatePrice();
@@ -445,11 +444,11 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                             // amounts.
                             if (Integer.parseInt(holder.tv_number.getText().toString())>=info.num) {
                                 mList.totalNum += (Integer.parseInt(holder.tv_number.getText().toString())-info.num);
-                                mList.sum += new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue() * (Integer.parseInt(holder.tv_number.getText().toString())-info.num);
+                                mList.sum += info.unitCents() * (Integer.parseInt(holder.tv_number.getText().toString())-info.num);
                                 info.num = Integer.parseInt(holder.tv_number.getText().toString());
 
                             }else {
-                                mList.sum -= new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue() * ((info.num-Integer.parseInt(holder.tv_number.getText().toString())));
+                                mList.sum -= info.unitCents() * ((info.num-Integer.parseInt(holder.tv_number.getText().toString())));
                                 mList.totalNum -= ((info.num-Integer.parseInt(holder.tv_number.getText().toString())));
                                 info.num = Integer.parseInt(holder.tv_number.getText().toString());
                                 // info.num is never left below 1 in this branch, even when the
@@ -503,7 +502,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
                                 // Subtracts what was counted: every checked row, as the server's
                                 // totals and setCheckAll count only checked rows.
                                 if (info.isCheck == 1) {
-                                    mList.sum -= new BigDecimal(Double.toString(info.price)).multiply(new BigDecimal("100")).longValue() * info.num;
+                                    mList.sum -= info.unitCents() * info.num;
                                     mList.totalNum -= info.num;
                                     mAttachedFragment.updatePrice();
                                 }
@@ -655,7 +654,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartAdapter.ViewHolder> imp
         holder.tv_name.setText(info.name);
         holder.tv_number.setText(info.num + "");
         // Type 4 shows wholesalePrice, and an empty value shows price instead. The
-        // totals are still computed from price.
+        // totals count the same price (unitCents).
         if (BaseSharedPreferences.getType(holder.itemView.getContext()) == 4){
             if (!"".equals(info.wholesalePrice)) {
                 // "#0.00" always gives at least one integer digit and two decimals. For example,

@@ -3,6 +3,9 @@ package com.welrabex.feimily.bean.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrabex.feimily.AppApplication;
+import com.welrabex.feimily.util.BaseSharedPreferences;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -125,6 +128,15 @@ public final class CartList {
         public String specs;
         public String addon;
         public int id;
+
+        /**
+         * The unit price the cart shows, in cents: a wholesale member's (type 4) wholesalePrice
+         * where there is one, as the checkout counts it, else price.
+         */
+        public long unitCents() {
+            String unit = BaseSharedPreferences.getType(AppApplication.context) == 4 && !"".equals(wholesalePrice) ? wholesalePrice : Double.toString(price);
+            return new BigDecimal(unit).multiply(new BigDecimal("100")).longValue();
+        }
 
         /**
          * 0 means the parcel holds no file descriptors.

@@ -162,6 +162,10 @@ public class CheckOutTest extends AppTest {
         login(WHOLESALE);
         phone.click("tab_cart");
         assertEquals("￥52.00", text("tvTotalPri"));
+        phone.click("checkBox");
+        assertEquals("￥0.00", text("tvTotalPri"));
+        phone.click("checkBox");
+        assertEquals("￥52.00", text("tvTotalPri"));
         phone.click("ll_right_Calculation");
         assertTrue(phone.current() instanceof CheckOutActivity);
         assertEquals("52.00", text("tv_Product_price"));

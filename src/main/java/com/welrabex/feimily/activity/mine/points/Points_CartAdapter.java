@@ -39,7 +39,6 @@ import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 import com.welrabex.feimily.widget.SquareImageView;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -213,10 +212,10 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                 cartItemInfo.isCheck = isChecked ? 1 : 0;
                 if (isChecked) {
                     mList.totalNum += cartItemInfo.num;
-                    // Totals are kept in cents as a long. Double.toString gives the short decimal
-                    // form, so 12.5 becomes exactly 1250 and does not pick up binary error. Three
+                    // Totals are kept in cents as a long. unitCents keeps the short decimal form,
+                    // so 12.5 becomes exactly 1250 and does not pick up binary error. Three
                     // units then add 3750. Any fraction below a cent is dropped by longValue.
-                    mList.sum += new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * cartItemInfo.num;
+                    mList.sum += cartItemInfo.unitCents() * cartItemInfo.num;
 
                     // 检查是否全选
                     boolean allChecked = true;
@@ -234,7 +233,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                     activity.setCheckState(allChecked);
                 } else {
                     mList.totalNum -= cartItemInfo.num;
-                    mList.sum -= new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * cartItemInfo.num;
+                    mList.sum -= cartItemInfo.unitCents() * cartItemInfo.num;
 
                     // Unchecking any row clears the select-all state at once.
                     activity.setCheckState(false);
@@ -362,7 +361,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
             }else {
                 cartItemInfo.isCheck = isCheck ? 1 : 0;
                 if (isCheck) {
-                    mList.sum += new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * cartItemInfo.num;
+                    mList.sum += cartItemInfo.unitCents() * cartItemInfo.num;
                     mList.totalNum += cartItemInfo.num;
                 }
             }
@@ -414,7 +413,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                         // 减少数量
                         if (holder.checkBox.isChecked()) {
                             cartItemInfo.num -= 1;
-                            mList.sum -= new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * 1;
+                            mList.sum -= cartItemInfo.unitCents() * 1;
                             mList.totalNum -= 1;
                             holder.tv_number.setText("" + cartItemInfo.num);
 
@@ -427,7 +426,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                         // 加一个数量
                         if (holder.checkBox.isChecked()) {
                             cartItemInfo.num += 1;
-                            mList.sum += new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * 1;
+                            mList.sum += cartItemInfo.unitCents() * 1;
                             mList.totalNum += 1;
                             holder.tv_number.setText("" + cartItemInfo.num);
 
@@ -444,10 +443,10 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                             // price 2.00 adds 2 units and 2 × 200 = 400 cents.
                             if (Integer.parseInt(holder.tv_number.getText().toString()) >= cartItemInfo.num) {
                                 mList.totalNum = mList.totalNum + (Integer.parseInt(holder.tv_number.getText().toString()) - cartItemInfo.num);
-                                mList.sum += new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * ((Integer.parseInt(holder.tv_number.getText().toString())) - cartItemInfo.num);
+                                mList.sum += cartItemInfo.unitCents() * ((Integer.parseInt(holder.tv_number.getText().toString())) - cartItemInfo.num);
                                 cartItemInfo.num = Integer.parseInt(holder.tv_number.getText().toString());
                             } else {
-                                mList.sum -= new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * ((cartItemInfo.num) - Integer.parseInt(holder.tv_number.getText().toString()));
+                                mList.sum -= cartItemInfo.unitCents() * ((cartItemInfo.num) - Integer.parseInt(holder.tv_number.getText().toString()));
                                 mList.totalNum = mList.totalNum - (cartItemInfo.num - Integer.parseInt(holder.tv_number.getText().toString()));
                                 cartItemInfo.num = Integer.parseInt(holder.tv_number.getText().toString());
                                 if (Integer.parseInt(holder.tv_number.getText().toString()) <= 0) {
@@ -503,7 +502,7 @@ public class Points_CartAdapter extends BaseLoadMoreAdapter<Points_CartAdapter.V
                                 CartList.CartItemInfo cartItemInfo = mList.cartItems.get(position);
                                 // 删除已选中的商品时从合计中扣除
                                 if (cartItemInfo.isCheck == 1 && cartItemInfo.marketEnable == 1 && cartItemInfo.store>0) {
-                                    mList.sum -= new BigDecimal(Double.toString(cartItemInfo.price)).multiply(new BigDecimal("100")).longValue() * cartItemInfo.num;
+                                    mList.sum -= cartItemInfo.unitCents() * cartItemInfo.num;
                                     mList.totalNum -= cartItemInfo.num;
 
                                     activity.updatePrice();

@@ -12,7 +12,11 @@ abstract class PointsAppTest extends AppTest {
 
     /** Logs in, taps the Mine tab, then the points entry. */
     void openMall() {
-        login();
+        openMall(MOBILE);
+    }
+
+    void openMall(String mobile) {
+        login(mobile);
         // The login thread's first request can outlast settle(): wait on for the main screen.
         for (int i = 0; i < 20 && !(phone.current() instanceof MainActivity); i++) phone.waitFor(500);
         phone.click("tab_mine");

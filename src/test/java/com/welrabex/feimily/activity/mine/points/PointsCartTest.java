@@ -65,6 +65,16 @@ public class PointsCartTest extends PointsAppTest {
     }
 
     @Test
+    public void wholesaleMember_tickCountsTheWholesalePriceShown() {
+        openMall(WHOLESALE);
+        addToCart(1, 1);
+        tab("tab_cart");
+        assertEquals("720", text("tv_price"));
+        phone.click("checkBox");
+        assertEquals("积分：720.00", text("tvTotalPri"));
+    }
+
+    @Test
     public void checkout_paysWithPoints_ordersTabShowsIt_balanceFollows() {
         openMall();
         addToCart(1, 3); // 2400 points, the member has 2000
