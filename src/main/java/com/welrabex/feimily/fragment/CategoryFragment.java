@@ -23,6 +23,7 @@ import com.welrabex.feimily.base.BaseFragment;
 import com.welrabex.feimily.bean.category.ClassifyList;
 import com.welrabex.feimily.http.HttpManager;
 import com.welrabex.feimily.util.BaseSharedPreferences;
+import com.welrabex.feimily.util.ToastUtil;
 import com.welrabex.feimily.util.EventBusConst;
 import com.welrabex.feimily.util.deviceutils.EventCenter;
 
@@ -104,13 +105,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         HttpManager.getInstance().get("http://api.shop.example/merchandise/goods/cat/list/all-cat", new HttpManager.ResponseCallback<ClassifyList>() {
             @Override
             public void onFail() {
-
+                ToastUtil.getInstance().show("网络错误，请稍后重试");
             }
 
             @Override
             public void onSuccess(ClassifyList classifyList) {
                 // Null or empty data keeps whatever list is already shown. A failure (onFail)
-                // leaves the view unchanged as well.
+                // says so and leaves the view unchanged; showing the tab again asks again.
                 if (classifyList.data != null && classifyList.data.size() > 0) {
                     leftAdapter.setData(classifyList.data);
                 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrabex.feimily.AppDriver;
 import com.welrabex.feimily.AppTest;
 import com.welrabex.feimily.MainActivity;
 import com.welrabex.feimily.R;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.MineProbe;
+import shopserver.ShopServer;
 import shopserver.StoreProbe;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,20 @@ public class CategoryTest extends AppTest {
         phone.back();
         phone.click("iv_im");
         assertTrue(phone.current() instanceof Messge_Control_Activity);
+    }
+
+    @Test
+    public void categoryTab_loadFailed_saysSo_andAsksAgainWhenShown() {
+        login();
+        AppDriver.network("http://127.0.0.1:1");                 // nothing listens there
+        try {
+            open(MainActivity.class);
+        } finally {
+            AppDriver.network(ShopServer.start());
+        }
+        assertTrue(ShadowToast.showedToast("网络错误，请稍后重试"));
+        phone.click("tab_category");
+        assertEquals("[食品饮料, 家居日用]", texts("cb_recycler_left_item").toString());
     }
 
     @Test
