@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,8 @@ public class SpecSelectPopWindow extends PopupWindow implements View.OnClickList
 	private TextView tv_product_sn;
 	private SpecListResult.SpecListData specListData;
 	private SpecListResult.SpecValueInfo mSpecValueInfo;
+	/** The value chosen in each row: spec_id to spec_value_id. */
+	private final SparseIntArray mSelected = new SparseIntArray();
 	/**
 	 * The context of parent must be a FragmentActivity, because setAlpha casts it. The returned
 	 * window shows nothing until the request answers and may never appear.
@@ -207,9 +210,14 @@ public class SpecSelectPopWindow extends PopupWindow implements View.OnClickList
 
 		switch (v.getId()) {
 			// The listener sees the selection before the cart request is sent and the window
-			// closes. mSpecValueInfo is the last value clicked in any row.
+			// closes. mSpecValueInfo is the last value clicked in any row, and its productInfo the
+			// product of every row's choice.
 			case R.id.tv_ok: {
 
+				if(mSpecValueInfo == null || mSpecValueInfo.productInfo == null) {
+					ToastUtil.getInstance().show("库存不足请购买别的商品！");
+					break;
+				}
 				if(mOnSelectListenr != null) {
 					mOnSelectListenr.onSelectCompleted(mSpecValueInfo, specListData.position);
 				}
@@ -305,25 +313,25 @@ public class SpecSelectPopWindow extends PopupWindow implements View.OnClickList
 						}
 
 						mSpecValueInfo = specInfo.spec_value.get((Integer) v.getTag());
+						mSelected.put(mSpecValueInfo.spec_id, mSpecValueInfo.spec_value_id);
+						mSpecValueInfo.productInfo = null;
 
-						// The first product holding this spec id and spec value id wins. It is
+						// The first product holding the value chosen in every row wins. It is
 						// attached to the value and fills the header. If none matches, productInfo
-						// and the labels stay unchanged.
+						// stays null and the labels stay unchanged.
 						for(SpecListResult.ProductInfo productInfo : specListData.productlist) {
-							boolean flag = false;
+							int matched = 0;
 							for(SpecListResult.ProductSpecValueInfo valueInfo : productInfo.product_spec) {
-								if(valueInfo.specId == mSpecValueInfo.spec_id && valueInfo.specValId == mSpecValueInfo.spec_value_id) {
-									mSpecValueInfo.productInfo = productInfo;
-									tv_product_sn.setText("编号: " + productInfo.sn);
-									tv_store.setText("库存: " + productInfo.enableStore);
-									tv_price.setText("￥: " + productInfo.product_price);
-									flag = true;
-									break;
+								if(mSelected.get(valueInfo.specId, -1) == valueInfo.specValId) {
+									matched++;
 								}
 							}
 
-							// Ends the outer loop at the first match.
-							if(flag) {
+							if(matched == mSelected.size()) {
+								mSpecValueInfo.productInfo = productInfo;
+								tv_product_sn.setText("编号: " + productInfo.sn);
+								tv_store.setText("库存: " + productInfo.enableStore);
+								tv_price.setText("￥: " + productInfo.product_price);
 								break;
 							}
 						}

@@ -1,5 +1,6 @@
 package com.welrabex.feimily.bean.category;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class CategoryList {
@@ -19,7 +20,7 @@ public class CategoryList {
         public List<CategoryItemInfo> dataList;
     }
 
-    public static class CategoryItemInfo {
+    public static class CategoryItemInfo implements Serializable {
         public double price;
         public String original;
         public String goods_id;
